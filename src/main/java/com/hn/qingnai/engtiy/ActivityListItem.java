@@ -1,0 +1,37 @@
+package com.hn.qingnai.engtiy;
+
+public class ActivityListItem extends FunctionListItem {
+    private String title;
+    private String starts;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStarts() {
+        return optString(starts);
+    }
+
+    public void setStarts(String starts) {
+        this.starts = starts;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public ActivityListItem(int viewType, String name) {
+        super(viewType, name);
+    }
+
+    public ActivityListItem(int viewType, String name, String title) {
+        super(viewType, name);
+        this.title = title;
+    }
+
+    public ActivityListItem(int viewType, String name, String title, String starts) {
+        super(viewType, name);
+        this.title = title;
+        this.starts = starts;
+    }
+}

@@ -1,0 +1,37 @@
+package com.hn.qingnai.engtiy;
+
+public class ArticleListItem extends FunctionListItem {
+    private String title;
+    private String flag;
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public String getTitle() {
+        return optString(title);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public ArticleListItem(int viewType, String name) {
+        super(viewType, name);
+    }
+
+    public ArticleListItem(int viewType, String name, String title) {
+        super(viewType, name);
+        this.title = title;
+    }
+
+    public ArticleListItem(int viewType, String name, String title, String flag) {
+        super(viewType, name);
+        this.title = title;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,4 @@
+package com.hn.qingnai.engtiy;
+
+public class Labels extends BaseBean{
+}

@@ -1,0 +1,8 @@
+package com.hn.qingnai.engtiy;
+
+import com.jeremyliao.liveeventbus.core.LiveEvent;
+
+import java.io.Serializable;
+
+public class UpdateAddressListEvent implements Serializable, LiveEvent {
+}
