@@ -53,6 +53,7 @@ public abstract class AppActivity extends BaseActivity
     private ImmersionBar mImmersionBar;
     private BaseDialog mDialog;
     private int mDialogCount;
+    protected final Activity mActivity = this;
     private long lastClickTime;
     // 防止快速点击的点击间隔
     private final int MIN_CLICK_DELAY_TIME = 700;

@@ -6,24 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.mmkv.MMKV;
 
-import android.app.Application;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Local storage: KeyValueManager -> SPTool -> MMKV keeps what the app stores. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // QingnaiApp does not compile yet
 public class KeyValueManagerTest {
-
-    @Before
-    public void initMmkv() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void valuesPersistInMmkv() {

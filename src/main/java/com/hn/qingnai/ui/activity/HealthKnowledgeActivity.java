@@ -62,7 +62,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
     private RecyclerView rv_article2;
     private NestedScrollView nsv_data;
     private CookArticleListDataAdapter cookArticleListDataAdapter;
-    private String action="com.hn.qingnai.ui.activity.ShowPosterActivity?title=定制食谱&type=cookbook_mode";
+    private String action="com.hn.qingnai.ui.activity.ShowPosterActivity2?title=定制食谱&type=cookbook_mode";
     private HealthKnowledgeData healthKnowledgeData;
     private List<MyDataInfo> weightLossRecipis = new ArrayList<>();
     private boolean listViewIsRefresh =true;// 列表数据是否刷新
@@ -175,7 +175,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                 if(QingnaiApp.getApplication().isBtnJump()) {
                     ChatActivity.start(HealthKnowledgeActivity.this, getResources().getString(R.string.consultatio_title_str));
                 }else {
-                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity?title=免费咨询&type=teacher_introduction", HealthKnowledgeActivity.this);
+                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=免费咨询&type=teacher_introduction", HealthKnowledgeActivity.this);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                 } else if (ValueUtils.isStrNotEmpty(url) && url.contains(Constants.APP_HTTPS_URL) && url.length() > 10) {
                     BrowserActivity.start(HealthKnowledgeActivity.this, url, myDataInfo.getTitle());
                 } else {
-                    WebBrowserActivity.start(HealthKnowledgeActivity.this, myDataInfo.getContent(), myDataInfo.getTitle());
+                    NativeWebBrowserActivity.start(HealthKnowledgeActivity.this, myDataInfo.getContent(), myDataInfo.getTitle());
                 }
             }
         }

@@ -602,7 +602,7 @@ public class MyConstitutionActivity extends AppActivity {
         Bundle bundle = getIntent().getBundleExtra("action_bundle");
         if (ValueUtils.isNotEmpty(bundle)) {
             title = bundle.getString("title");
-            from = bundle.getString("form");
+            from = bundle.getString("from");
             backJump = bundle.getString("backJump");
             nextJump = bundle.getString("nextJump");
         }

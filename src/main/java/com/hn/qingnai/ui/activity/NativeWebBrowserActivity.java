@@ -301,7 +301,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
                 if (QingnaiApp.getApplication().isBtnJump()) {
                     nextJump(NativeWebBrowserActivity.this, nextJump);
                 }else {
-                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity?title=免费咨询&type=teacher_introduction", NativeWebBrowserActivity.this);
+                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=免费咨询&type=teacher_introduction", NativeWebBrowserActivity.this);
                 }
             }
         });
@@ -573,7 +573,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
                 public boolean setOnArticleListener(int i) {
                     //文章图片预览
                     MobclickAgent.onEvent(NativeWebBrowserActivity.this, Constants.SP_CLICK_ARTICLE_IMG_ITEM);
-                    ImagePreviewActivity.start(getActivity(), imgUrls, i - 1);
+                    ImagePreviewActivity.start(getActivity(), imgUrls, i);
                     return true;
                 }
             });

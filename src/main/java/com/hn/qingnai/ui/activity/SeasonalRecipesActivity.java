@@ -64,7 +64,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
     private RelativeLayout ll_cookbook_mode_a, ll_cookbook_mode_b;
 
-    private String action = "com.hn.qingnai.ui.activity.ShowPosterActivity?title=定制食谱&type=cookbook_mode";
+    private String action = "com.hn.qingnai.ui.activity.ShowPosterActivity2?title=定制食谱&type=cookbook_mode";
 
     private RecyclerView rv_article2;
 
@@ -240,7 +240,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                             } else if (ValueUtils.isStrNotEmpty(url) && url.contains(Constants.APP_HTTPS_URL) && url.length() > 10) {
                                 BrowserActivity.start(SeasonalRecipesActivity.this, desc, mData.getTitle());
                             } else
-                                WebBrowserActivity.start(SeasonalRecipesActivity.this, mData.getContent(), mData.getTitle());
+                                NativeWebBrowserActivity.start(SeasonalRecipesActivity.this, mData.getContent(), mData.getTitle());
                         }
 
                     }
@@ -288,7 +288,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                     ChatActivity.start(SeasonalRecipesActivity.this,getResources().getString(R.string.consultatio_title_str));
                 } else {
 
-                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity?title=免费咨询&type=teacher_introduction", SeasonalRecipesActivity.this);
+                    ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=免费咨询&type=teacher_introduction", SeasonalRecipesActivity.this);
                 }
 
 

@@ -54,7 +54,7 @@ import timber.log.Timber;
 public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
 
 
-    private String action = "com.hn.qingnai.ui.activity.ShowPosterActivity?title=定制食谱&type=cookbook_mode";
+    private String action = "com.hn.qingnai.ui.activity.ShowPosterActivity2?title=定制食谱&type=cookbook_mode";
 
     private AppCompatTextView tv_hour;
     private AppCompatTextView tv_minute;
@@ -531,7 +531,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                     ChatActivity.start(ServerUserBookActivity.this, getResources().getString(R.string.consultatio_title_str));
                 } else {
                     ActionRouteManager.getInstance().analysisAction(
-                            "com.hn.qingnai.ui.activity.ShowPosterActivity?title=免费咨询&type=teacher_introduction", ServerUserBookActivity.this);
+                            "com.hn.qingnai.ui.activity.ShowPosterActivity2?title=免费咨询&type=teacher_introduction", ServerUserBookActivity.this);
                 }
             }
         });
@@ -553,14 +553,14 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 } else if (ValueUtils.isStrNotEmpty(url) && url.contains(Constants.APP_HTTPS_URL) && url.length() > 10) {
                     BrowserActivity.start(this, url, myDataInfo.getTitle());
                 } else {
-                    WebBrowserActivity.start(this, myDataInfo.getContent(), myDataInfo.getTitle());
+                    NativeWebBrowserActivity.start(this, myDataInfo.getContent(), myDataInfo.getTitle());
                 }
             }
         }
     }
 
     private void goToCookBookMode() {
-        ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity?title=咨询&type=teacher_introduction",
+        ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=咨询&type=teacher_introduction",
                 this);
     }
 

@@ -62,7 +62,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
     @Log
     public static void start(Context context) {
-        Intent intent = new Intent(context, ShowPosterActivity.class);
+        Intent intent = new Intent(context, ShowPosterActivity2.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -383,6 +383,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
     private void showAttachments(List<Attachments> attachments) {
         posterListItemAdapter.setData(attachments);
+        imageUri = Uri.parse(attachments.get(0).getFile_url());
     }
 
     @Override

@@ -348,7 +348,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                 });
             }
 
-        },pageNo,Id);
+        },Id,pageNo);
     }
 
     private void updateViewData() {

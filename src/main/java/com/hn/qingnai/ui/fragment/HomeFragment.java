@@ -43,7 +43,6 @@ import com.hn.qingnai.ui.activity.MyConstitutionActivity;
 import com.hn.qingnai.ui.activity.NativeWebBrowserActivity;
 import com.hn.qingnai.ui.activity.ShowPosterActivity2;
 import com.hn.qingnai.ui.activity.VideoPlayerCourseActivity;
-import com.hn.qingnai.ui.activity.WebBrowserActivity;
 import com.hn.qingnai.ui.adapter.ArticleListDataAdapter4;
 import com.hn.qingnai.ui.adapter.CourseListDataAdapter;
 import com.hn.qingnai.ui.adapter.FunctionListDataAdapter;
@@ -226,7 +225,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         if (QingnaiApp.getApplication().isBtnJump()) {
             specialListData.add(new SpecialListItem(R.mipmap.ic_index_teacher, "免费咨询", R.mipmap.ic_special_list_item_bg, "免费咨询下单", "com.hn.qingnai.ui.activity.ChatActivity?title=免费咨询", Constants.SP_SERVICE_RAPID_CONSULTATION_CLICK, R.color.color_26C28F));
         } else {
-            specialListData.add(new SpecialListItem(R.mipmap.ic_index_teacher, "免费咨询", R.mipmap.ic_special_list_item_bg, "免费咨询下单", "com.hn.qingnai.ui.activity.ShowPosterActivity?title=免费咨询&type=teacher_introduction", Constants.SP_TEACHER_INTRODUCTION, R.color.color_26C28F));
+            specialListData.add(new SpecialListItem(R.mipmap.ic_index_teacher, "免费咨询", R.mipmap.ic_special_list_item_bg, "免费咨询下单", "com.hn.qingnai.ui.activity.ShowPosterActivity2?title=免费咨询&type=teacher_introduction", Constants.SP_TEACHER_INTRODUCTION, R.color.color_26C28F));
         }
 
         specialListData.add(new SpecialListItem(R.mipmap.ic_index_special_2, "健康测试", R.mipmap.ic_special_list_item_bg_2, "开启健康新旅程", "com.hn.qingnai.ui.activity.HealthTestActivity?title=健康测试&type=" + Constants.SP_HOME_HEALTH_TESTING_CLICK, Constants.SP_HOME_HEALTH_TESTING_CLICK, R.color.color_4E78E8));
@@ -276,7 +275,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                         } else if (ValueUtils.isStrNotEmpty(url) && url.contains(Constants.APP_HTTPS_URL) && url.length() > 10) {
                             BrowserActivity.start(getAttachActivity(), url, myServerUserInfo.getTitle());
                         } else {
-                            WebBrowserActivity.start(getAttachActivity(), myServerUserInfo.getContent(), myServerUserInfo.getTitle());
+                            NativeWebBrowserActivity.start(getAttachActivity(), myServerUserInfo.getContent(), myServerUserInfo.getTitle());
                         }
                     }
                 }

@@ -350,7 +350,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                         if(QingnaiApp.getApplication().isBtnJump()){
                             ChatActivity.start(getAttachActivity(),"家庭医生");
                         }else{
-                            ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity?title=家庭医生&type=teacher_introduction", getAttachActivity());
+                            ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=家庭医生&type=teacher_introduction", getAttachActivity());
                         }
 
                     }else if (functionListItem.getAction().equals(Constants.SP_BANNER_QING_NAI_GOODS)) {
@@ -577,12 +577,12 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
         functionListData.add(new FunctionListItem(R.mipmap.ic_oder_all, "全部订单", "order",Constants.SP_ME_SYS_ORDER_CLICK));
         functionListData.add(new FunctionListItem(R.mipmap.ic_me_sm, "实名认证", "realNameDialog",Constants.SP_ME_REAL_NAME_SYSTEM_CLICK));
         functionListData.add(new FunctionListItem(R.mipmap.ic_me_ts, getString(R.string.complaint_title_str),"https://mp.weixin.qq.com/s/8vY1VVxGswQ9DhvH3mc5vA", Constants.SP_ME_USER_COMPLAINTS_CLICK));
-        functionListData.add(new FunctionListItem(R.mipmap.ic_me_fl, "新人福利","com.hn.qingnai.ui.activity.ShowPosterActivity?title=新人福利&type=new_user_welfare",Constants.SP_ME_NEW_USER_CLICK));
+        functionListData.add(new FunctionListItem(R.mipmap.ic_me_fl, "新人福利","com.hn.qingnai.ui.activity.ShowPosterActivity2?title=新人福利&type=new_user_welfare",Constants.SP_ME_NEW_USER_CLICK));
         functionListData.add(new FunctionListItem(R.mipmap.ic_me_ys, "家庭医生","https://mp.weixin.qq.com/s/8vY1VVxGswQ9DhvH3mc5vA",Constants.SP_ME_FAMILY_DOCTOR_CLICK));
         functionListData.add(new FunctionListItem(R.mipmap.ic_me_yx, "好物严选",Constants.SP_BANNER_QING_NAI_GOODS, Constants.SP_ME_SELECT_GOOD_CLICK));
-        functionListData.add(new FunctionListItem(R.mipmap.ic_me_dk, "今日打卡","com.hn.qingnai.ui.activity.ShowPosterActivity?title=今日打卡&type=today_clock_in",Constants.SP_ME_TODAY_CLICK));
+        functionListData.add(new FunctionListItem(R.mipmap.ic_me_dk, "今日打卡","com.hn.qingnai.ui.activity.ShowPosterActivity2?title=今日打卡&type=today_clock_in",Constants.SP_ME_TODAY_CLICK));
         if(QingnaiApp.getApplication().isBtnJump()){
-            functionListData.add(new FunctionListItem(R.mipmap.ic_me_sb, "智能设备","com.hn.qingnai.ui.activity.ShowPosterActivity?title=智能设备&type=smart_devices",Constants.SP_ME_SMART_DEVICES_CLICK));
+            functionListData.add(new FunctionListItem(R.mipmap.ic_me_sb, "智能设备","com.hn.qingnai.ui.activity.ShowPosterActivity2?title=智能设备&type=smart_devices",Constants.SP_ME_SMART_DEVICES_CLICK));
         }
         meFunctionListDataAdapter.setData(functionListData);
     }

@@ -114,7 +114,7 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
                 if (QingnaiApp.getApplication().isBtnJump()){
                     ChatActivity.start(getAttachActivity(),getResources().getString(R.string.consultatio_title_str));
                 }else {
-                    String url = "com.hn.qingnai.ui.activity.ShowPosterActivity?" +
+                    String url = "com.hn.qingnai.ui.activity.ShowPosterActivity2?" +
                             "title="+ "免费咨询"+
                             "&type="+"teacher_introduction";
                     ActionRouteManager.getInstance().analysisAction(url,getAttachActivity());

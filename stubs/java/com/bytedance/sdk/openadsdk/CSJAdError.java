@@ -1,0 +1,22 @@
+/* Plain stand-in for the CSJ (Pangle) ad SDK, an ad service that is not rebuilt: the error of a failed splash
+   load or render. */
+package com.bytedance.sdk.openadsdk;
+
+public class CSJAdError {
+
+    private final int code;
+    private final String msg;
+
+    public CSJAdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
