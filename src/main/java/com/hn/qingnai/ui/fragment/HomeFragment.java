@@ -536,6 +536,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void updateViewData() {
+        allArticleListData.clear();
         updateIndexBanner();
         updateSlogan();
         updateDietitionClass();
