@@ -51,7 +51,8 @@ public class ShadowMMKV {
         return true;
     }
 
-    @Implementation protected static void jniInitialize(String rootDir, String cacheDir, int logLevel, boolean redirect) { }
+    // MMKV.initialize runs in every test's Application.onCreate; Robolectric calls @Resetter only for its own shadows
+    @Implementation protected static void jniInitialize(String rootDir, String cacheDir, int logLevel, boolean redirect) { reset(); }
     @Implementation protected static long getMMKVWithID(String id, int mode, String cryptKey, String rootPath, long capacity) { return handle(id); }
     @Implementation protected static long getDefaultMMKV(int mode, String cryptKey) { return handle("mmkv.default"); }
 

@@ -238,7 +238,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                             } else if (ValueUtils.isStrNotEmpty(desc) && desc.contains(Constants.APP_HTTPS_URL) && desc.length() > 10) {
                                 BrowserActivity.start(SeasonalRecipesActivity.this, desc, mData.getTitle());
                             } else if (ValueUtils.isStrNotEmpty(url) && url.contains(Constants.APP_HTTPS_URL) && url.length() > 10) {
-                                BrowserActivity.start(SeasonalRecipesActivity.this, desc, mData.getTitle());
+                                BrowserActivity.start(SeasonalRecipesActivity.this, url, mData.getTitle());
                             } else
                                 NativeWebBrowserActivity.start(SeasonalRecipesActivity.this, mData.getContent(), mData.getTitle());
                         }

@@ -1,0 +1,145 @@
+package com.hn.qingnai.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.hn.qingnai.R;
+import com.hn.qingnai.app.AppActivity;
+import com.hn.qingnai.engtiy.MyDataInfo;
+import com.hn.qingnai.manager.ActionRouteManager;
+import com.hn.qingnai.utils.TextWatermarkTransformation;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Jobs 12 (reader), 14 (image preview), 17 (posters) and 18 (poster sharing). */
+public class ReaderPosterTest extends UserRun {
+
+    private static String title(Activity a) {
+        return ((AppActivity) a).getTitleBar().getTitle().toString();
+    }
+
+    private static void waitTitle(Activity a, String t) {
+        waitUntil(() -> t.equals(title(a)));
+    }
+
+    /** Job 12 from a list: images + HTML of the item; down/up step through the list and wrap at the start. */
+    @Test
+    public void readerFromListStepsThroughItsList() throws Exception {
+        Activity list = openFromHomeGrid(startMain(false), 0);
+        RecyclerView rv = list.findViewById(R.id.rv_article2);
+        List<MyDataInfo> shown = items(rv, 10);
+        tapItem(rv, 0);
+        Activity reader = launchNext();
+        assertEquals(2, ((ViewPager) reader.findViewById(R.id.vp_image_preview_pager)).getAdapter().getCount());
+        assertTrue(loadedHtml(reader.findViewById(R.id.wv_browser_view)).contains("<h3>早餐吃什么更耐饿</h3>"));
+        tap(reader.findViewById(R.id.tv_dow));
+        waitTitle(reader, shown.get(1).getTitle());
+        assertTrue(loadedHtml(reader.findViewById(R.id.wv_browser_view)).contains(shown.get(1).getTitle()));
+        tap(reader.findViewById(R.id.tv_up));
+        waitTitle(reader, shown.get(0).getTitle());
+        tap(reader.findViewById(R.id.tv_up));
+        waitTitle(reader, shown.get(shown.size() - 1).getTitle());
+    }
+
+    /** Job 12 by route (mid, from=home): course_detail, then course_change, wrapping at both ends of the server's list. */
+    @Test
+    public void readerByRouteLoadsDetailAndChangesCourse() throws Exception {
+        Activity main = startMain(false);
+        ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.NativeWebBrowserActivity?mid=1&from=home", main);
+        Activity reader = launchNext();
+        waitTitle(reader, "早餐吃什么更耐饿");
+        tap(reader.findViewById(R.id.tv_up));
+        waitTitle(reader, "季节交替如何养胃");
+        tap(reader.findViewById(R.id.tv_dow));
+        waitTitle(reader, "早餐吃什么更耐饿");
+        tap(reader.findViewById(R.id.tv_dow));
+        waitTitle(reader, "喝水的正确时间");
+    }
+
+    /** Job 14: tapping the reader's second image opens the preview on that image, with the watermark. */
+    @Test
+    public void readerImageOpensWatermarkedPreview() throws Exception {
+        Activity list = openFromHomeGrid(startMain(false), 0);
+        RecyclerView rv = list.findViewById(R.id.rv_article2);
+        MyDataInfo first = items(rv, 10).get(0);
+        tapItem(rv, 0);
+        Activity reader = launchNext();
+        ViewPager pager = reader.findViewById(R.id.vp_image_preview_pager);
+        waitUntil(() -> pager.getChildCount() == 2);
+        tap(pager.getChildAt(1));
+        Activity preview = launchNext();
+        assertEquals(ImagePreviewActivity.class, preview.getClass());
+        ViewPager pages = preview.findViewById(R.id.vp_image_preview);
+        assertEquals(1, pages.getCurrentItem());
+        String url = first.getAttachments().get(1).getFile_url();
+        View shownPage = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Object request = pages.getChildAt(i).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            if (url.equals(field(request, "model"))) {
+                shownPage = pages.getChildAt(i);
+                BaseRequestOptions<?> options = (BaseRequestOptions<?>) field(request, "requestOptions");
+                assertTrue(options.getTransformations().containsValue(new TextWatermarkTransformation("Qingnai轻奈")));
+            }
+        }
+        assertTrue("second image not shown", shownPage != null);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Jobs 17 and 18: an activity opens its poster with the CTA from button_name (立即抢购 for qingnai_goods); share sends the image. */
+    @Test
+    public void activityPosterShowsImagesCtaAndShares() throws Exception {
+        Activity main = startMain(false);
+        tapItem(main.findViewById(R.id.rv_home_navigation), 1);
+        RecyclerView rv = main.findViewById(R.id.rv_all_activity);
+        List<MyDataInfo> shown = items(rv, 10);
+        tapItem(rv, 0);
+        Activity poster = launchNext();
+        assertEquals(ShowPosterActivity2.class, poster.getClass());
+        assertEquals("21天轻断食打卡营", title(poster));
+        assertEquals(1, ((RecyclerView) poster.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        TextView cta = poster.findViewById(R.id.tv_get_ok);
+        assertEquals("立即报名", cta.getText().toString());
+        assertEquals(View.GONE, cta.getVisibility()); // switch off: no jump-out button
+        assertEquals(View.GONE, poster.findViewById(R.id.ll_submit).getVisibility());
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.share";
+        target.activityInfo.name = "ShareActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, target);
+        TextView share = ((AppActivity) poster).getTitleBar().getRightView();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        tap(share);
+        Intent chooser = nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(shown.get(0).getAttachments().get(0).getFile_url()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        tapItem(rv, 1);
+        Activity goods = launchNext();
+        assertEquals("立即抢购", ((TextView) goods.findViewById(R.id.tv_get_ok)).getText().toString());
+    }
+}
