@@ -35,10 +35,12 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     public void init(Application application) {
-        if (mApplication != null) {
+        if (mApplication == application) {
             return;
         }
+        // a new Application (each Robolectric test has its own) starts with no activities
         mApplication = application;
+        mActivityList.clear();
         application.registerActivityLifecycleCallbacks(this);
     }
 
