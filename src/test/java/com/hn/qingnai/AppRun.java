@@ -36,11 +36,6 @@ public abstract class AppRun {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the real SDKs' own uploads (Bugly after initSdk) go to a dead proxy on the loopback; calls to 127.* stay direct
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "9");
-        }
         server = LocalApiServer.start(0);
         System.setProperty("qingnai.api.host", server.baseUrl());
     }
