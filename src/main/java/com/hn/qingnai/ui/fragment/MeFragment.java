@@ -455,7 +455,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
         String newVersionStr = "已是最新版本";
         if (i == 1) {
             contentStr = "立即更新";
-            newVersionStr = "f发现新版本";
+            newVersionStr = "发现新版本";
         }
         int finalI = i;
         BaseDialog.Builder builder = new BaseDialog.Builder<>(getAttachActivity())
