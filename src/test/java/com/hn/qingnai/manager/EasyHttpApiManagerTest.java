@@ -147,9 +147,9 @@ public class EasyHttpApiManagerTest extends AppRun {
         api.getServerUserBookData(owner, cb, "SUCCESS_CASE", 2);
         ServerUserBookData page2 = this.<HttpData<ServerUserBookData>>reply().getData();
 
-        assertEquals(12, (int) page1.getTotal());
+        assertEquals(13, (int) page1.getTotal());
         assertEquals(10, page1.getData().size());
-        assertEquals(2, page2.getData().size());
+        assertEquals(3, page2.getData().size());
         assertNotEquals(page1.getData().get(0).getId(), page2.getData().get(0).getId());
     }
 
