@@ -24,14 +24,11 @@ public final class ValueUtils {
     }
 
     /**
-     * 对象为 null；文本、集合、Map 长度为 0 也算空
+     * 对象为 null；集合、Map 长度为 0 也算空（文本只看 null，空串用 isStrEmpty）
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
             return true;
-        }
-        if (obj instanceof CharSequence) {
-            return ((CharSequence) obj).length() == 0;
         }
         if (obj instanceof Collection) {
             return ((Collection<?>) obj).isEmpty();
