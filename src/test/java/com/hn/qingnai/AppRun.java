@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import com.hn.qingnai.server.LocalApiServer;
 
+import com.hn.qingnai.other.DoubleClickHelper;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +46,15 @@ public abstract class AppRun {
     public static void startServer() throws Exception {
         server = LocalApiServer.start(0);
         System.setProperty("qingnai.api.host", server.baseUrl());
+    }
+
+    /** Each test is a new process: drop what earlier tests' screens left in static state (event observers, last Back). */
+    @Before
+    public void newProcess() throws Exception {
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
+        ReflectionHelpers.setStaticField(DoubleClickHelper.class, "sLastClickTime", 0L);
     }
 
     @AfterClass
@@ -82,6 +99,12 @@ public abstract class AppRun {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", next);
         return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** Text of the latest toast (ToastUtils shows it in the app's ToastStyle view). */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() != null ? texts(t.getView()).trim() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Every text shown in the view tree, one per line. */

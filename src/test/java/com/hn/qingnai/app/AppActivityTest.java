@@ -23,7 +23,6 @@ import com.hn.qingnai.ui.adapter.CookArticleListDataAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class AppActivityTest extends AppRun {
         assertFalse(wait.isShowing());
 
         screen.toast("已保存");
-        assertEquals("已保存\n", texts(ShadowToast.getLatestToast().getView()));
+        assertEquals("已保存", toast());
 
         assertTrue(screen.getTitleBar().getLeftView().performClick());
         assertTrue(screen.isFinishing());

@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -179,7 +178,7 @@ public class EasyHttpApiManagerTest extends AppRun {
         api.getAppConfig(owner, config(), "no_such_name", "1.1.0", "oppo");
         assertNull(reply());
         assertEquals("配置不存在: no_such_name", error.getMessage());
-        assertEquals(error.getMessage() + "\n", texts(ShadowToast.getLatestToast().getView()));
+        assertEquals(error.getMessage(), toast());
 
         LocalApiServer gone = LocalApiServer.start(0);
         gone.stop();

@@ -505,8 +505,9 @@ public class VideoPlayerCourseActivity extends AppActivity {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-
-                            updateViewData();
+                            // 广告到达时只把广告插入当前列表，不再重复追加最后一页
+                            addAds();
+                            videoListDataAdapter.setData(videoListData);
                         }
                     });
 

@@ -657,7 +657,8 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateViewData();
+                            // 广告先于首页数据返回时，等首页数据返回后再一起刷新
+                            if (mIndexData != null) updateViewData();
                         }
                     });
                 }

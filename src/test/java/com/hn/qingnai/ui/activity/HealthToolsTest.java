@@ -29,7 +29,6 @@ import com.hn.qingnai.ui.fragment.HealthTestFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -86,11 +85,7 @@ public class HealthToolsTest extends AppRun {
         Activity a = launchNext();
         a.findViewById(R.id.aiv_go_new_user_welfare).performClick();
         a.findViewById(R.id.tv_selected_ok).performClick();
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast == null) {
-            toast = texts(ShadowToast.getLatestToast().getView());
-        }
-        assertEquals("请先选择您的性别", toast.toString().trim());
+        assertEquals("请先选择您的性别", toast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_sex_info).getVisibility());
 
         a.findViewById(R.id.tv_boy).performClick();

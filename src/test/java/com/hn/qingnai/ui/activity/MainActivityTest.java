@@ -26,17 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Main tabs shell (job 6) and the server-decided switches it rests on (jobs 2-4), reached by a later start. */
 public class MainActivityTest extends AppRun {
 
-    /** A new process starts with no Back pressed (the helper keeps the last press in a static field). */
-    @org.junit.Before
-    public void noBackPressedYet() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.hn.qingnai.other.DoubleClickHelper.class, "sLastClickTime", 0L);
-    }
-
-    /** The text of the latest toast (ToastUtils shows it in a styled view, so ShadowToast has no text of its own). */
-    static String latestToast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView()).trim();
-    }
-
     /** Later start (consent stored): Splash fetches the config, then opens Main. */
     static Activity laterStartToMain() throws Exception {
         KeyValueManager.getInstance().userSelectOk();
@@ -78,7 +67,7 @@ public class MainActivityTest extends AppRun {
         Activity main = laterStartToMain();
         advance(2500);
         main.onBackPressed();
-        assertEquals("再按一次退出应用", latestToast());
+        assertEquals("再按一次退出应用", toast());
         assertFalse(main.isFinishing());
         advance(1000);
         main.onBackPressed();
@@ -96,7 +85,7 @@ public class MainActivityTest extends AppRun {
         ShadowToast.reset();
         main.onBackPressed();
         advance(300);
-        assertEquals("再按一次退出应用", latestToast());
+        assertEquals("再按一次退出应用", toast());
         assertFalse(main.isFinishing());
     }
 

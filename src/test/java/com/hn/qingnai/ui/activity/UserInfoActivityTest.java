@@ -21,7 +21,6 @@ import com.hn.qingnai.R;
 import com.hn.qingnai.app.QingnaiApp;
 import com.hn.qingnai.ui.fragment.MeTabTest;
 import static com.hn.qingnai.ui.fragment.MeTabTest.settle;
-import static com.hn.qingnai.ui.fragment.MeTabTest.toast;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

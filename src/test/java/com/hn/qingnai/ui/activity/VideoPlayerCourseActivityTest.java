@@ -18,6 +18,8 @@ import com.hn.qingnai.R;
 import com.hn.qingnai.ui.adapter.VideoListDataAdapter;
 import com.hn.qingnai.ui.fragment.HomeFragmentTest;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +48,6 @@ public class VideoPlayerCourseActivityTest extends AppRun {
 
     @Test
     public void coverOpensCourseVideosAndPlaysAttachment() throws Exception {
-        HomeFragmentTest.resetBus();
         server.setItemField(88, "attachments", null); // 小Q老师's second video has no file
         MainActivity main = HomeFragmentTest.openHome();
         ViewGroup covers = main.findViewById(R.id.cf_open_class);
@@ -65,6 +66,8 @@ public class VideoPlayerCourseActivityTest extends AppRun {
         RecyclerView videos = course.findViewById(R.id.rv_videos);
         waitUntil(() -> videos(videos) == 10);
         assertEquals(true, texts(videos).contains("第1课"));
+        ((SmartRefreshLayout) course.findViewById(R.id.refreshLayout)).autoLoadMore(); // page 2 of 2
+        waitUntil(() -> videos(videos) == 12);
 
         Thread.sleep(750); // the adapter ignores taps within 700 ms (wall clock)
         videos.findViewHolderForAdapterPosition(1).itemView.performClick(); // no attachments: nothing

@@ -39,17 +39,9 @@ public class HomeFragmentTest extends AppRun {
 
     @Before
     public void defaults() throws Exception {
-        resetBus();
         server.setConfig("oppo_index_pop", "1");
         server.setConfig("drainage_config", String.format(DRAINAGE, "3"));
         server.setAppVersion("1.0.0", "/static/apk/qingnai-1.0.0.apk");
-    }
-
-    /** LiveEventBus is static: drops the observers that earlier tests' activities left behind (one process per test). */
-    public static void resetBus() throws Exception {
-        java.lang.reflect.Field bus = com.jeremyliao.liveeventbus.core.LiveEventBusCore.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((java.util.Map<?, ?>) bus.get(com.jeremyliao.liveeventbus.core.LiveEventBusCore.get())).clear();
     }
 
     /** Consent stored: the splash fetches the config, then (1.8 s later) starts Main. */

@@ -84,13 +84,6 @@ public class MeTabTest extends AppRun {
         advance(10);
     }
 
-    /** Text of the latest toast (ToastUtils shows it in the app's ToastStyle view). */
-    public static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() != null ? texts(t.getView()).trim()
-                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     static String cls(Intent i) {
         return i == null ? null : i.getComponent().getClassName();
     }

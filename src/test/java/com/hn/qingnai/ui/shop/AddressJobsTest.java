@@ -3,7 +3,6 @@ package com.hn.qingnai.ui.shop;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.openConfirm;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.tap;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.tapRow;
-import static com.hn.qingnai.ui.shop.ShopJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

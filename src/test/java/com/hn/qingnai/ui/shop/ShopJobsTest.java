@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -31,7 +30,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -50,7 +48,8 @@ public class ShopJobsTest extends AppRun {
         advance(2000);
         waitUntil(() -> QingnaiApp.getApplication().isBtnJump());
         main = launchNext();
-        waitUntil(() -> QingnaiApp.getApplication().getUid() > 0);
+        waitUntil(() -> QingnaiApp.getApplication().getUid() > 0
+                && ((TextView) main.findViewById(R.id.tv_slogan_title)).length() > 0); // Home's index has loaded
         return main;
     }
 
@@ -89,11 +88,6 @@ public class ShopJobsTest extends AppRun {
         row[0].performClick();
         advance(10);
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null ? null : launchNext();
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() != null ? texts(t.getView()).trim() : ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Object parent, int id) {
