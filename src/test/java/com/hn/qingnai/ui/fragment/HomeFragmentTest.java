@@ -169,6 +169,41 @@ public class HomeFragmentTest extends AppRun {
     }
 
     @Test
+    public void bannerSloganAndCourseOpenTheirPosters() throws Exception {
+        server.setItemField(79, "attachments", null); // third banner: no poster, its url goes to the router
+        server.setItemField(79, "url", "com.hn.qingnai.ui.activity.BMIActivity?title=BMI");
+        MainActivity main = openHome();
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv_article4)).getAdapter().getItemCount() > 0);
+        ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.sib_corner_rectangle)).getChildAt(0);
+        String[] shown = {"首页横幅1", "首页横幅2", null};
+        for (int i = 0; i < 3; i++) {
+            banner.setCurrentItem(1500 + i, false); // swipe to item i (3 items, looping from page 1500)
+            advance(100);
+            for (int c = 0; c < banner.getChildCount(); c++) { // tap the page on screen
+                if (banner.getChildAt(c).getLeft() == banner.getScrollX()) {
+                    banner.getChildAt(c).performClick();
+                }
+            }
+            Intent poster = shadowOf(main).getNextStartedActivity();
+            if (shown[i] == null) {
+                assertEquals("BMIActivity", poster.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            } else {
+                assertEquals(shown[i], ((MyDataInfo) poster.getSerializableExtra("dataInfo")).getTitle());
+                assertTrue(poster.getComponent().getClassName().endsWith(".ShowPosterActivity2"));
+            }
+        }
+        main.findViewById(R.id.ll_slogan).performClick();
+        Intent slogan = shadowOf(main).getNextStartedActivity();
+        assertEquals("每一天都是新的开始", ((MyDataInfo) slogan.getSerializableExtra("dataInfo")).getSubtitle());
+        assertEquals("晨光", slogan.getStringExtra("title"));
+        tap((RecyclerView) main.findViewById(R.id.rv_course), 1); // second card of the horizontal row
+        Intent course = shadowOf(main).getNextStartedActivity();
+        assertTrue(course.getComponent().getClassName().endsWith(".ShowPosterActivity2"));
+        assertEquals("孕产营养课", ((MyDataInfo) course.getSerializableExtra("dataInfo")).getTitle());
+        assertNull(started());
+    }
+
+    @Test
     public void welcomeFastDialogFor7AndJumpOutFor5() throws Exception {
         server.setConfig("drainage_config", String.format(DRAINAGE, "7"));
         openHome();
