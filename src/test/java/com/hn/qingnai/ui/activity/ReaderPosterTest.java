@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,5 +142,60 @@ public class ReaderPosterTest extends UserRun {
         tapItem(rv, 1);
         Activity goods = launchNext();
         assertEquals("立即抢购", ((TextView) goods.findViewById(R.id.tv_get_ok)).getText().toString());
+    }
+
+    /** Job 14 from the chat (switch on: a nutritionist opens the chat): tapping the wall's second image previews it. */
+    @Test
+    public void chatImageWallOpensPreviewOnTappedImage() throws Exception {
+        Activity main = startMain(true);
+        tapItem(main.findViewById(R.id.rv_home_navigation), 2);
+        waitUntil(() -> main.findViewById(R.id.rv_server_user) != null);
+        tapItem(main.findViewById(R.id.rv_server_user), 0);
+        Activity chat = launchNext();
+        assertEquals(ChatActivity.class, chat.getClass());
+        RecyclerView wall = chat.findViewById(R.id.rv_img_wall);
+        waitUntil(() -> wall.getAdapter().getItemCount() == 2);
+        wall.scrollToPosition(1); // the wall shows one image at a time: swipe to the second
+        tapItem(wall, 1);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity preview = launchNext();
+        assertEquals(ImagePreviewActivity.class, preview.getClass());
+        List<String> urls = open.getStringArrayListExtra("imageList");
+        assertEquals(2, urls.size());
+        assertTrue(urls.get(1), urls.get(1).endsWith("static/att/c38_2.png?via=https:"));
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.vp_image_preview)).getCurrentItem());
+    }
+
+    /** Job 17, switch on: a banner poster shows its CTA, which follows the url; a dietitian-class poster shows the reservation bar. */
+    @Test
+    public void posterButtonsFollowTypeWithSwitchOn() throws Exception {
+        server.setItemField(77, "url", "com.hn.qingnai.ui.activity.BMIActivity");
+        try {
+            Activity main = startMain(true);
+            RecyclerView courses = main.findViewById(R.id.rv_course);
+            waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() > 0);
+            ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.sib_corner_rectangle)).getChildAt(0);
+            banner.getChildAt(0).performClick(); // the page shown first: 首页横幅1
+            Activity poster = launchNext();
+            assertEquals("首页横幅1", title(poster));
+            TextView cta = poster.findViewById(R.id.tv_get_ok);
+            waitUntil(() -> cta.getVisibility() == View.VISIBLE); // once the poster image has loaded
+            assertEquals(View.GONE, poster.findViewById(R.id.ll_submit).getVisibility());
+            tap(cta);
+            assertEquals(BMIActivity.class.getName(), nextIntent().getComponent().getClassName());
+            assertTrue(poster.isFinishing());
+
+            tapItem(courses, 0);
+            Activity course = launchNext();
+            assertEquals("21天科学减脂课", title(course));
+            waitUntil(() -> course.findViewById(R.id.ll_submit).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, course.findViewById(R.id.tv_get_ok).getVisibility());
+            tap(course.findViewById(R.id.aiv_pay));
+            Intent chat = nextIntent();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertTrue(course.isFinishing());
+        } finally {
+            server.setItemField(77, "url", "qingnai_wxsapp");
+        }
     }
 }
