@@ -3,7 +3,6 @@ package com.hn.qingnai.app;
 import com.hjq.base.BaseFragment;
 import com.hjq.http.listener.OnHttpListener;
 import com.hn.qingnai.action.ToastAction;
-import com.hn.qingnai.http.model.HttpData;
 
 import okhttp3.Call;
 
@@ -35,33 +34,37 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         return !flag;
     }
 
+    /* 请求回调交给宿主 Activity（加载对话框、提示） */
+
     @Override
     public void onStart(Call call) {
-        // 显示宿主 Activity 的加载对话框
         A activity = getAttachActivity();
         if (activity != null) {
-            activity.showDialog();
+            activity.onStart(call);
         }
     }
 
     @Override
     public void onSucceed(Object result) {
-        if (result instanceof HttpData) {
-            toast(((HttpData<?>) result).getMessage());
+        A activity = getAttachActivity();
+        if (activity != null) {
+            activity.onSucceed(result);
         }
     }
 
     @Override
     public void onFail(Exception e) {
-        toast(e.getMessage());
+        A activity = getAttachActivity();
+        if (activity != null) {
+            activity.onFail(e);
+        }
     }
 
     @Override
     public void onEnd(Call call) {
-        // 隐藏宿主 Activity 的加载对话框
         A activity = getAttachActivity();
         if (activity != null) {
-            activity.hideDialog();
+            activity.onEnd(call);
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.hjq.base.BaseActivity;
 import com.hn.qingnai.aop.Log;
 import com.hn.qingnai.app.AppActivity;
+import com.hn.qingnai.utils.ExceptionTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,8 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  *    desc   : 拍照：调用系统相机拍一张照片，保存为文件后交给监听器
@@ -106,6 +109,7 @@ public final class CameraActivity extends AppActivity {
             }
             mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Throwable e) {
+            Timber.e("Throwable_Error: " + ExceptionTool.getExceptionDetail(e));
             mPhotoUri = null;
         }
         if (mPhotoUri == null) {
@@ -184,6 +188,7 @@ public final class CameraActivity extends AppActivity {
             }
             return file;
         } catch (Throwable e) {
+            Timber.e("Throwable_Error: " + ExceptionTool.getExceptionDetail(e));
             file.delete();
             return null;
         }

@@ -21,10 +21,13 @@ import com.hn.qingnai.aop.Log;
 import com.hn.qingnai.app.AppActivity;
 import com.hn.qingnai.app.AppAdapter;
 import com.hn.qingnai.http.glide.GlideApp;
+import com.hn.qingnai.utils.ExceptionTool;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  *    desc   : 选择图片：以网格列出手机里的图片，点击一张返回它的路径
@@ -118,8 +121,9 @@ public final class ImageSelectActivity extends AppActivity {
                     images.add(ContentUris.withAppendedId(contentUri, cursor.getLong(idColumn)).toString());
                 }
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
             // 没有读取相册的权限
+            Timber.e("Throwable_Error: " + ExceptionTool.getExceptionDetail(e));
         }
         return images;
     }

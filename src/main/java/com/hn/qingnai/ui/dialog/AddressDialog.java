@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hjq.base.BaseDialog;
 import com.hn.qingnai.R;
+import com.hn.qingnai.utils.ExceptionTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  *    desc   : 省市区选择对话框，地区数据来自 assets/region.json
@@ -119,6 +122,7 @@ public final class AddressDialog {
                 }
                 return new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
             } catch (Throwable e) {
+                Timber.e("Throwable_Error: " + ExceptionTool.getExceptionDetail(e));
                 return new JSONArray();
             }
         }
