@@ -189,6 +189,9 @@ public abstract class AppActivity extends BaseActivity
                 return;
             }
             mDialogCount++;
+            if (isShowDialog()) {
+                mDialog.dismiss();
+            }
 
             mDialog = new WaitDialog.Builder(this)
                     .setCancelable(false)
@@ -207,6 +210,9 @@ public abstract class AppActivity extends BaseActivity
                 return;
             }
             mDialogCount++;
+            if (isShowDialog()) {
+                mDialog.dismiss();
+            }
 
             mDialog = new WaitDialog.Builder(this)
                     .setCancelable(false)

@@ -744,7 +744,7 @@ public class QingnaiApp extends Application {
 
             Timber.d("QingnaiAppicon== init admob ==== ");
         } catch (Throwable throwable) {
-
+            throw throwable;
         }
 
 

@@ -20,7 +20,7 @@ public class Attachments extends BaseBean{
     }
 
     public String getFile_url() {
-        if (file_url != null && !file_url.contains("https:")) {
+        if (file_url != null && !file_url.startsWith("http")) {
             file_url = Constants.SP_CDN + file_url;
         }
         return optString(file_url);

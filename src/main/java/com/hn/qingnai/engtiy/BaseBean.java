@@ -58,7 +58,7 @@ public class BaseBean implements Serializable, LiveEvent {
     }
 
     public boolean isStrEmpty(String str) {
-        return str == null || "null".equals(str.trim());
+        return str == null || str.trim().length() == 0 || "null".equals(str.trim());
     }
 
     public boolean isJSONArrayEmpty(JSONArray jsonArray) {

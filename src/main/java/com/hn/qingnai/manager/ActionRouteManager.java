@@ -56,7 +56,7 @@ public class ActionRouteManager {
 
         if (ValueUtils.isStrNotEmpty(actString)) {
             //解析跳转类型
-            if (actString.contains(ACTIVITY_TYPE) || actString.contains("com.hn.qingnai")) {
+            if (!actString.startsWith(HTML_TYPE) && (actString.contains(ACTIVITY_TYPE) || actString.contains("com.hn.qingnai"))) {
                 type = ACTIVITY_TYPE;
                 content = actString;
             } else if (actString.contains(HTML_TYPE)) {
@@ -75,12 +75,12 @@ public class ActionRouteManager {
                     String[] ass = para.split(MULTIPLE_PARAMETER_FLAG);
                     for (int i = 0; i < ass.length; i++) {
                         String[] kv = ass[i].split(PARAMETER_KEY_VALUE_FLAG);
-                        bundle.putString(kv[0], kv[1]);
+                        bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                     }
                 } else {
                     //单参
                     String[] kv = para.split(PARAMETER_KEY_VALUE_FLAG);
-                    bundle.putString(kv[0], kv[1]);
+                    bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                 }
             }
         }
@@ -118,12 +118,12 @@ public class ActionRouteManager {
                     String[] ass = para.split(MULTIPLE_PARAMETER_FLAG);
                     for (int i = 0; i < ass.length; i++) {
                         String[] kv = ass[i].split(PARAMETER_KEY_VALUE_FLAG);
-                        bundle.putString(kv[0], kv[1]);
+                        bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                     }
                 } else {
                     //单参
                     String[] kv = para.split(PARAMETER_KEY_VALUE_FLAG);
-                    bundle.putString(kv[0], kv[1]);
+                    bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                 }
             }
         }

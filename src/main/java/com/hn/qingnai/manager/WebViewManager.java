@@ -201,7 +201,7 @@ public class WebViewManager {
                         builder.setPositiveButton(R.string.continue_btn_title, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
 
                             }
                         });
@@ -243,8 +243,8 @@ public class WebViewManager {
                     Timber.d(" WebViewManager  onPageStarted  url "+url);
                     super.onPageStarted(view, url, favicon);
                     try {
-                        view.loadUrl("javascript:document.querySelector('img').style.width: auto !important';");
-                        view.loadUrl("javascript:document.querySelector('img').style.height: auto !important';");
+                        view.loadUrl("javascript:document.querySelector('img').style.setProperty('width', 'auto', 'important');");
+                        view.loadUrl("javascript:document.querySelector('img').style.setProperty('height', 'auto', 'important');");
                     }catch (Throwable e){
 
                     }
@@ -256,8 +256,8 @@ public class WebViewManager {
                 public void onPageFinished(WebView view, String url) {
                     Timber.d(" WebViewManager  onPageFinished  url "+url + " getProgress  "+view.getProgress());
                     try {
-                        view.loadUrl("javascript:document.querySelector('img').style.width: auto !important';");
-                        view.loadUrl("javascript:document.querySelector('img').style.height: auto !important';");
+                        view.loadUrl("javascript:document.querySelector('img').style.setProperty('width', 'auto', 'important');");
+                        view.loadUrl("javascript:document.querySelector('img').style.setProperty('height', 'auto', 'important');");
                     }catch (Throwable e){
 
                     }

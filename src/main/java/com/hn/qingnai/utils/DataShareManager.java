@@ -143,7 +143,7 @@ public class DataShareManager {
             boolean b=QingnaiApp.getApplication().iwxapi.sendReq(req);
             Timber.d("分享=="+b+"");
         }catch (Throwable e){
-
+            Timber.e("wXFenxiangUrl %s", ExceptionTool.getExceptionDetail(e));
         }
     }
     public static byte[] bmpToByteArray(final Bitmap bmp,final Boolean needRecycler){
@@ -262,6 +262,6 @@ public class DataShareManager {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                 photoUris);
         intent.setType("image/jpeg");
-        ctx.startActivity(Intent.createChooser(intent, "多图文件分享"));
+        ctx.startActivity(Intent.createChooser(intent, shareTitle));
     }
 }

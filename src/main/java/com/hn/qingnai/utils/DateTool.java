@@ -405,7 +405,7 @@ public class DateTool {
         long race = 0;
         try {
             Date t = sdf.parse(getDataAt(year, month, day));
-            long date2 = date.getTime();
+            long date2 = sdf.parse(sdf.format(date)).getTime();
             long date1 = t.getTime();
             //换算成天数
             race = (Math.abs((date1 - date2) / (1000 * 3600 * 24)));

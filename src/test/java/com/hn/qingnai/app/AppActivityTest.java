@@ -52,6 +52,12 @@ public class AppActivityTest extends AppRun {
         screen.hideDialog();
         assertFalse(wait.isShowing());
 
+        screen.showDialog2("保存中");
+        Dialog first = ShadowDialog.getLatestDialog();
+        screen.showDialog2("上传中");
+        screen.hideDialog();
+        assertFalse(first.isShowing());
+
         screen.toast("已保存");
         assertEquals("已保存", toast());
 

@@ -152,5 +152,16 @@ public class JumpSameBtnTest extends AppRun {
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "static/page.html", web.getStringExtra("url"));
         assertEquals("Diet", web.getStringExtra("title"));
+
+        app.jumpSameBtn(activity, "com.hn.qingnai.ui.activity.AboutActivity?from=&id");
+        Bundle blank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getBundleExtra(ActionRouteManager.ACTION_PARAMETER_BUNDLE);
+        assertEquals("", blank.getString("from"));
+        assertEquals("", blank.getString("id"));
+
+        app.jumpSameBtn(activity, server.baseUrl() + "static/activity/spring.html");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "static/activity/spring.html", page.getStringExtra("url"));
     }
 }

@@ -101,7 +101,7 @@ public class ImageWanllAdapter extends AppAdapter<Attachments> implements BaseAd
         public void onBindView(int position) {
             Attachments data = getItem(position);
             String img_url = data.getFile_url();
-            String SP_CDN=data.getFile_url().contains("https:")?img_url: Constants.SP_CDN+img_url;
+            String SP_CDN=data.getFile_url().startsWith("http")?img_url: Constants.SP_CDN+img_url;
             RequestOptions requestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL) //不裁剪图片，原图

@@ -98,7 +98,7 @@ public class PosterListItemAdapter extends AppAdapter<Attachments>
             Attachments dataInfo = getItem(position);
 
             String url = dataInfo.getFile_url();
-            if (!url.contains("https:")) {
+            if (!url.startsWith("http")) {
                 url = Constants.SP_CDN + url;
             }
 

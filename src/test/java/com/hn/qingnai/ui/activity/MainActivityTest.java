@@ -3,8 +3,14 @@ package com.hn.qingnai.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,13 +21,18 @@ import com.hn.qingnai.AppRun;
 import com.hn.qingnai.R;
 import com.hn.qingnai.app.QingnaiApp;
 import com.hn.qingnai.manager.KeyValueManager;
+import com.hn.qingnai.manager.WebViewManager;
 import com.hn.qingnai.ui.fragment.ActivityFragment;
 import com.hn.qingnai.ui.fragment.HomeFragment;
 import com.hn.qingnai.ui.fragment.MeFragment;
 import com.hn.qingnai.ui.fragment.ServiceFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Main tabs shell (job 6) and the server-decided switches it rests on (jobs 2-4), reached by a later start. */
 public class MainActivityTest extends AppRun {
@@ -106,6 +117,28 @@ public class MainActivityTest extends AppRun {
             server.setConfig("oppo_index_pop", "1");
             server.setConfig("drainage_config", original);
         }
+    }
+
+    /** Job 6: the web view Main sets up does not load a page whose certificate fails, even when "continue" is tapped. */
+    @Test
+    public void webViewCancelsAPageWithABadCertificate() throws Exception {
+        laterStartToMain();
+        WebView web = WebViewManager.getInstance().getWebView();
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
+        assertEquals(List.of("cancel"), answers);
     }
 
     /** Job 3 rule: "2" (in review) turns the features on when index shows a version other than the installed 1.1.0. */
