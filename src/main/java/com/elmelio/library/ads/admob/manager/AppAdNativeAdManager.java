@@ -345,7 +345,7 @@ public class AppAdNativeAdManager {
             tryAgain = 0;
         }
         requestId = new Date().getTime();
-        if (nativeAdList != null && nativeAdList.size() >= 1 && !upDAteNativeAd || !isPlayFinished) {
+        if (nativeAdList != null && nativeAdList.size() >= 1 && (!upDAteNativeAd || !isPlayFinished)) {
             Log.i(TAG, "adMobAds == native onAdFailedToLoad  已经填充  adType " + AdType.NATIVE + " PriceType  " + priceType.priceType + " adErrorMsg  " + adErrorMsg + " networkName " + networkName);
             handler.sendEmptyMessage(21);
         } else {
@@ -375,6 +375,7 @@ public class AppAdNativeAdManager {
             try {
                 loadAd(AD_UNIT_ID, styleCode, mAdContainerView, mActivity, PriceType.H, mIsUseSingleMediation);
             } catch (Throwable e) {
+                handler.sendEmptyMessageDelayed(19, 100);
             }
         }
     }

@@ -93,6 +93,7 @@ public class AppAdsMaxMRECManager {
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                adErrorMsg = " code: " + code + " " + message;
                 try {
                     removeBannerAd();
                 }catch (Throwable t){
@@ -113,6 +114,7 @@ public class AppAdsMaxMRECManager {
                 mTTAd = ads.get(0);
                 mTTAd.setSlideIntervalTime(30 * 1000);
                 bindAdListener(mTTAd);
+                mTTAd.render();
                 startTime = System.currentTimeMillis();
                 handler.sendEmptyMessageDelayed(21,1000);
             }

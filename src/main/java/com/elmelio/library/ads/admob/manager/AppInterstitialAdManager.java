@@ -111,7 +111,7 @@ public class AppInterstitialAdManager {
                 setFullScreenContentCallback(activity);
             } catch (Throwable ignored) {
             }
-            mAdLoadListener.showAd(TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+            mAdLoadListener.showAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
         } else {
             Log.e(TAG, "adMobAds == InterstitialAd showInterstitial  Ad did not load  PriceType " + PriceType.H);
             Log.e(TAG, "adMobAds == InterstitialAd loadAd  广告无填充 预加载下一个广告  PriceType " + PriceType.H);
@@ -306,8 +306,8 @@ public class AppInterstitialAdManager {
         public void onFullScreenVideoCached() {
         }
 
-        public void showAd(TTAdConstant.RitScenes scenes, String sceneData) {
-            fullScreenVideoAd.showFullScreenVideoAd(mActivity, scenes, sceneData);
+        public void showAd(Activity activity, TTAdConstant.RitScenes scenes, String sceneData) {
+            fullScreenVideoAd.showFullScreenVideoAd(activity, scenes, sceneData);
             fullScreenVideoAd = null;
         }
     }

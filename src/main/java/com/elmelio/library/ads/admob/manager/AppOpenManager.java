@@ -257,7 +257,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     } else if (tryAgain == 2) {
                         Log.d(LOG_TAG, "adMobAds load ad 重试第二次  拉取中价广告 adType " + AdType.OPEN + " PriceType" + PriceType.H + " tryAgain  " + tryAgain + " isSplashActivity " + isSplashActivity);
                         if (mSplashAd == null) {
-                            fetchAd(PriceType.M, mIsUseSingleMediation, mIsPreloading);
+                            fetchAd(PriceType.H, mIsUseSingleMediation, mIsPreloading);
                         } else {
                             handler.sendEmptyMessageDelayed(22, 100);
                         }

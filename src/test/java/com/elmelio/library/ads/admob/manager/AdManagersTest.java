@@ -76,15 +76,20 @@ public class AdManagersTest extends AppRun {
         ads.getRewardedAdManager().setRewardedAdListener(
                 recorder(AppRewardedAdManager.AppRewardedAdListener.class, "rewarded"));
         ads.preloadingRewardedAd(PriceType.H, 2, false);
+        ads.preloadingRewardedAd(PriceType.H, 2, false); // while the first load is in flight: no second request
         waitFor("rewarded:fetchAdSuccess");
         ads.getRewardedAdManager().showRewardedVideo(activity);
         waitFor("rewarded:closeAd");
         assertTrue(events.contains("rewarded:showAdMobSuccess"));
         assertTrue(events.contains("rewarded:onUserEarnedReward"));
+        assertEquals(1, events.stream().filter("rewarded:fetchAdSuccess"::equals).count());
 
+        FrameLayout mrec = container();
         ads.getMaxMRECManager().setAppBannerAdListener(recorder(AppAdsMaxMRECManager.AppBannerAdListener.class, "mrec"));
-        ads.getMaxMRECManager().loadAd(container(), activity, "mrec", 300, 250);
+        ads.getMaxMRECManager().loadAd(mrec, activity, "mrec", 300, 250);
         waitFor("mrec:fetchAdSuccess");
+        assertTrue(events.contains("mrec:showAdMobSuccess"));
+        assertEquals(1, mrec.getChildCount());
 
         FrameLayout banner = container();
         ads.getBannerManager().setAppBannerAdListener(recorder(AppAdBannerManager.AppBannerAdListener.class, "banner"));
