@@ -112,7 +112,7 @@ public final class AddressDialog {
             return dialog;
         }
 
-        private static JSONArray loadRegions(Context context) {
+        public static JSONArray loadRegions(Context context) {
             try (InputStream in = context.getAssets().open(REGION_FILE)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

@@ -30,6 +30,9 @@ import com.hn.qingnai.utils.ExceptionTool;
 import com.hn.qingnai.utils.ValueUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
 
 import okhttp3.Call;
@@ -298,6 +301,28 @@ public class AddedDeliveryAddressActivity extends AppActivity {
         },address_id);
     }
 
+    /**
+     * 地址开头的所在地区（地区选择里的省市区），没有时为空
+     */
+    private String getRegionalSelect(String address){
+        JSONArray provinces = AddressDialog.Builder.loadRegions(this);
+        for (int i = 0; i < provinces.length(); i++) {
+            JSONObject province = provinces.optJSONObject(i);
+            JSONArray cities = province.optJSONArray("city");
+            for (int j = 0; cities != null && j < cities.length(); j++) {
+                JSONObject city = cities.optJSONObject(j);
+                JSONArray areas = city.optJSONArray("area");
+                for (int k = 0; areas != null && k < areas.length(); k++) {
+                    String regional = province.optString("name") + city.optString("name") + areas.optString(k);
+                    if (address.startsWith(regional)) {
+                        return regional;
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
     private void tostfinish(){
         LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_LIST_EVENT).post(new UpdateAddressListEvent());
         finish();
@@ -314,8 +339,8 @@ public class AddedDeliveryAddressActivity extends AppActivity {
                 isDefault = addressItem.getDefaults()==1;
                 name = addressItem.getName();
                 phone = addressItem.getTelephone();
-                regionalSelect = "";
-                detailedAddress = addressItem.getAddress();
+                regionalSelect = getRegionalSelect(addressItem.getAddress());
+                detailedAddress = addressItem.getAddress().substring(regionalSelect.length());
                 aet_name.setText(name);
                 aet_phone.setText(phone);
                 aet_detailedAddress.setText(detailedAddress);

@@ -182,7 +182,7 @@ public class AddressManageActivity extends AppActivity {
      */
     public void initLiveEventBus(){
 
-        LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_LIST_EVENT, UpdateAddressListEvent.class).observeForever(new Observer<UpdateAddressListEvent>() {
+        LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_LIST_EVENT, UpdateAddressListEvent.class).observe(this, new Observer<UpdateAddressListEvent>() {
             @Override
             public void onChanged(UpdateAddressListEvent event) {
                 if (ValueUtils.isNotEmpty(event)) {

@@ -384,7 +384,7 @@ public class ConfirmOrderActivity extends AppActivity {
 
 
     public void initLiveEventBus() {
-        LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_EVENT, UpdateAddressEvent.class).observeForever(new Observer<UpdateAddressEvent>() {
+        LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_EVENT, UpdateAddressEvent.class).observe(this, new Observer<UpdateAddressEvent>() {
             @Override
             public void onChanged(UpdateAddressEvent o) {
                 if (ValueUtils.isNotEmpty(o)) {
@@ -393,7 +393,7 @@ public class ConfirmOrderActivity extends AppActivity {
             }
         });
         // 订阅微信支付结果
-        LiveEventBus.get(Constants.SP_WX_PAY_EVENT, WXPayEvent.class).observeForever(new Observer<WXPayEvent>() {
+        LiveEventBus.get(Constants.SP_WX_PAY_EVENT, WXPayEvent.class).observe(this, new Observer<WXPayEvent>() {
             @Override
             public void onChanged(WXPayEvent o) {
                 if (ValueUtils.isNotEmpty(o)) {

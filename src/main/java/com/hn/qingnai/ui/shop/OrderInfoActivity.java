@@ -314,6 +314,12 @@ public class OrderInfoActivity extends AppActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(ValueUtils.isNotEmpty(countDownTimer))countDownTimer.cancel();
+    }
+
 
     private void showPayDialog() {
         BaseDialog.Builder builder = new BaseDialog.Builder<>(this)

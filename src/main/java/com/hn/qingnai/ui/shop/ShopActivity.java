@@ -126,7 +126,12 @@ public class ShopActivity extends AppActivity {
 
     private void updateShopListData() {
         if (ValueUtils.isNotEmpty(goodsLintData)) {
-            goodsInfoItemList = goodsLintData.getData();
+            totalPageNum = goodsLintData.getLast_page();
+            if (listViewIsRefresh) {
+                goodsInfoItemList = goodsLintData.getData();
+            } else if (ValueUtils.isListNotEmpty(goodsLintData.getData())) {
+                goodsInfoItemList.addAll(goodsLintData.getData());
+            }
             shopListDataAdapter.setData(goodsInfoItemList);
         }
 
@@ -200,6 +205,9 @@ public class ShopActivity extends AppActivity {
             public void onFail(Exception e) {
                 Timber.e("getGoodListDataApi %s - onFail", ExceptionTool.getExceptionDetail(e));
                 isLoadingData = false;
+                if (!listViewIsRefresh) {
+                    pageNum--;
+                }
                 try {
                     updateListViewIsRefresh(true);
                 } catch (Throwable e2) {

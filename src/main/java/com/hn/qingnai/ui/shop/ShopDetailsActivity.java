@@ -261,7 +261,12 @@ public class ShopDetailsActivity extends AppActivity {
                 allowDismiss.dismiss();
                 String s = aet_num.getText().toString().trim();
                 if(ValueUtils.isStrNotEmpty(s)){
-                    goodsNum = Integer.valueOf(s);
+                    int num = s.matches("\\d{1,9}") ? Integer.valueOf(s) : 0;
+                    if(num<1){
+                        toast("请输入正确的商品数量");
+                        return;
+                    }
+                    goodsNum = num;
                 }
                 //去生成订单
                 ShopOrder shopOrder = new ShopOrder();

@@ -1,10 +1,13 @@
 package com.hn.qingnai.ui.shop;
 
+import static com.hn.qingnai.ui.shop.ShopJobsTest.launchNextScreen;
+import static com.hn.qingnai.ui.shop.ShopJobsTest.leave;
+import static com.hn.qingnai.ui.shop.ShopJobsTest.observed;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.openConfirm;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.tap;
 import static com.hn.qingnai.ui.shop.ShopJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.hn.qingnai.AppRun;
 import com.hn.qingnai.R;
 import com.hn.qingnai.app.QingnaiApp;
+import com.hn.qingnai.constant.Constants;
 import com.hn.qingnai.engtiy.AddressItem;
 
 import org.junit.Test;
@@ -49,6 +53,9 @@ public class AddressJobsTest extends AppRun {
     public void addEditDeleteAddressThroughTheServer() throws Exception {
         Activity confirm = openConfirm("魔芋代餐面");
         tap(confirm.findViewById(R.id.ll_select_address));
+        leave(launchNextScreen()); // opened and closed once
+        assertFalse(observed(Constants.SP_UPDATE_ADDRESS_LIST_EVENT));
+        tap(confirm.findViewById(R.id.ll_select_address));
         Activity manage = launchNext();
         tap(manage.findViewById(R.id.ll_add_address));
         Activity form = launchNext();
@@ -80,14 +87,15 @@ public class AddressJobsTest extends AppRun {
         tapRow(rv, "李四");
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.atv_edit).performClick();
         Activity edit = launchNext();
-        assertEquals("", ((android.widget.TextView) edit.findViewById(R.id.atv_regional_select)).getText().toString());
+        assertEquals("广东省广州市天河区", ((android.widget.TextView) edit.findViewById(R.id.atv_regional_select)).getText().toString());
+        assertEquals("体育西路1号", ((EditText) edit.findViewById(R.id.aet_detailedAddress)).getText().toString());
         type(edit, R.id.aet_name, "王五");
         edit.findViewById(R.id.iv_default_address).performClick(); // no longer the default
         pickRegion(edit, 0, 0, 0); // 北京市 北京市 东城区
         edit.findViewById(R.id.ll_save_address).performClick();
         waitUntil(() -> edit.isFinishing() && "王五".equals(server.addresses(uid).get(0).get("name").getAsString()));
         saved = server.addresses(uid).get(0);
-        assertTrue(saved.get("address").getAsString().startsWith("北京市北京市东城区"));
+        assertEquals("北京市北京市东城区体育西路1号", saved.get("address").getAsString());
         tapRow(rv, "王五");
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.atv_edit).performClick();

@@ -1,7 +1,9 @@
 package com.hn.qingnai.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,27 +11,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.JsonObject;
 import com.hn.qingnai.AppRun;
 import com.hn.qingnai.R;
+import com.hn.qingnai.app.AppActivity;
 import com.hn.qingnai.app.QingnaiApp;
+import com.hn.qingnai.constant.Constants;
 import com.hn.qingnai.engtiy.ShopOrder;
 import com.hn.qingnai.manager.KeyValueManager;
 import com.hn.qingnai.ui.activity.SplashActivity;
 import com.hn.qingnai.wxapi.WXPayEntryActivity;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -101,6 +113,25 @@ public class ShopJobsTest extends AppRun {
         v.performClick();
     }
 
+    /** The activity the app started last, launched with its controller so that the test can destroy it later. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> launchNextScreen() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+    }
+
+    /** Taps the screen's title-bar Back, then destroys it as Android does after finish(). */
+    static void leave(ActivityController<Activity> screen) {
+        ((AppActivity) screen.get()).getTitleBar().getChildAt(0).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    /** Whether any screen still listens for the bus event. */
+    static boolean observed(String key) {
+        return ((LiveData<?>) ReflectionHelpers.getField(LiveEventBus.get(key), "liveData")).hasObservers();
+    }
+
     @Test
     public void shopListShowsGoodsInTwoColumns() throws Exception {
         Activity shop = openShop();
@@ -112,6 +143,19 @@ public class ShopJobsTest extends AppRun {
         assertEquals("魔芋代餐面\n￥\n19.90\n月销30件\n", texts(first));
         ImageView cover = first.findViewById(R.id.item_iv);
         waitUntil(() -> cover.getDrawable() != null);
+
+        SmartRefreshLayout refresh = shop.findViewById(R.id.refreshLayout);
+        server.setFailing("phone/v1/goods_list", true);
+        try {
+            refresh.autoLoadMore(); // page 2 fails: the next pull asks for it again
+            advance(1000);
+            waitUntil(() -> !(Boolean) ReflectionHelpers.getField(shop, "isLoadingData") && refresh.getState() == RefreshState.None);
+        } finally {
+            server.setFailing("phone/v1/goods_list", false);
+        }
+        assertEquals(10, rv.getAdapter().getItemCount());
+        refresh.autoLoadMore(); // page 2 of 2 follows page 1
+        waitUntil(() -> rv.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -126,17 +170,27 @@ public class ShopJobsTest extends AppRun {
 
         details.findViewById(R.id.atv_go_shop).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.aet_num)).setText("0");
+        dialog.findViewById(R.id.btn_dialog_custom_ok).performClick();
+        assertEquals("请输入正确的商品数量", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        tap(details.findViewById(R.id.atv_go_shop));
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1", text(dialog, R.id.aet_num));
         dialog.findViewById(R.id.atv_reduce_num).performClick();
         assertEquals("商品数量最小为1", toast());
         dialog.findViewById(R.id.atv_add_num).performClick();
         dialog.findViewById(R.id.atv_add_num).performClick();
         assertEquals("3", text(dialog, R.id.aet_num));
         dialog.findViewById(R.id.btn_dialog_custom_ok).performClick();
-        Activity confirm = launchNext();
+        ActivityController<Activity> screen = launchNextScreen();
+        Activity confirm = screen.get();
         ShopOrder order = (ShopOrder) confirm.getIntent().getSerializableExtra("data");
         assertEquals(1, (int) order.getGoods().getId());
         assertEquals(3, order.getNum());
         assertEquals("59.70", text(confirm, R.id.tv_amount_payable));
+        leave(screen);
+        assertFalse(observed(Constants.SP_UPDATE_ADDRESS_EVENT));
     }
 
     /** Adds an address for the app's user on the server and lets the user pick it from the address list. */
