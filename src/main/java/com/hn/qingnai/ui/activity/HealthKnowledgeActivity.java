@@ -285,8 +285,9 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
             public void onFail(Exception e) {
                 Timber.e("getHealthKnowledgeData %s - onFail", ExceptionTool.getExceptionDetail(e));
                 hideDialog();
+                if (!listViewIsRefresh) HealthKnowledgeActivity.this.pageNum--;
                 try {
-                    updateListViewIsRefresh(true);
+                    updateListViewIsRefresh(false);
                 } catch (Throwable ex) { }
             }
 
@@ -351,6 +352,8 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
             }else {
                 totalPageNum = total / pageSize+1;
             }
+        }else {
+            totalPageNum = 1;
         }
         Timber.d("getCategoryList  total"+total);
         Timber.d("getCategoryList  totalPageNum"+totalPageNum);
@@ -546,7 +549,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
      * 初始化LiveEventBus
      */
     public void initLiveEventBus() {
-        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observeForever(new Observer<Integer>() {
+        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer value) {
                 if (ValueUtils.isNotEmpty(value)) {
@@ -586,7 +589,9 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateViewData();
+                            // 广告到达时只把广告插入当前列表，不再重复追加最后一页
+                            addAds();
+                            cookArticleListDataAdapter.setData(weightLossRecipis);
                         }
                     });
                 }

@@ -350,8 +350,9 @@ public class SeasonalRecipesActivity extends AppActivity {
             public void onFail(Exception e) {
                 Timber.e("getSeasonalRecipesData %s - onFail", ExceptionTool.getExceptionDetail(e));
                 hideDialog();
+                if (!listViewIsRefresh) pageNum--;
                 try {
-                    updateListViewIsRefresh(true);
+                    updateListViewIsRefresh(false);
                 } catch (Throwable throwable) {
 
                 }
@@ -560,6 +561,8 @@ public class SeasonalRecipesActivity extends AppActivity {
             } else {
                 totalPageNum = total / pageSize + 1;
             }
+        } else {
+            totalPageNum = 1;
         }
         Timber.d("getCategoryList  total" + total);
         Timber.d("getCategoryList  totalPageNum" + totalPageNum);
@@ -613,7 +616,9 @@ public class SeasonalRecipesActivity extends AppActivity {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateViewData();
+                            // 广告到达时只把广告插入当前列表，不再重复追加最后一页
+                            addAds();
+                            cookArticleListDataAdapter.setData(weightLossRecipis);
                         }
                     });
                 }
@@ -795,7 +800,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     public void initLiveEventBus() {
 
         // 订阅动态数据对象
-        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observeForever(new Observer<Integer>() {
+        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer b) {
                 if (ValueUtils.isNotEmpty(b))

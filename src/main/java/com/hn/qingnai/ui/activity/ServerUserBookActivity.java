@@ -299,8 +299,9 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 Timber.e("getServerUserBookData %s - onFail", ExceptionTool.getExceptionDetail(e));
 
                 hideDialog();
+                if (!listViewIsRefresh) pageNum--;
                 try {
-                    updateListViewIsRefresh(true);
+                    updateListViewIsRefresh(false);
                 } catch (Throwable throwable) {
                 }
 
@@ -436,7 +437,9 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            updateViewData();
+                            // 广告到达时只把广告插入当前列表，不再重复追加最后一页
+                            addAds();
+                            serverBookArticleListDataAdapter.setData(serverBookArticleLis);
 
                         }
                     });
@@ -606,6 +609,8 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             } else {
                 totalPageNum = total / pageSize + 1;
             }
+        } else {
+            totalPageNum = 1;
         }
         Timber.d("getCategoryList  total" + total);
         Timber.d("getCategoryList  totalPageNum" + totalPageNum);
@@ -630,7 +635,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     public void initLiveEventBus() {
         LiveEventBus
                 .get(Constants.SP_SEE_BOOK_BY_NO, Integer.class)
-                .observeForever(new Observer<Integer>() {
+                .observe(this, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
                         if (ValueUtils.isNotEmpty(integer)) {

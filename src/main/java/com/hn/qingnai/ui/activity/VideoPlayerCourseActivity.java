@@ -298,8 +298,9 @@ public class VideoPlayerCourseActivity extends AppActivity {
             public void onFail(Exception e) {
                 Timber.e("getClassVideoListData %s - onFail", ExceptionTool.getExceptionDetail(e));
                 hideDialog();
+                if (!listViewIsRefresh) pageNum--;
                 try {
-                    updateListViewIsRefresh(true);
+                    updateListViewIsRefresh(false);
                 } catch (Throwable throwable) {
 
                 }
@@ -460,6 +461,8 @@ public class VideoPlayerCourseActivity extends AppActivity {
             }else {
                 totalPageNum = total / pageSize + 1;
             }
+        }else {
+            totalPageNum = 1;
         }
         Timber.d("getCategoryList  total" + total);
         Timber.d("getCategoryList  totalPageNum" + totalPageNum);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -17,6 +18,9 @@ import com.hn.qingnai.manager.ActionRouteManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -94,6 +98,61 @@ public class ContentListsTest extends UserRun {
         Intent poster = nextIntent();
         assertEquals(ShowPosterActivity2.class.getName(), poster.getComponent().getClassName());
         assertEquals("teacher_introduction", poster.getBundleExtra("action_bundle").getString("type"));
+    }
+
+    /** Jobs 9-11 with the switch on: the native ad loaded with each page no longer appends a page again. */
+    @Test
+    public void listsWithAdsLoadEachPageOnce() throws Exception {
+        Activity main = startMain(true);
+        for (int i = 0; i < 3; i++) {
+            Activity a = openFromHomeGrid(main, i);
+            RecyclerView rv = a.findViewById(R.id.rv_article2);
+            items(rv, 10);
+            loadMore(a, rv, 13);
+            advance(3000);
+            assertEquals(a.getClass().getSimpleName(), 13, contents(rv).size());
+        }
+    }
+
+    /** Job 11: a load-more that fails (server outage) is asked for again by the next load-more. */
+    @Test
+    public void successStoriesLoadMoreAfterAFailedPage() throws Exception {
+        Activity a = openFromHomeGrid(startMain(false), 2);
+        RecyclerView rv = a.findViewById(R.id.rv_article2);
+        items(rv, 10);
+        Dialog before = ShadowDialog.getLatestDialog();
+        server.setFailing("phone/v1/course_list", true);
+        try {
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.setFailing("phone/v1/course_list", false);
+        }
+        advance(1000);
+        assertEquals(13, loadMore(a, rv, 13).size());
+    }
+
+    /** Jobs 9-11 closed with Back stop answering the reader: 下一篇 in a Home feed article goes to the feed's next one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedListsLeaveTheReaderToHome() throws Exception {
+        Activity main = startMain(false);
+        RecyclerView feed = main.findViewById(R.id.rv_article4);
+        String next = items(feed, 2).get(1).getTitle();
+        for (int i = 0; i < 3; i++) {
+            tapItem(main.findViewById(R.id.listview), i);
+            Intent open = nextIntent();
+            ActivityController<Activity> list = Robolectric.buildActivity(
+                    (Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup();
+            items(list.get().findViewById(R.id.rv_article2), 10);
+            list.get().onBackPressed();
+            list.pause().stop().destroy();
+        }
+        tapItem(feed, 0);
+        Activity reader = launchNext();
+        tap(reader.findViewById(R.id.tv_dow));
+        advance(1000);
+        assertEquals(next, ((AppActivity) reader).getTitleBar().getTitle().toString());
     }
 
     /** Job 42: the article list reached by a route string opens with its title and an (always) empty list. */

@@ -137,17 +137,21 @@ public class AdsInTabsTest extends AppRun {
         startApp();
         waitUntil(() -> apk.equals(KeyValueManager.getInstance().getAppConfig("app_goods_order_robot")));
         // isShowSlAds() is a 1-in-5 draw: open the recipes list until the item is there
+        // (after the third article, one row further down when a native ad has come in above it)
         RecyclerView list = null;
+        int at = 3;
         for (int i = 0; i < 60 && list == null; i++) {
             RecyclerView l = launch(SeasonalRecipesActivity.class).findViewById(R.id.rv_article2);
             waitUntil(() -> l.getAdapter().getItemCount() > 3);
-            if ("sl_ads".equals(((AppAdapter<MyDataInfo>) l.getAdapter()).getItem(3).getTitle())) {
+            advance(1000);
+            at = ((AppAdapter<MyDataInfo>) l.getAdapter()).getItem(2).getNativeAd() != null ? 4 : 3;
+            if ("sl_ads".equals(((AppAdapter<MyDataInfo>) l.getAdapter()).getItem(at).getTitle())) {
                 list = l;
             }
         }
         assertTrue("sl_ads never shown", list != null);
         advance(1000);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
         Activity prompt = launchNext();
         assertEquals(apk, ((DownloadInfo) prompt.getIntent().getSerializableExtra("download_info")).getApkUrl());
         // "立即更新" starts the download
