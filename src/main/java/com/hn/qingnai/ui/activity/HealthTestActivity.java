@@ -64,7 +64,7 @@ public final class HealthTestActivity extends AppActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // HealthTestFragment 没有无参构造，不让系统恢复旧的 Fragment，重建后从第一题开始
+        // HealthTestFragment 的题目和 Handler 由本页传入，系统无法恢复，不让系统恢复旧的 Fragment，重建后从第一题开始
         super.onCreate(null);
     }
 

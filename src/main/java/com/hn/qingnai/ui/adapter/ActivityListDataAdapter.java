@@ -129,6 +129,9 @@ public class ActivityListDataAdapter extends AppAdapter<MyDataInfo> implements B
                     atv_starts.setTextColor(getColor(R.color.white));
                     atv_starts.setBackground(getDrawable(R.drawable.bg_index_r18_y));
                     atv_starts.setText("进行中");
+                    atv_start_end_time.setText("");
+                    atv_views.setText("");
+                    GlideApp.with(getContext()).clear(mIconView);
                     mIconView.setImageDrawable(getResources().getDrawable(R.mipmap.sl_ads_2));
                 }else {
                     nav.setVisibility(View.GONE);
@@ -163,8 +166,9 @@ public class ActivityListDataAdapter extends AppAdapter<MyDataInfo> implements B
                             .format(DecodeFormat.PREFER_RGB_565)
                             .placeholder(R.mipmap.ic_img_loading_activity_item)
                             .error(R.mipmap.ic_img_loading_activity_item);
-                    GlideApp.with(getContext()).setDefaultRequestOptions(options)
+                    GlideApp.with(getContext())
                             .load(myDataInfo.getCover())
+                            .apply(options)
                             .into(mIconView);
                 }
             }

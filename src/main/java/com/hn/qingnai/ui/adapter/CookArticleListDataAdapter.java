@@ -141,6 +141,9 @@ public class CookArticleListDataAdapter extends AppAdapter<MyDataInfo> implement
                     ll_video.setVisibility(View.VISIBLE);
                     mTitleView.setText("限时特惠");
                     item_title.setText("少儿日语.免费试学");
+                    item_see_num.setText("");
+                    item_create_flg.setText("");
+                    GlideApp.with(getContext()).clear(mIconView);
                     mIconView.setImageDrawable(getResources().getDrawable(R.mipmap.sl_ads_2));
                 } else {
                     nav.setVisibility(View.GONE);

@@ -110,8 +110,8 @@ public class ImageWanllAdapter extends AppAdapter<Attachments> implements BaseAd
                     .error(R.drawable.image_error_ic);
 
             GlideApp.with(getContext())
-                    .setDefaultRequestOptions(requestOptions)
                     .load(SP_CDN)
+                    .apply(requestOptions)
                     .listener(listener)
                     .into(mIconView);
         }

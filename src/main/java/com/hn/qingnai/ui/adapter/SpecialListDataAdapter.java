@@ -61,7 +61,7 @@ public class SpecialListDataAdapter extends AppAdapter<SpecialListItem> implemen
             return;
         }
         if (mListener.setOnSpecialListener(position)) {
-            mSelectedPosition = position;
+            setSelectedPosition(position);
         }
     }
 

@@ -150,11 +150,6 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                     public void onStart(Call call) {
                         Timber.i("getServerUserBookData onStart");
                         isLoadingData = true;
-                        try {
-                            updateListViewIsRefresh(false);
-                        } catch (Throwable throwable) {
-                        }
-
                     }
 
                     @Override
@@ -180,8 +175,12 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                     public void onFail(Exception e) {
                         Timber.e("getServerUserBookData %s - onFail", ExceptionTool.getExceptionDetail(e));
                         isLoadingData = false;
+                        //这一页没加载到，页码退回上一页，下次加载更多时重新请求
+                        if (pageNum > 1) {
+                            ActivityFragment.this.pageNum = pageNum - 1;
+                        }
                         try {
-                            updateListViewIsRefresh(true);
+                            updateListViewIsRefresh(false);
                         } catch (Throwable throwable) {
                         }
                     }
@@ -330,7 +329,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
     private void initLiveEventBus() {
         LiveEventBus
                 .get(Constants.SP_TAB_PAGE_SELECTED_EVENT, TabPageSelectedEvent.class)
-                .observeForever(new Observer<TabPageSelectedEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<TabPageSelectedEvent>() {
                     @Override
                     public void onChanged(TabPageSelectedEvent event) {
                         if (ValueUtils.isNotEmpty(event)) {
@@ -389,6 +388,11 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
     private void refresh(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
+            if (isLoadingData) {
+                //已有请求在进行，本次不再请求
+                refreshLayout.finishRefresh(false);
+                return;
+            }
             try {
                 mRefreshLayout.resetNoMoreData();
                 listViewIsRefresh = true;
@@ -405,6 +409,11 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
     private void loadMore(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
+            if (isLoadingData) {
+                //已有请求在进行，本次不再请求
+                refreshLayout.finishLoadMore(false);
+                return;
+            }
             listViewIsRefresh = false;
             try {
                 if (pageNum <= totalPageNum) {
@@ -449,10 +458,6 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                         isLoadingData = true;
 
                         try {
-                            updateListViewIsRefresh(false);
-                        } catch (Throwable throwable) {
-                        }
-                        try {
                             if (!QingnaiApp.getApplication().isEffectiveSubscription()) {
                                 if (QingnaiApp.getApplication().isBtnJump() && !QingnaiApp.getApplication().isShowSlAds()) {
                                     loadNativeAd("entrance2", QingnaiApp.getApplication().nativeAdVideoList[2], getActivity(), 1);
@@ -485,8 +490,12 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                     public void onFail(Exception e) {
                         Timber.e("getActivityAllData %s - onFail", ExceptionTool.getExceptionDetail(e));
                         isLoadingData = false;
+                        //这一页没加载到，页码退回上一页，下次加载更多时重新请求
+                        if (pageNum > 1) {
+                            ActivityFragment.this.pageNum = pageNum - 1;
+                        }
                         try {
-                            updateListViewIsRefresh(true);
+                            updateListViewIsRefresh(false);
                         } catch (Throwable throwable) {
                         }
                     }

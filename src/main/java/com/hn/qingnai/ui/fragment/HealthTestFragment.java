@@ -46,6 +46,9 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
         return fragment;
     }
 
+    public HealthTestFragment() {
+    }
+
     public HealthTestFragment(Handler mHandler, HealthTestListItem healthTestListItem, int maxNo) {
         this.mHandler = mHandler;
         this.healthTestListItem = healthTestListItem;
@@ -113,11 +116,11 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
                 if (ValueUtils.isListNotEmpty(optionList)) {
                     Option option = optionList.get(postion);
 
-                    // 如果是单选或特殊选项，清除其它普通选项
+                    // 如果是单选或特殊选项，清除其它选项（多选时保留本项，由下面切换）
                     if (healthTestListItem.getSelectType() == 1 || option.isSpecialOptions()) {
                         isSpecialOptionsNo = postion;
                         for (Option item : optionList) {
-                            if (item.isSpecialOptions()) {
+                            if (item == option && healthTestListItem.getSelectType() != 1) {
                                 continue;
                             }
                             item.setSelected(false);
@@ -125,7 +128,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
                     }
 
 
-                    if (isSpecialOptionsNo >= 0) {
+                    if (isSpecialOptionsNo >= 0 && isSpecialOptionsNo != postion) {
                         optionList.get(isSpecialOptionsNo).setSelected(false);
                     }
 
@@ -145,7 +148,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
                             }
                         }, 300);
 
-                    } else if (maxNo == healthTestListItem.getId()) {
+                    } else if (healthTestListItem.getSelectType() == 1) {
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -268,7 +271,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
      * 初始化LiveEventBus
      */
     private void initLiveEventBus() {
-        LiveEventBus.get(Constants.SP_MY_TT_VIDEO_INFO_EVENT, MyTtVideoInfoEvent.class).observe(getActivity(), new Observer<MyTtVideoInfoEvent>() {
+        LiveEventBus.get(Constants.SP_MY_TT_VIDEO_INFO_EVENT, MyTtVideoInfoEvent.class).observe(getViewLifecycleOwner(), new Observer<MyTtVideoInfoEvent>() {
             @Override
             public void onChanged(MyTtVideoInfoEvent orderEvent) {
                 Timber.d("展示订阅页面");

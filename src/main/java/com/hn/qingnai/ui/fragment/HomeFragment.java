@@ -138,6 +138,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         @Override
         public void handleMessage(Message message) {
             if (message.what == 66) {
+                allArticleListData = (List<MyDataInfo>) message.obj;
                 addAds();
                 articleListDataAdapter4.setData(allArticleListData);
             }
@@ -548,12 +549,13 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void updateAllArticleListData() {
-        new Thread(new Runnable() {//单独开启子线程执行
+        List<MyDataInfo> articleList = new ArrayList<>(allArticleListData);
+        new Thread(new Runnable() {//单独开启子线程执行，只打乱副本，列表只在主线程改动
             @Override
             public void run() {
-                Collections.shuffle(allArticleListData);
+                Collections.shuffle(articleList);
                 //数据处理完成后通过handler发送消息给主线程更新界面
-                handler.sendEmptyMessage(66);
+                handler.obtainMessage(66, articleList).sendToTarget();
             }
         }).start();
 
@@ -863,7 +865,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void initLiveEventBus() {
-        LiveEventBus.get(Constants.SP_TAB_PAGE_SELECTED_EVENT, TabPageSelectedEvent.class).observeForever(new Observer<TabPageSelectedEvent>() {
+        LiveEventBus.get(Constants.SP_TAB_PAGE_SELECTED_EVENT, TabPageSelectedEvent.class).observe(getViewLifecycleOwner(), new Observer<TabPageSelectedEvent>() {
             @Override
             public void onChanged(final TabPageSelectedEvent mTabPageSelectedEvent) {
                 if (ValueUtils.isNotEmpty(mTabPageSelectedEvent)) {
@@ -872,7 +874,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
             }
         });
 
-        LiveEventBus.get(Constants.SP_INDEX_FUNCTION_UPDATE_DATA, IndexFunctionUpdateDataEvent.class).observeForever(new Observer<IndexFunctionUpdateDataEvent>() {
+        LiveEventBus.get(Constants.SP_INDEX_FUNCTION_UPDATE_DATA, IndexFunctionUpdateDataEvent.class).observe(getViewLifecycleOwner(), new Observer<IndexFunctionUpdateDataEvent>() {
             @Override
             public void onChanged(final IndexFunctionUpdateDataEvent mIndexFunctionUpdateEvent) {
                 if (ValueUtils.isNotEmpty(mIndexFunctionUpdateEvent)) {
@@ -881,7 +883,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
             }
         });
 
-        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observeForever(new Observer<Integer>() {
+        LiveEventBus.get(Constants.SP_SEE_BOOK_BY_NO, Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(final Integer integer) {
                 if (ValueUtils.isNotEmpty(integer)) {

@@ -319,7 +319,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
             @Override
             public void onClick(View view) {
                 if (isFastClick()) return;
-                MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ME_PRIVACY_POLICY_CLICK);
+                MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ME_USER_AGREEMENT_CLICK);
                 BrowserActivity.start(getAttachActivity(), Constants.SP_USER_URL);
             }
         });
@@ -327,7 +327,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
             @Override
             public void onClick(View view) {
                 if (isFastClick()) return;
-                MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ME_USER_AGREEMENT_CLICK);
+                MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ME_PRIVACY_POLICY_CLICK);
                 BrowserActivity.start(getAttachActivity(), Constants.SP_PRIVACY_URL);
             }
         });
@@ -595,7 +595,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
     private void initLiveEventBus(){
         LiveEventBus
                 .get(Constants.SP_TAB_PAGE_SELECTED_EVENT, TabPageSelectedEvent.class)
-                .observe(getActivity(), new Observer<TabPageSelectedEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<TabPageSelectedEvent>() {
                     @Override
                     public void onChanged(TabPageSelectedEvent event) {
                         Timber.d("展示订阅页面");

@@ -167,7 +167,7 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
     private void initLiveEventBus() {
         LiveEventBus
                 .get(Constants.SP_TAB_PAGE_SELECTED_EVENT, TabPageSelectedEvent.class)
-                .observeForever(new Observer<TabPageSelectedEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<TabPageSelectedEvent>() {
                     @Override
                     public void onChanged(TabPageSelectedEvent event) {
                         if (ValueUtils.isNotEmpty(event)) {
@@ -206,6 +206,11 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
     //下拉刷新
     private void refresh(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
+            if (isLoadingData) {
+                //已有请求在进行，本次不再请求
+                refreshLayout.finishRefresh(false);
+                return;
+            }
             try {
                 listViewIsRefresh = true;
                 pageNum = 1;
@@ -217,6 +222,11 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
     //上拉加载
     private void loadMore(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
+            if (isLoadingData) {
+                //已有请求在进行，本次不再请求
+                refreshLayout.finishLoadMore(false);
+                return;
+            }
             listViewIsRefresh = false;
             try {
                 if (pageNum <= totalPageNum) {
@@ -259,8 +269,12 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
                 public void onFail(Exception e) {
                     Timber.e("getTeacherListData %s - onFail", ExceptionTool.getExceptionDetail(e));
                     isLoadingData = false;
+                    //这一页没加载到，页码退回上一页，下次加载更多时重新请求
+                    if (pageNum > 1) {
+                        ServiceFragment.this.pageNum = pageNum - 1;
+                    }
                     try {
-                        updateListViewIsRefresh(true);
+                        updateListViewIsRefresh(false);
 
                     } catch (Throwable t) {
                     }
@@ -269,11 +283,6 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
                 public void onStart(Call call) {
                     Timber.i("getTeacherListData onStart");
                     isLoadingData = true;
-                    try {
-                        updateListViewIsRefresh(false);
-
-                    } catch (Throwable t) {
-                    }
                 }
                 @Override
                 public void onSucceed(HttpData<ServiceData> data) {

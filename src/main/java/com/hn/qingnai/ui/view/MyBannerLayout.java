@@ -50,6 +50,25 @@ public class MyBannerLayout extends FrameLayout {
         }
     };
 
+    /** 适配器数据变化后重建指示器并重新开始轮播 */
+    private final RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            buildIndicator();
+            startAutoPlay();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+    };
+
     public MyBannerLayout(Context context) {
         this(context, null);
     }
@@ -85,7 +104,13 @@ public class MyBannerLayout extends FrameLayout {
     }
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        if (mRecyclerView.getAdapter() != null) {
+            mRecyclerView.getAdapter().unregisterAdapterDataObserver(mDataObserver);
+        }
         mRecyclerView.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(mDataObserver);
+        }
         mCurrentIndex = 0;
         buildIndicator();
         startAutoPlay();

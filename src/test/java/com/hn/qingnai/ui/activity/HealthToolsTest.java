@@ -245,6 +245,42 @@ public class HealthToolsTest extends AppRun {
         assertEquals(View.VISIBLE, t.findViewById(R.id.tv_selected_ok).getVisibility());
     }
 
+    /** Job 22: a second tap takes "以上都没有" back; a multiple-choice last page submits only on "提交". */
+    @Test
+    public void healthTestSpecialOptionTogglesAndLastMultiPageWaitsForSubmit() throws Exception {
+        row(openMain("1").findViewById(R.id.rv_special), 2).performClick();
+        FragmentActivity t = (FragmentActivity) launchNext();
+        choose(t, 1, 0);
+        choose(t, 2, 0);
+        choose(t, 3, 4);
+        Thread.sleep(750);
+        choose(t, 3, 4);
+        assertFalse(page(t).healthTestListItem.getOptionList().get(4).isSelected());
+        assertEquals(View.GONE, t.findViewById(R.id.tv_selected_ok).getVisibility());
+        Thread.sleep(750);
+        choose(t, 3, 0);
+        t.findViewById(R.id.tv_selected_ok).performClick();
+        for (int no = 4; no <= 13; no++) {
+            choose(t, no, 0);
+            if (no == 11 || no == 12) {
+                t.findViewById(R.id.tv_selected_ok).performClick();
+            }
+        }
+        waitPage(t, 14);
+        page(t).healthTestListItem.setSelectType(2); // the last question as a multiple-choice one
+        t.findViewById(R.id.ll_before).performClick();
+        choose(t, 13, 0);
+        choose(t, 14, 1);
+        assertFalse("one tap does not submit", t.isFinishing());
+        Thread.sleep(750);
+        choose(t, 14, 2);
+        assertFalse(t.isFinishing());
+        t.findViewById(R.id.tv_selected_ok).performClick();
+        advance(500);
+        assertTrue(t.isFinishing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString().startsWith("您的测试结果："));
+    }
+
     /** Job 23: 170 cm / 65 kg gives 22.49 healthy; clearing a field hides the result. */
     @Test
     public void bmiComputesAndHidesWhenAFieldIsEmpty() throws Exception {

@@ -17,15 +17,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.hn.qingnai.AppRun;
 import com.hn.qingnai.R;
 import com.hn.qingnai.app.QingnaiApp;
+import com.hn.qingnai.constant.Constants;
 import com.hn.qingnai.engtiy.MyDataInfo;
 import com.hn.qingnai.manager.KeyValueManager;
 import com.hn.qingnai.ui.activity.MainActivity;
 import com.hn.qingnai.ui.activity.SplashActivity;
 import com.hn.qingnai.ui.adapter.ArticleListDataAdapter4;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -263,5 +267,29 @@ public class HomeFragmentTest extends AppRun {
         advance(1000);
         assertEquals(null, started());
         assertTrue(KeyValueManager.getInstance().isShowIndexUpdateDialog());
+    }
+
+    /** Job 12 from Home after Main is rebuilt (rotation): the reader's "next" is answered once, by the Home tab on screen. */
+    @Test
+    public void rebuiltHomeAnswersReaderOnce() throws Exception {
+        server.setConfig("oppo_index_pop", "0"); // no ad rows: every feed item opens the reader
+        KeyValueManager.getInstance().updateShowHomeDialogSee(false);
+        splash();
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitUntil(() -> ((RecyclerView) rotated.get().findViewById(R.id.rv_article4)).getAdapter().getItemCount() > 0);
+        rotated.recreate();
+        RecyclerView feed = rotated.get().findViewById(R.id.rv_article4);
+        waitUntil(() -> feed.getAdapter().getItemCount() > 0);
+        started();
+        int[] answers = {0};
+        LiveEventBus.get(Constants.SP_UPDATE_BOOK_BY_NO, MyDataInfo.class).observeForever(item -> answers[0]++);
+        tap(feed, feedPosition(feed, "早餐吃什么更耐饿"));
+        Activity reader = launchNext();
+        Thread.sleep(750);
+        advance(800);
+        reader.findViewById(R.id.tv_dow).performClick();
+        advance(100);
+        assertEquals(1, answers[0]);
     }
 }

@@ -11,11 +11,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hn.qingnai.R;
+import com.hn.qingnai.engtiy.MyDataInfo;
 import com.hn.qingnai.ui.activity.ChatActivity;
 import com.hn.qingnai.ui.activity.MyConstitutionActivity;
 import com.hn.qingnai.ui.activity.ShowPosterActivity2;
 import com.hn.qingnai.ui.activity.UserRun;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -104,5 +106,68 @@ public class TabsTest extends UserRun {
         tapItem(rv, 0);
         Intent chat = nextIntent();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private static SmartRefreshLayout refreshOf(View list) {
+        View v = list;
+        while (!(v instanceof SmartRefreshLayout)) {
+            v = (View) v.getParent();
+        }
+        return (SmartRefreshLayout) v;
+    }
+
+    /** Job 16: a pull to refresh spins until the reply is in; a load-more that failed loads that page next time. */
+    @Test
+    public void activityTabRefreshWaitsForReplyAndFailedPageLoadsAgain() throws Exception {
+        Activity main = startMain(false);
+        tapItem(main.findViewById(R.id.rv_home_navigation), 1);
+        RecyclerView rv = main.findViewById(R.id.rv_all_activity);
+        items(rv, 10);
+        SmartRefreshLayout refresh = refreshOf(rv);
+        synchronized (server) { // holds the server's reply back
+            refresh.autoRefresh();
+            advance(2000);
+            assertEquals(RefreshState.Refreshing, refresh.getState());
+        }
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        server.setFailing("phone/v1/course_list", true);
+        try {
+            refresh.autoLoadMore();
+            waitUntil(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            server.setFailing("phone/v1/course_list", false);
+        }
+        assertEquals(10, contents(rv).size());
+        refresh.autoLoadMore();
+        assertEquals(12, items(rv, 12).size());
+    }
+
+    /** Job 19: a load-more while the tab's reload is under way, or one that failed, loses no page. */
+    @Test
+    public void serviceTabLoadMoreDuringReloadOrAfterFailureKeepsPages() throws Exception {
+        Activity main = startMain(false);
+        RecyclerView nav = main.findViewById(R.id.rv_home_navigation);
+        tapItem(nav, 2);
+        RecyclerView rv = main.findViewById(R.id.rv_server_user);
+        MyDataInfo first = items(rv, 10).get(0);
+        SmartRefreshLayout refresh = refreshOf(rv);
+        synchronized (server) { // holds the reload's reply back
+            tapItem(nav, 3);
+            tapItem(nav, 2);
+            refresh.autoLoadMore();
+            advance(2000);
+        }
+        waitUntil(() -> contents(rv).get(0) != first || contents(rv).size() != 10); // the reload is in
+        assertEquals(10, contents(rv).size());
+        waitUntil(() -> refresh.getState() == RefreshState.None);
+        server.setFailing("phone/v1/course_list", true);
+        try {
+            refresh.autoLoadMore();
+            waitUntil(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            server.setFailing("phone/v1/course_list", false);
+        }
+        refresh.autoLoadMore();
+        assertEquals(12, items(rv, 12).size());
     }
 }
