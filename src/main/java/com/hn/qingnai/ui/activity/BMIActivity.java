@@ -122,20 +122,24 @@ public class BMIActivity extends AppActivity {
      */
     private void updateBMI(){
         if(ValueUtils.isStrNotEmpty(height) && ValueUtils.isStrNotEmpty(weight)){
+            try {
+                final double height_m = Double.valueOf(height) * 0.01;
+                final double weight_kg = Double.valueOf(weight);
+                final double bmi = weight_kg /(height_m * height_m);
+                final double orgBmi = bmi;
+                final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(orgBmi));
+                final BigDecimal bmiBigDecimal = orgBmiBigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
+                final double bmi_double = bmiBigDecimal.doubleValue();
+                tv_bmi_num.setText(String.valueOf(bmi_double));
 
-            final double height_m = Double.valueOf(height) * 0.01;
-            final double weight_kg = Double.valueOf(weight);
-            final double bmi = weight_kg /(height_m * height_m);
-            final double orgBmi = bmi;
-            final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(orgBmi));
-            final BigDecimal bmiBigDecimal = orgBmiBigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
-            final double bmi_double = bmiBigDecimal.doubleValue();
-            tv_bmi_num.setText(String.valueOf(bmi_double));
+                final String bmiName = getBMIName(bmi_double);
+                tv_bmi_name.setText(bmiName);
 
-            final String bmiName = getBMIName(bmi_double);
-            tv_bmi_name.setText(bmiName);
-
-            ll_bmi.setVisibility(View.VISIBLE);
+                ll_bmi.setVisibility(View.VISIBLE);
+            } catch (NumberFormatException e) {
+                // 单独的"."不是数字；身高为 0 时 BMI 为 Infinity/NaN，BigDecimal 也不收：不显示结果
+                ll_bmi.setVisibility(View.GONE);
+            }
         }else{
             ll_bmi.setVisibility(View.GONE);
         }

@@ -409,6 +409,8 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
         switch (position) {
             case 0:
             case 1:
+            case 2:
+            case 3:
                 mViewPager.setCurrentItem(position);
                 mNavigationAdapter.setSelectedPosition(position);
                 break;
@@ -522,7 +524,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
     public void initLiveEventBus() {
         LiveEventBus
                 .get(Constants.SP_APP_UPDATE_EVENT, AppUpdateEvent.class)
-                .observeForever(new Observer<AppUpdateEvent>() {
+                .observe(this, new Observer<AppUpdateEvent>() {
                     @Override
                     public void onChanged(AppUpdateEvent appUpdateEvent) {
                         if (ValueUtils.isNotEmpty(appUpdateEvent)) {
@@ -541,7 +543,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
 
         LiveEventBus
                 .get(Constants.SP_APP_UPDATE_SL_EVENT, AppUpdateEvent.class)
-                .observeForever(new Observer<AppUpdateEvent>() {
+                .observe(this, new Observer<AppUpdateEvent>() {
                     @Override
                     public void onChanged(AppUpdateEvent appUpdateEvent) {
                         if (ValueUtils.isNotEmpty(appUpdateEvent)) {
@@ -558,7 +560,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
 
                 });
 
-        LiveEventBus.get(Constants.SP_WX_PAY_EVENT, WXPayEvent.class).observeForever(new Observer<WXPayEvent>() {
+        LiveEventBus.get(Constants.SP_WX_PAY_EVENT, WXPayEvent.class).observe(this, new Observer<WXPayEvent>() {
             @Override
             public void onChanged(WXPayEvent wxPayEvent) {
                 if (ValueUtils.isNotEmpty(wxPayEvent)) {
@@ -573,7 +575,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
 
         });
 
-        LiveEventBus.get(Constants.SP_TEST_RESULT,String.class).observeForever(new Observer<String>() {
+        LiveEventBus.get(Constants.SP_TEST_RESULT,String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String type) {
                 if(ValueUtils.isNotEmpty(type)){
@@ -586,7 +588,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
             }
         });
 
-        LiveEventBus.get(Constants.SP_SHOW_HOME_DIALOG_SEE,String.class).observeForever(new Observer<String>() {
+        LiveEventBus.get(Constants.SP_SHOW_HOME_DIALOG_SEE,String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String type) {
                 if(ValueUtils.isNotEmpty(type)){
@@ -621,7 +623,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
             if(QingnaiApp.getApplication().isBtnJump()){
                 //显示
                 IndexDrainageConfigData indexDrainageConfigData = QingnaiApp.getApplication().getIndexDrainageConfigData();
-                String drainage_config = indexDrainageConfigData.getDrainage_config();
+                String drainage_config = ValueUtils.isNotEmpty(indexDrainageConfigData) ? indexDrainageConfigData.getDrainage_config() : null;
                 boolean isMyUse = false;
                 if(ValueUtils.isStrNotEmpty(drainage_config)) {
                     if(drainage_config.equals("7") || drainage_config.equals("8")){

@@ -511,6 +511,7 @@ public class MyConstitutionActivity extends AppActivity {
 
     private void sendMsg() {
         if (ValueUtils.isStrNotEmpty(ageSelected) && ValueUtils.isStrNotEmpty(currentHeight) && ValueUtils.isStrNotEmpty(currentWeight) && ValueUtils.isStrNotEmpty(targetWeight) && ValueUtils.isStrNotEmpty(isDisease)) {
+            answer.setLength(answer.indexOf(":") + 1);// 只留开头的"性别:"，再次提交时不重复追加
             if (sexSelected.equals("a")) {
                 answer.append("男,");
             } else {
@@ -525,6 +526,7 @@ public class MyConstitutionActivity extends AppActivity {
                 test = "亚健康";
             } else {
                 answer.append("是否患重大疾病:否");
+                test = "健康";
             }
             //体质监测提交给后台
             sendMyConstitutionData(answer.toString());

@@ -269,7 +269,10 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 errorResponse.getStatusCode();
-                post(() -> showError(v -> reload()));
+                // 只有页面本身出错才显示失败界面，图片等子资源出错不影响已加载的内容
+                if (request.isForMainFrame()) {
+                    post(() -> showError(v -> reload()));
+                }
             }
 
             @Override
@@ -352,6 +355,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
         myDataInfo = (MyDataInfo) getSerializable(INTENT_KEY_IN_DATA);
         content = getString(INTENT_KEY_IN_CONTENT);
         title = getString(INTENT_KEY_IN_TITLE);
+        String url = getString(INTENT_KEY_IN_URL);
         Bundle actionBundle = getIntent().getBundleExtra("action_bundle");
         if (ValueUtils.isNotEmpty(actionBundle)) {
             title = actionBundle.getString("title");
@@ -386,6 +390,8 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
                 nestedScrollView.setFocusable(false);
             } catch (Throwable ignored) {
             }
+        } else if (ValueUtils.isEmpty(myDataInfo) && ValueUtils.isStrNotEmpty(url)) {
+            mBrowserView.loadUrl(url);//只带链接启动时打开该链接
         }
 
         getAppConfig();
@@ -399,6 +405,10 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
             @Override
             public void onFail(Exception e) {
                 Timber.e("getArticleDetails %s - onFail", ExceptionTool.getExceptionDetail(e));
+                showError(v -> {
+                    showLoading();
+                    getArticleDetails(mId);
+                });
             }
 
             @Override
@@ -430,6 +440,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
             @Override
             public void onFail(Exception e) {
                 Timber.e("getCourseChangeDataApi %s - onFail", ExceptionTool.getExceptionDetail(e));
+                showError(v -> getCourseChangeDataApi(mId, position));
             }
 
             @Override
@@ -594,7 +605,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
 
     public void initLiveEventBus(){
         LiveEventBus.get(Constants.SP_UPDATE_BOOK_BY_NO, MyDataInfo.class)
-                .observeForever(new Observer<MyDataInfo>() {
+                .observe(this, new Observer<MyDataInfo>() {
                     @Override
                     public void onChanged(final MyDataInfo event) {
                         if (ValueUtils.isNotEmpty(event)) {

@@ -308,7 +308,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         } else if (ValueUtils.isStrNotEmpty(imgUr)) {
             if (!imgUr.contains("https")) {
-                imgUr = "https://" + imgUr;
+                imgUr = "https://" + imgUr.replaceFirst("^http://", "");//已带 http 协议时换成 https，不再叠加协议头
             }
 
             Attachments attachment = new Attachments();
@@ -402,7 +402,7 @@ public class ShowPosterActivity2 extends AppActivity {
     @Override
     public void onRightClick(View v) {
 
-        if (ValueUtils.isNotEmpty(String.valueOf(imageUri))) {
+        if (ValueUtils.isNotEmpty(imageUri)) {
             try {
                 DataShareManager.sharePicUri(this, imageUri, "");
             } catch (Throwable ignored) {

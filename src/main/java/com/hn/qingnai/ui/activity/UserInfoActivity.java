@@ -320,6 +320,7 @@ public class UserInfoActivity extends AppActivity {
 
                 AppCompatImageView iv_exit = builder.getContentView().findViewById(R.id.iv_exit);
                 AppCompatEditText et_msg = builder.getContentView().findViewById(R.id.et_msg);
+                userName = userInfo.getName();//未确认就关掉的修改不带到下次
                 et_msg.setText(userName);
 
                 iv_exit.setOnClickListener(new View.OnClickListener() {

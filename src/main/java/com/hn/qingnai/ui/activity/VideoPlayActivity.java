@@ -33,6 +33,8 @@ public class VideoPlayActivity extends AppActivity {
 
     /** 暂停或重建时的播放进度（毫秒） */
     private int mPlayPosition;
+    /** 离开页面前用户已在控制条上暂停：回来时停在原处，不自动续播 */
+    private boolean mPausedByUser;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,7 +78,9 @@ public class VideoPlayActivity extends AppActivity {
             if (mPlayPosition > 0) {
                 mVideoView.seekTo(mPlayPosition);
             }
-            mVideoView.start();
+            if (!mPausedByUser) {
+                mVideoView.start();
+            }
             controller.show();
         });
         mVideoView.setOnInfoListener((mp, what, extra) -> {
@@ -121,7 +125,7 @@ public class VideoPlayActivity extends AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPlayPosition > 0 && !mVideoView.isPlaying()) {
+        if (mPlayPosition > 0 && !mPausedByUser && !mVideoView.isPlaying()) {
             mVideoView.seekTo(mPlayPosition);
             mVideoView.start();
         }
@@ -129,7 +133,8 @@ public class VideoPlayActivity extends AppActivity {
 
     @Override
     protected void onPause() {
-        if (mVideoView.isPlaying()) {
+        mPausedByUser = !mVideoView.isPlaying() && mVideoView.getCurrentPosition() > 0;
+        if (mVideoView.isPlaying() || mPausedByUser) {
             mPlayPosition = mVideoView.getCurrentPosition();
             mVideoView.pause();
         }

@@ -264,4 +264,40 @@ public class HealthToolsTest extends AppRun {
         height.setText("");
         assertEquals(View.GONE, result.getVisibility());
     }
+
+    /** Job 21: the illness answer changed after the result (tapped outside it) is sent afresh, and the result follows it. */
+    @Test
+    public void constitutionAnswerChangedAfterResultIsSentAfresh() throws Exception {
+        Activity a = answerConstitution("0");
+        int[] picks = {R.id.tv_yeas, R.id.tv_no};
+        String[] answers = {"是", "否"};
+        String[] results = {"亚健康", "健康"};
+        for (int i = 0; i < picks.length; i++) {
+            ShadowDialog.getLatestDialog().cancel();
+            int sent = server.exams().size();
+            Thread.sleep(750);
+            a.findViewById(R.id.ll_disease_info).performClick();
+            ShadowDialog.getLatestDialog().findViewById(picks[i]).performClick();
+            advance(400);
+            waitUntil(() -> server.exams().size() > sent);
+            assertEquals("性别:男,年龄:30,身高:170,体重:65,目标体重:55,是否患重大疾病:" + answers[i],
+                    server.exams().get(sent).get("answer").getAsString());
+            assertEquals(results[i], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString());
+        }
+    }
+
+    /** Job 23: a lone "." or a height of 0 shows no result (and does not crash the screen). */
+    @Test
+    public void bmiShowsNothingForLoneDotOrZeroHeight() throws Exception {
+        MainActivity main = openMain("1");
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv_article4)).getAdapter().getItemCount() > 0);
+        row(main.findViewById(R.id.listview), 3).performClick();
+        Activity bmi = launchNext();
+        EditText height = bmi.findViewById(R.id.et_height);
+        ((EditText) bmi.findViewById(R.id.et_weight)).setText("65");
+        for (String h : new String[]{".", "0"}) {
+            height.setText(h);
+            assertEquals(h, View.GONE, bmi.findViewById(R.id.ll_bmi).getVisibility());
+        }
+    }
 }

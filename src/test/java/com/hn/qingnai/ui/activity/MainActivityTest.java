@@ -3,14 +3,17 @@ package com.hn.qingnai.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cretin.www.cretinautoupdatelibrary.activity.UpdateType7Activity;
 import com.hn.qingnai.AppRun;
 import com.hn.qingnai.R;
 import com.hn.qingnai.app.QingnaiApp;
@@ -21,6 +24,11 @@ import com.hn.qingnai.ui.fragment.MeFragment;
 import com.hn.qingnai.ui.fragment.ServiceFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Main tabs shell (job 6) and the server-decided switches it rests on (jobs 2-4), reached by a later start. */
@@ -119,6 +127,38 @@ public class MainActivityTest extends AppRun {
             assertTrue(QingnaiApp.getApplication().isBtnJump());
         } finally {
             server.setConfig("oppo_index_pop", "1");
+        }
+    }
+
+    /** Job 6 rule (with job 5): Main recreated, as on rotation, offers the update from Me → 设置 → 立即更新 once, not once per Main. */
+    @Test
+    public void recreatedMainOffersUpdateOnce() throws Exception {
+        server.setAppVersion("1.2.0", "/static/apk/qingnai-1.2.0.apk");
+        try {
+            KeyValueManager.getInstance().userSelectOk();
+            QingnaiApp.getApplication().initSdk();
+            launch(SplashActivity.class);
+            waitUntil(() -> QingnaiApp.getApplication().getIndexDialogShow() != null);
+            advance(1800);
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+            waitUntil(() -> "1.2.0".equals(QingnaiApp.getApplication().getApp_version()));
+            main.recreate();
+            advance(10);
+            ((RecyclerView) main.get().findViewById(R.id.rv_home_navigation)).findViewHolderForAdapterPosition(3).itemView.performClick();
+            advance(800);
+            Thread.sleep(750); // the app's fast-click guard reads the wall clock
+            app.clearNextStartedActivities(); // the offer made on start
+            main.get().findViewById(R.id.tv_setting).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_custom_ok).performClick();
+            advance(100);
+            int offers = 0;
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+                offers += next.getComponent().getClassName().equals(UpdateType7Activity.class.getName()) ? 1 : 0;
+            }
+            assertEquals(1, offers);
+        } finally {
+            server.setAppVersion("1.0.0", "/static/apk/qingnai-1.0.0.apk");
         }
     }
 }

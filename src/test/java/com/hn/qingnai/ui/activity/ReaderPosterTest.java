@@ -1,6 +1,7 @@
 package com.hn.qingnai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +26,18 @@ import com.hn.qingnai.R;
 import com.hn.qingnai.app.AppActivity;
 import com.hn.qingnai.engtiy.MyDataInfo;
 import com.hn.qingnai.manager.ActionRouteManager;
+import com.hn.qingnai.ui.adapter.PosterListItemAdapter;
+import com.hn.qingnai.ui.view.StatusLayout;
 import com.hn.qingnai.utils.TextWatermarkTransformation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 12 (reader), 14 (image preview), 17 (posters) and 18 (poster sharing). */
 public class ReaderPosterTest extends UserRun {
@@ -197,5 +207,102 @@ public class ReaderPosterTest extends UserRun {
         } finally {
             server.setItemField(77, "url", "qingnai_wxsapp");
         }
+    }
+
+    /** The reader's status layout shows the failure page ("tap to retry"). */
+    private static boolean showsError(Activity reader) {
+        StatusLayout status = reader.findViewById(R.id.hl_browser_hint);
+        return status.isShow() && reader.getString(R.string.base_status_error_hint)
+                .equals(((TextView) status.findViewById(R.id.base_status_hint)).getText().toString());
+    }
+
+    /** Job 12 by route: a failed course_detail, then a failed course_change, show the failure page; a tap on it tries again. */
+    @Test
+    public void readerByRouteShowsFailureAndRetries() throws Exception {
+        Activity main = startMain(false);
+        try {
+            server.setFailing("phone/v1/course_detail", true);
+            ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.NativeWebBrowserActivity?mid=1&from=home", main);
+            Activity reader = launchNext();
+            waitUntil(() -> showsError(reader));
+            server.setFailing("phone/v1/course_detail", false);
+            tap((View) reader.findViewById(R.id.base_status_hint).getParent());
+            waitTitle(reader, "早餐吃什么更耐饿");
+
+            server.setFailing("phone/v1/course_change", true);
+            tap(reader.findViewById(R.id.tv_up));
+            waitUntil(() -> showsError(reader));
+            server.setFailing("phone/v1/course_change", false);
+            tap((View) reader.findViewById(R.id.base_status_hint).getParent());
+            waitTitle(reader, "季节交替如何养胃");
+        } finally {
+            server.setFailing("phone/v1/course_detail", false);
+            server.setFailing("phone/v1/course_change", false);
+        }
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    /** Job 12: a missing image inside the article keeps the article shown; only a failed page shows the failure page. */
+    @Test
+    public void readerKeepsArticleWhenAnImageFails() throws Exception {
+        Activity list = openFromHomeGrid(startMain(false), 0);
+        tapItem(list.findViewById(R.id.rv_article2), 0);
+        Activity reader = launchNext();
+        WebView wv = reader.findViewById(R.id.wv_browser_view);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        client.onPageFinished(wv, "about:blank"); // the article has loaded
+        WebResourceResponse notFound = new WebResourceResponse("image/png", null, 404, "Not Found", null, null);
+        client.onReceivedHttpError(wv, request(server.baseUrl() + "static/none.png", false), notFound);
+        advance(100);
+        assertFalse(((StatusLayout) reader.findViewById(R.id.hl_browser_hint)).isShow());
+        client.onReceivedHttpError(wv, request(server.baseUrl() + "static/none.html", true), notFound);
+        advance(100);
+        assertTrue(showsError(reader));
+    }
+
+    /** Job 12: a reader left (destroyed) no longer follows the list when a later reader steps through it. */
+    @Test
+    public void closedReaderStopsFollowingTheList() throws Exception {
+        Activity list = openFromHomeGrid(startMain(false), 0);
+        RecyclerView rv = list.findViewById(R.id.rv_article2);
+        List<MyDataInfo> shown = items(rv, 10);
+        tapItem(rv, 0);
+        ActivityController<NativeWebBrowserActivity> first = Robolectric.buildActivity(NativeWebBrowserActivity.class, nextIntent()).setup();
+        first.pause().stop().destroy();
+        tapItem(rv, 2);
+        Activity second = launchNext();
+        tap(second.findViewById(R.id.tv_dow));
+        waitTitle(second, shown.get(3).getTitle());
+        assertEquals(shown.get(0).getTitle(), title(first.get()));
+    }
+
+    /** Job 12: the reader started with a link only opens that link. */
+    @Test
+    public void readerStartedWithLinkOpensIt() throws Exception {
+        Activity main = startMain(false);
+        NativeWebBrowserActivity.start(main, server.baseUrl() + "static/page.html");
+        Activity reader = launchNext();
+        assertEquals(server.baseUrl() + "static/page.html", shadowOf((WebView) reader.findViewById(R.id.wv_browser_view)).getLastLoadedUrl());
+    }
+
+    /** Job 17 by route: a poster whose image link is plain http loads it over https, with one scheme. */
+    @Test
+    public void posterByRouteLoadsHttpImageLinkOverHttps() throws Exception {
+        Activity main = startMain(false);
+        String img = "127.0.0.1/static/att/c38_2.png";
+        ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=海报&img=http://" + img, main);
+        Activity poster = launchNext();
+        RecyclerView rv = poster.findViewById(R.id.rv_img);
+        assertEquals("https://" + img, ((PosterListItemAdapter) rv.getAdapter()).getItem(0).getFile_url());
     }
 }

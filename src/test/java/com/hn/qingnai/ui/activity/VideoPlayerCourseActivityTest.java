@@ -1,6 +1,7 @@
 package com.hn.qingnai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +23,9 @@ import com.hn.qingnai.ui.fragment.HomeFragmentTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 15: famous-teacher cover on Home -> course screen with its paged videos -> player. */
 public class VideoPlayerCourseActivityTest extends AppRun {
@@ -81,4 +85,20 @@ public class VideoPlayerCourseActivityTest extends AppRun {
         launch(VideoPlayActivity.class, play);
     }
 
+    /** Job 15 player: paused on the controller after an earlier trip away, the video stays paused where it was on return. */
+    @Test
+    public void playerKeepsUserPauseAfterTripsAway() throws Exception {
+        new VideoPlayActivity.Builder().setVideoSource(server.baseUrl() + "static/video/v_85.mp4").start(RuntimeEnvironment.getApplication());
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted()).setup();
+        VideoView video = player.get().findViewById(R.id.vv_video_play);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.seekTo(5000); // played to 5 s
+        player.pause().stop().restart().resume();
+        assertEquals(true, video.isPlaying());
+        video.seekTo(8000); // played on to 8 s, then paused on the controller
+        video.pause();
+        player.pause().stop().restart().resume();
+        assertFalse(video.isPlaying());
+        assertEquals(8000, video.getCurrentPosition());
+    }
 }
