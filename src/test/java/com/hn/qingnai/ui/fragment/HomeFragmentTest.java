@@ -278,13 +278,22 @@ public class HomeFragmentTest extends AppRun {
         ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         waitUntil(() -> ((RecyclerView) rotated.get().findViewById(R.id.rv_article4)).getAdapter().getItemCount() > 0);
+        ArticleListDataAdapter4 before = (ArticleListDataAdapter4) ((RecyclerView) rotated.get().findViewById(R.id.rv_article4)).getAdapter();
         rotated.recreate();
         RecyclerView feed = rotated.get().findViewById(R.id.rv_article4);
         waitUntil(() -> feed.getAdapter().getItemCount() > 0);
         started();
         int[] answers = {0};
         LiveEventBus.get(Constants.SP_UPDATE_BOOK_BY_NO, MyDataInfo.class).observeForever(item -> answers[0]++);
-        tap(feed, feedPosition(feed, "早餐吃什么更耐饿"));
+        // the feeds are shuffled: tap an item whose next item, in the new feed and in the old one, opens the reader
+        ArticleListDataAdapter4 adapter = (ArticleListDataAdapter4) feed.getAdapter();
+        int at = 0;
+        while (adapter.getItem(at).getAttachments().isEmpty()
+                || adapter.getItem((at + 1) % adapter.getItemCount()).getAttachments().isEmpty()
+                || before.getItem((at + 1) % before.getItemCount()).getAttachments().isEmpty()) {
+            at++;
+        }
+        tap(feed, at);
         Activity reader = launchNext();
         Thread.sleep(750);
         advance(800);
