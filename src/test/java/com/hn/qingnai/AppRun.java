@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.hn.qingnai.server.LocalApiServer;
 
+import com.hjq.http.request.BaseRequest;
 import com.hn.qingnai.other.DoubleClickHelper;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +58,21 @@ public abstract class AppRun {
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
         ReflectionHelpers.setStaticField(DoubleClickHelper.class, "sLastClickTime", 0L);
+    }
+
+    /** Replies still on their way arrive within this test: posted later, they would run in the next test's setup. */
+    @After
+    public void letRepliesArrive() throws InterruptedException {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseRequest.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end) {
+            boolean quiet = requests.getActiveCount() == 0;
+            ShadowLooper.idleMainLooper();
+            if (quiet && requests.getActiveCount() == 0) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 
     @AfterClass

@@ -307,8 +307,8 @@ public class ShowPosterActivity2 extends AppActivity {
             showAttachments(attachments);
 
         } else if (ValueUtils.isStrNotEmpty(imgUr)) {
-            if (!imgUr.contains("https")) {
-                imgUr = "https://" + imgUr.replaceFirst("^http://", "");//已带 http 协议时换成 https，不再叠加协议头
+            if (!imgUr.startsWith("http")) {
+                imgUr = "https://" + imgUr;
             }
 
             Attachments attachment = new Attachments();

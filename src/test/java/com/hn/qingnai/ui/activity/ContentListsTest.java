@@ -138,7 +138,7 @@ public class ContentListsTest extends UserRun {
     public void closedListsLeaveTheReaderToHome() throws Exception {
         Activity main = startMain(false);
         RecyclerView feed = main.findViewById(R.id.rv_article4);
-        String next = items(feed, 2).get(1).getTitle();
+        items(feed, 2);
         for (int i = 0; i < 3; i++) {
             tapItem(main.findViewById(R.id.listview), i);
             Intent open = nextIntent();
@@ -148,7 +148,14 @@ public class ContentListsTest extends UserRun {
             list.get().onBackPressed();
             list.pause().stop().destroy();
         }
-        tapItem(feed, 0);
+        // the feed is shuffled: open an article whose next one also opens in the reader (both have attachments)
+        List<MyDataInfo> shown = contents(feed);
+        int at = 0;
+        while (shown.get(at).getAttachments().isEmpty() || shown.get(at + 1).getAttachments().isEmpty()) {
+            at++;
+        }
+        String next = shown.get(at + 1).getTitle();
+        tapItem(feed, at);
         Activity reader = launchNext();
         tap(reader.findViewById(R.id.tv_dow));
         advance(1000);

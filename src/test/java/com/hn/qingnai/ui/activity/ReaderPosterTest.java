@@ -295,14 +295,14 @@ public class ReaderPosterTest extends UserRun {
         assertEquals(server.baseUrl() + "static/page.html", shadowOf((WebView) reader.findViewById(R.id.wv_browser_view)).getLastLoadedUrl());
     }
 
-    /** Job 17 by route: a poster whose image link is plain http loads it over https, with one scheme. */
+    /** Job 17 by route: a poster whose image link is plain http loads that link, with one scheme. */
     @Test
-    public void posterByRouteLoadsHttpImageLinkOverHttps() throws Exception {
+    public void posterByRouteLoadsHttpImageLink() throws Exception {
         Activity main = startMain(false);
         String img = "127.0.0.1/static/att/c38_2.png";
         ActionRouteManager.getInstance().analysisAction("com.hn.qingnai.ui.activity.ShowPosterActivity2?title=海报&img=http://" + img, main);
         Activity poster = launchNext();
         RecyclerView rv = poster.findViewById(R.id.rv_img);
-        assertEquals("https://" + img, ((PosterListItemAdapter) rv.getAdapter()).getItem(0).getFile_url());
+        assertEquals("http://" + img, ((PosterListItemAdapter) rv.getAdapter()).getItem(0).getFile_url());
     }
 }

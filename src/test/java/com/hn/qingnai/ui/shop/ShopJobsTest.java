@@ -55,6 +55,7 @@ public class ShopJobsTest extends AppRun {
     /** Splash (consent stored) -> Main, with the review switch answered and the uid registered. */
     static Activity openMain() throws Exception {
         KeyValueManager.getInstance().userSelectOk();
+        KeyValueManager.getInstance().updateShowHomeDialogSee(false); // no guided flow over Home
         QingnaiApp.getApplication().initSdk();
         launch(SplashActivity.class);
         advance(2000);
