@@ -58,7 +58,7 @@ public class SPTool {
         try {
             return mMmkv.getBoolean(key, defVal);
         } catch (Throwable e) {
-            return false;
+            return defVal;
         }
     }
 
@@ -66,7 +66,7 @@ public class SPTool {
         try {
             return mMmkv.getString(key, defVal);
         } catch (Throwable e) {
-            return "";
+            return defVal;
         }
     }
 
@@ -74,7 +74,7 @@ public class SPTool {
         try {
             return mMmkv.getInt(key, defVal);
         } catch (Throwable e) {
-            return 0;
+            return defVal;
         }
     }
 
@@ -82,7 +82,7 @@ public class SPTool {
         try {
             return mMmkv.getLong(key, defVal);
         } catch (Throwable e) {
-            return 0;
+            return defVal;
         }
     }
 
@@ -90,7 +90,7 @@ public class SPTool {
         try {
             return mMmkv.getFloat(key, defVal);
         } catch (Throwable e) {
-            return 0;
+            return defVal;
         }
     }
 
