@@ -243,21 +243,21 @@ public class HealthToolsTest extends AppRun {
         assertTrue(options.get(2).isSelected());
         assertFalse(options.get(4).isSelected());
         assertEquals(View.VISIBLE, t.findViewById(R.id.tv_selected_ok).getVisibility());
+        Thread.sleep(750);
+        choose(t, 3, 4);
+        Thread.sleep(750);
+        choose(t, 3, 4); // a second tap takes it back
+        assertFalse(options.get(4).isSelected() || options.get(2).isSelected());
+        assertEquals(View.GONE, t.findViewById(R.id.tv_selected_ok).getVisibility());
     }
 
-    /** Job 22: a second tap takes "以上都没有" back; a multiple-choice last page submits only on "提交". */
+    /** Job 22: a multiple-choice last page submits only on "提交", not on each tap. */
     @Test
-    public void healthTestSpecialOptionTogglesAndLastMultiPageWaitsForSubmit() throws Exception {
+    public void healthTestLastMultiPageWaitsForSubmit() throws Exception {
         row(openMain("1").findViewById(R.id.rv_special), 2).performClick();
         FragmentActivity t = (FragmentActivity) launchNext();
         choose(t, 1, 0);
         choose(t, 2, 0);
-        choose(t, 3, 4);
-        Thread.sleep(750);
-        choose(t, 3, 4);
-        assertFalse(page(t).healthTestListItem.getOptionList().get(4).isSelected());
-        assertEquals(View.GONE, t.findViewById(R.id.tv_selected_ok).getVisibility());
-        Thread.sleep(750);
         choose(t, 3, 0);
         t.findViewById(R.id.tv_selected_ok).performClick();
         for (int no = 4; no <= 13; no++) {

@@ -116,6 +116,17 @@ public class TabsTest extends UserRun {
         return (SmartRefreshLayout) v;
     }
 
+    /** A load-more during a server outage, back to rest. */
+    private static void loadMoreFails(SmartRefreshLayout refresh) {
+        server.setFailing("phone/v1/course_list", true);
+        try {
+            refresh.autoLoadMore();
+            waitUntil(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            server.setFailing("phone/v1/course_list", false);
+        }
+    }
+
     /** Job 16: a pull to refresh spins until the reply is in; a load-more that failed loads that page next time. */
     @Test
     public void activityTabRefreshWaitsForReplyAndFailedPageLoadsAgain() throws Exception {
@@ -130,13 +141,7 @@ public class TabsTest extends UserRun {
             assertEquals(RefreshState.Refreshing, refresh.getState());
         }
         waitUntil(() -> refresh.getState() == RefreshState.None);
-        server.setFailing("phone/v1/course_list", true);
-        try {
-            refresh.autoLoadMore();
-            waitUntil(() -> refresh.getState() == RefreshState.None);
-        } finally {
-            server.setFailing("phone/v1/course_list", false);
-        }
+        loadMoreFails(refresh);
         assertEquals(10, contents(rv).size());
         refresh.autoLoadMore();
         assertEquals(12, items(rv, 12).size());
@@ -160,13 +165,7 @@ public class TabsTest extends UserRun {
         waitUntil(() -> contents(rv).get(0) != first || contents(rv).size() != 10); // the reload is in
         assertEquals(10, contents(rv).size());
         waitUntil(() -> refresh.getState() == RefreshState.None);
-        server.setFailing("phone/v1/course_list", true);
-        try {
-            refresh.autoLoadMore();
-            waitUntil(() -> refresh.getState() == RefreshState.None);
-        } finally {
-            server.setFailing("phone/v1/course_list", false);
-        }
+        loadMoreFails(refresh);
         refresh.autoLoadMore();
         assertEquals(12, items(rv, 12).size());
     }
