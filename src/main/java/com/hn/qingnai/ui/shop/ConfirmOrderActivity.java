@@ -29,7 +29,7 @@ import com.hn.qingnai.app.AppActivity;
 import com.hn.qingnai.app.QingnaiApp;
 import com.hn.qingnai.constant.Constants;
 import com.hn.qingnai.engtiy.AddressItem;
-import com.hn.qingnai.engtiy.AppGoodsOrderWobHookMsg;
+import com.hn.qingnai.engtiy.AppGoodsOrderWebHookMsg;
 import com.hn.qingnai.engtiy.MyOrderData;
 import com.hn.qingnai.engtiy.OrderInfo;
 import com.hn.qingnai.engtiy.ShopOrder;
@@ -473,7 +473,7 @@ public class ConfirmOrderActivity extends AppActivity {
     }
 
     private void sendAppGoodsOrderMsg(String type, String content) {
-        AppGoodsOrderWobHookMsg msg = new AppGoodsOrderWobHookMsg();
+        AppGoodsOrderWebHookMsg msg = new AppGoodsOrderWebHookMsg();
         msg.setMsgtype(type);
         msg.getText().setContent(content);
         String json = GsonFactory.getSingletonGson().toJson(msg);

@@ -1,6 +1,6 @@
 package com.hn.qingnai.engtiy;
 
-public class AppGoodsOrderWobHookMsg extends BaseBean{
+public class AppGoodsOrderWebHookMsg extends BaseBean{
     private String msgtype;//text:
     private Bean text;
 
