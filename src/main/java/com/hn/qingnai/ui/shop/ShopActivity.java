@@ -19,7 +19,7 @@ import com.hn.qingnai.R;
 import com.hn.qingnai.app.AppActivity;
 import com.hn.qingnai.app.QingnaiApp;
 import com.hn.qingnai.engtiy.GoodsInfoItem;
-import com.hn.qingnai.engtiy.GoodsLintData;
+import com.hn.qingnai.engtiy.GoodsListData;
 import com.hn.qingnai.http.model.HttpData;
 import com.hn.qingnai.manager.EasyHttpApiManager;
 import com.hn.qingnai.ui.adapter.ShopListDataAdapter;
@@ -52,7 +52,7 @@ public class ShopActivity extends AppActivity {
     private boolean isLoadingData = false;
     private boolean listViewIsRefresh = true;
 
-    private GoodsLintData goodsLintData;
+    private GoodsListData goodsListData;
 
     public static void start(Context mContext) {
         Intent starter = new Intent(mContext, ShopActivity.class);
@@ -125,12 +125,12 @@ public class ShopActivity extends AppActivity {
     }
 
     private void updateShopListData() {
-        if (ValueUtils.isNotEmpty(goodsLintData)) {
-            totalPageNum = goodsLintData.getLast_page();
+        if (ValueUtils.isNotEmpty(goodsListData)) {
+            totalPageNum = goodsListData.getLast_page();
             if (listViewIsRefresh) {
-                goodsInfoItemList = goodsLintData.getData();
-            } else if (ValueUtils.isListNotEmpty(goodsLintData.getData())) {
-                goodsInfoItemList.addAll(goodsLintData.getData());
+                goodsInfoItemList = goodsListData.getData();
+            } else if (ValueUtils.isListNotEmpty(goodsListData.getData())) {
+                goodsInfoItemList.addAll(goodsListData.getData());
             }
             shopListDataAdapter.setData(goodsInfoItemList);
         }
@@ -200,7 +200,7 @@ public class ShopActivity extends AppActivity {
 
 
     public void getGoodListDataApi(int pageNo) {
-        EasyHttpApiManager.getInstance().getGoodListDataApi(this, new HttpCallback<HttpData<GoodsLintData>>(ShopActivity.this) {
+        EasyHttpApiManager.getInstance().getGoodListDataApi(this, new HttpCallback<HttpData<GoodsListData>>(ShopActivity.this) {
             @Override
             public void onFail(Exception e) {
                 Timber.e("getGoodListDataApi %s - onFail", ExceptionTool.getExceptionDetail(e));
@@ -227,14 +227,14 @@ public class ShopActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(HttpData<GoodsLintData> data) {
+            public void onSucceed(HttpData<GoodsListData> data) {
                 Timber.d("getGoodListDataApi  onSucceed" + String.valueOf(data.getData()));
                 try {
                     updateListViewIsRefresh(true);
                 } catch (Throwable e) {
                 }
                 isLoadingData = false;
-                goodsLintData = data.getData();
+                goodsListData = data.getData();
 
                 new Handler().post(new Runnable() {
                     @Override

@@ -2,7 +2,7 @@ package com.hn.qingnai.engtiy;
 
 import java.util.List;
 
-public class GoodsLintData extends BaseBean {
+public class GoodsListData extends BaseBean {
 
     /**
      * 总的数据个数（Total Coun）
@@ -25,7 +25,7 @@ public class GoodsLintData extends BaseBean {
      */
     private List<GoodsInfoItem> data;
 
-    public GoodsLintData() {
+    public GoodsListData() {
     }
 
     public Integer getTotal() {
