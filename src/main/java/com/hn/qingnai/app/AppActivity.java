@@ -581,7 +581,7 @@ public abstract class AppActivity extends BaseActivity
                 list.setForceUpdate( false );
                 list.setUiTypeValue( 310 );
                 list.setCheckFileMD5(false );
-                list.setSourceTypeVaule(10 );
+                list.setSourceTypeValue(10 );
                 this.listModel = list;
                 updateVersion(  listModel , event.getNewVersion(),
                         event.getNewVersionInfo(), event.getUpdateUrl(), event.getNewVersionSize(),event.getIsForceUpdate());
@@ -618,7 +618,7 @@ public abstract class AppActivity extends BaseActivity
             AppUpdateUtils.getInstance().getUpdateConfig()
                     .setNeedFileMD5Check( false );//是否需要md5校验
             AppUpdateUtils.getInstance().getUpdateConfig()
-                    .setDataSourceType(tempListModel.getSourceTypeVaule());//下载方式
+                    .setDataSourceType(tempListModel.getSourceTypeValue());//下载方式
             AppUpdateUtils.getInstance().getUpdateConfig()
                     .setAutoDownloadBackground(tempListModel.isAutoUpdateBackground());//后台下载
             if (tempListModel.isAutoUpdateBackground()) {

@@ -8,7 +8,7 @@ public class ListModel extends BaseBean {
     private boolean forceUpdate; // 强制更新
     private int uiTypeValue; // 更新弹窗 UI 类型
     private boolean checkFileMD5; // 校验安装包 MD5
-    private int sourceTypeVaule; // 下载方式
+    private int sourceTypeValue; // 下载方式
     private boolean autoUpdateBackground; // 后台下载
 
     public void setForceUpdate(boolean forceUpdate) {
@@ -27,12 +27,12 @@ public class ListModel extends BaseBean {
         this.checkFileMD5 = checkFileMD5;
     }
 
-    public int getSourceTypeVaule() {
-        return sourceTypeVaule;
+    public int getSourceTypeValue() {
+        return sourceTypeValue;
     }
 
-    public void setSourceTypeVaule(int sourceTypeVaule) {
-        this.sourceTypeVaule = sourceTypeVaule;
+    public void setSourceTypeValue(int sourceTypeValue) {
+        this.sourceTypeValue = sourceTypeValue;
     }
 
     public boolean isAutoUpdateBackground() {

@@ -445,7 +445,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
         listModel.setForceUpdate(false);
         listModel.setUiTypeValue(307);
         listModel.setCheckFileMD5(false);
-        listModel.setSourceTypeVaule(10);
+        listModel.setSourceTypeValue(10);
 
         updateVersion(listModel, appUpdateEvent.getNewVersion(), appUpdateEvent.getNewVersionInfo(), appUpdateEvent.getUpdateUrl(), appUpdateEvent.getNewVersionSize(), appUpdateEvent.getIsForceUpdate());
     }
@@ -472,7 +472,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
         }
         AppUpdateUtils.getInstance().getUpdateConfig().setUiThemeType(listModel.getUiTypeValue());
         AppUpdateUtils.getInstance().getUpdateConfig().setNeedFileMD5Check(false);
-        AppUpdateUtils.getInstance().getUpdateConfig().setDataSourceType(listModel.getSourceTypeVaule());
+        AppUpdateUtils.getInstance().getUpdateConfig().setDataSourceType(listModel.getSourceTypeValue());
         AppUpdateUtils.getInstance().getUpdateConfig().setAutoDownloadBackground(listModel.isAutoUpdateBackground());
         if (listModel.isAutoUpdateBackground()) {//后台更新，关闭默认的通知栏更新提示
             AppUpdateUtils.getInstance().getUpdateConfig().setShowNotification(false);
