@@ -20,17 +20,17 @@ public class ActivityListItem extends FunctionListItem {
         this.title = title;
     }
 
-    public ActivityListItem(int viewType, String name) {
-        super(viewType, name);
+    public ActivityListItem(int drawable, String name) {
+        super(drawable, name);
     }
 
-    public ActivityListItem(int viewType, String name, String title) {
-        super(viewType, name);
+    public ActivityListItem(int drawable, String name, String title) {
+        super(drawable, name);
         this.title = title;
     }
 
-    public ActivityListItem(int viewType, String name, String title, String starts) {
-        super(viewType, name);
+    public ActivityListItem(int drawable, String name, String title, String starts) {
+        super(drawable, name);
         this.title = title;
         this.starts = starts;
     }

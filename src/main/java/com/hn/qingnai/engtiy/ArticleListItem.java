@@ -20,17 +20,17 @@ public class ArticleListItem extends FunctionListItem {
         this.title = title;
     }
 
-    public ArticleListItem(int viewType, String name) {
-        super(viewType, name);
+    public ArticleListItem(int drawable, String name) {
+        super(drawable, name);
     }
 
-    public ArticleListItem(int viewType, String name, String title) {
-        super(viewType, name);
+    public ArticleListItem(int drawable, String name, String title) {
+        super(drawable, name);
         this.title = title;
     }
 
-    public ArticleListItem(int viewType, String name, String title, String flag) {
-        super(viewType, name);
+    public ArticleListItem(int drawable, String name, String title, String flag) {
+        super(drawable, name);
         this.title = title;
         this.flag = flag;
     }

@@ -20,18 +20,18 @@ public class CourseListItem extends FunctionListItem {
         this.seeNum = seeNum;
     }
 
-    public CourseListItem(int viewType, String name) {
-        super(viewType, name);
+    public CourseListItem(int drawable, String name) {
+        super(drawable, name);
     }
 
-    public CourseListItem(int viewType, String name, String title, int seeNum) {
-        super(viewType, name);
+    public CourseListItem(int drawable, String name, String title, int seeNum) {
+        super(drawable, name);
         this.title = title;
         this.seeNum = seeNum;
     }
 
-    public CourseListItem(int viewType, String name, String subName, String title, int seeNum) {
-        super(viewType,name,subName);
+    public CourseListItem(int drawable, String name, String action, String title, int seeNum) {
+        super(drawable,name,action);
         this.title = title;
         this.seeNum = seeNum;
     }

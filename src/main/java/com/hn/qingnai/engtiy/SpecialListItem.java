@@ -30,36 +30,36 @@ public class SpecialListItem extends FunctionListItem {
         this.background = background;
     }
 
-    public SpecialListItem(int id, String name) {
-        super(id, name);
+    public SpecialListItem(int drawable, String name) {
+        super(drawable, name);
     }
 
-    public SpecialListItem(int id, String name, int background) {
-        super(id, name);
+    public SpecialListItem(int drawable, String name, int background) {
+        super(drawable, name);
         this.background = background;
     }
 
-    public SpecialListItem(int id, String name, int background, String title) {
-        super(id, name);
-        this.background = background;
-        this.title = title;
-    }
-
-    public SpecialListItem(int id, String name, int background, String title, String subtitle) {
-        super(id, name, subtitle);
+    public SpecialListItem(int drawable, String name, int background, String title) {
+        super(drawable, name);
         this.background = background;
         this.title = title;
     }
 
-    public SpecialListItem(int id, String name, int background, String title, String subtitle, String eventId) {
-        super(id, name, subtitle);
+    public SpecialListItem(int drawable, String name, int background, String title, String action) {
+        super(drawable, name, action);
+        this.background = background;
+        this.title = title;
+    }
+
+    public SpecialListItem(int drawable, String name, int background, String title, String action, String eventId) {
+        super(drawable, name, action);
         this.background = background;
         this.title = title;
         this.eventId = eventId;
     }
 
-    public SpecialListItem(int id, String name, int background, String title, String subtitle, String eventId, int titleColor) {
-        super(id, name, subtitle);
+    public SpecialListItem(int drawable, String name, int background, String title, String action, String eventId, int titleColor) {
+        super(drawable, name, action);
         this.background = background;
         this.title = title;
         this.eventId = eventId;
