@@ -115,7 +115,7 @@ public class QingnaiApp extends Application {
             try {
                 switch (msg.what) {
                     //刷新管理
-                    case 8001:
+                    case Constants.SP_SMART_REFRESH:
 
                         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(mContext).setColorSchemeColors(ContextCompat.getColor(mContext, R.color.common_accent_color)));
                         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new SmartBallPulseFooter(mContext));
@@ -131,22 +131,22 @@ public class QingnaiApp extends Application {
 
                         break;
                     //异常捕捉
-                    case 8003:
+                    case Constants.SP_CRASH_HANDLER:
                         CrashHandler.register(mContext);
                         break;
-                    case 8004:
+                    case Constants.SP_UMENG_CLIENT:
 
                         UmengClient.init(mContext, AppConfig.isLogEnable(), "oppo");
 
                         break;
-                    case 8005:
+                    case Constants.SP_CRASH_REPORT:
 
                         CrashReport.initCrashReport(mContext, AppConfig.getBuglyId(), AppConfig.isDebug());
 
 
                         break;
                     //网络监听
-                    case 8008:
+                    case Constants.SP_CONNECTIVITY_MANAGER:
                         ConnectivityManager manager = ContextCompat.getSystemService(mContext, ConnectivityManager.class);
                         if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
@@ -167,10 +167,10 @@ public class QingnaiApp extends Application {
                         }
                         break;
                     //XUI chu shi hua
-                    case 8009:
+                    case Constants.SP_INIT_XUI:
                         initXui(mContext);
                         break;
-                    case 8010:
+                    case Constants.SP_INIT_UPDATE:
                         initUpdate();
                         break;
                     default:
@@ -384,12 +384,12 @@ public class QingnaiApp extends Application {
         TitleBar.setDefaultStyle(new TitleBarStyle());
         UmengClient.init(getApplication(), AppConfig.isLogEnable(), "oppo");
 
-        handler.sendEmptyMessageDelayed(8001, 100);
-        handler.sendEmptyMessageDelayed(8008, 150);
-        handler.sendEmptyMessageDelayed(8003, 250);
-        handler.sendEmptyMessageDelayed(8005, 300);
-        handler.sendEmptyMessageDelayed(8009, 400);
-        handler.sendEmptyMessageDelayed(8010, 700);
+        handler.sendEmptyMessageDelayed(Constants.SP_SMART_REFRESH, 100);
+        handler.sendEmptyMessageDelayed(Constants.SP_CONNECTIVITY_MANAGER, 150);
+        handler.sendEmptyMessageDelayed(Constants.SP_CRASH_HANDLER, 250);
+        handler.sendEmptyMessageDelayed(Constants.SP_CRASH_REPORT, 300);
+        handler.sendEmptyMessageDelayed(Constants.SP_INIT_XUI, 400);
+        handler.sendEmptyMessageDelayed(Constants.SP_INIT_UPDATE, 700);
 
 
     }
