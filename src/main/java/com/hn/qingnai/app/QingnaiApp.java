@@ -255,10 +255,8 @@ public class QingnaiApp extends Application {
     public AddressItem getAddress() {
         List<AddressItem> addressItemList = getAddressItemList();
 
-        boolean flag = ValueUtils.isListNotEmpty(addressItemList);
-
         AddressItem addressItem = null;
-        if (flag) {
+        if (ValueUtils.isListNotEmpty(addressItemList)) {
 
             for (AddressItem addressItemEntity : addressItemList) {
                 if (addressItemEntity.getDefaults() == 1) {
@@ -771,10 +769,8 @@ public class QingnaiApp extends Application {
 
         SecureRandom random = new SecureRandom();
         int num = random.nextInt(5) + 1;
-        int oneInteger = 1;
-        boolean f = oneInteger == num;
 
-        return f && ValueUtils.isStrNotEmpty(KeyValueManager.getInstance().getAppConfig(Constants.SP_APP_GOODS_ORDER_ROBOT_URL));
+        return num == 1 && ValueUtils.isStrNotEmpty(KeyValueManager.getInstance().getAppConfig(Constants.SP_APP_GOODS_ORDER_ROBOT_URL));
     }
 
     public static QingnaiApp getApplication() {
