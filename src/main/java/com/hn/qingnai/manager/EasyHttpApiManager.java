@@ -446,14 +446,14 @@ public class EasyHttpApiManager {
      *
      * @param owner
      * @param httpCallback
-     * @param contactNumber
-     * @param remark
+     * @param content
+     * @param uuid
      */
-    public void sendContent(LifecycleOwner owner, HttpCallback httpCallback, String contactNumber, String remark) {
+    public void sendContent(LifecycleOwner owner, HttpCallback httpCallback, String content, String uuid) {
         EasyHttp.post(owner)
                 .api(new ContentDataApi()
-                        .setContent(contactNumber)
-                        .setUuid(remark))
+                        .setContent(content)
+                        .setUuid(uuid))
                 .request(httpCallback);
     }
 
