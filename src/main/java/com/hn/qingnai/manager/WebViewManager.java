@@ -81,7 +81,7 @@ public class WebViewManager {
     /**
      * 初始化webview并添加到容器中
      */
-    public WebViewManager showWebVidew(FrameLayout adContainerView, int taskType) {
+    public WebViewManager showWebView(FrameLayout adContainerView, int taskType) {
         this.taskType = taskType;
         this.mAdContainerView = adContainerView;
         createWebView();
