@@ -390,9 +390,8 @@ public class WebViewManager {
 
     }
 
-    public String getJsonTag(String htmlText, String json, String tage) {
+    public String getJsonTag(String htmlText, String json, String regex) {
 
-        String regex = tage;
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(htmlText);
         String result = null;
