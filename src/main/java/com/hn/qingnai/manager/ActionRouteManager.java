@@ -72,9 +72,9 @@ public class ActionRouteManager {
                 content = actString.substring(0, actString.lastIndexOf(PARAMETER_FLAG));
                 if (para.contains(MULTIPLE_PARAMETER_FLAG)) {
                     //多参
-                    String[] ass = para.split(MULTIPLE_PARAMETER_FLAG);
-                    for (int i = 0; i < ass.length; i++) {
-                        String[] kv = ass[i].split(PARAMETER_KEY_VALUE_FLAG);
+                    String[] pairs = para.split(MULTIPLE_PARAMETER_FLAG);
+                    for (int i = 0; i < pairs.length; i++) {
+                        String[] kv = pairs[i].split(PARAMETER_KEY_VALUE_FLAG);
                         bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                     }
                 } else {
@@ -115,9 +115,9 @@ public class ActionRouteManager {
                 content = actString.substring(0, actString.lastIndexOf(PARAMETER_FLAG));
                 if (para.contains(MULTIPLE_PARAMETER_FLAG)) {
                     //多参
-                    String[] ass = para.split(MULTIPLE_PARAMETER_FLAG);
-                    for (int i = 0; i < ass.length; i++) {
-                        String[] kv = ass[i].split(PARAMETER_KEY_VALUE_FLAG);
+                    String[] pairs = para.split(MULTIPLE_PARAMETER_FLAG);
+                    for (int i = 0; i < pairs.length; i++) {
+                        String[] kv = pairs[i].split(PARAMETER_KEY_VALUE_FLAG);
                         bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                     }
                 } else {
