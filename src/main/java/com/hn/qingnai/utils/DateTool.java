@@ -92,7 +92,7 @@ public class DateTool {
 
     }
 
-    public static String getDataAt(int year, int month, int day) {
+    public static String getDateAt(int year, int month, int day) {
         return year + "-" + (month >= 10 ? month : ("0" + month)) + "-" + (day >= 10 ? day : ("0" + day));
     }
     public static String getDateKey(int year, int month, int day) {
@@ -108,7 +108,7 @@ public class DateTool {
         }
         return time;
     }
-    public static String getDataAt(int year, int month) {
+    public static String getDateAt(int year, int month) {
         return year + "-" + (month >= 10 ? month : ("0" + month));
     }
 
@@ -314,7 +314,7 @@ public class DateTool {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         boolean flag = false;
         try {
-            Date t = sdf.parse(getDataAt(year, month, day));
+            Date t = sdf.parse(getDateAt(year, month, day));
             long date2 = date.getTime();
             long date1 = t.getTime();
             if (date1 > date2)
@@ -338,7 +338,7 @@ public class DateTool {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         boolean flag = false;
         try {
-            Date t = sdf.parse(getDataAt(year, month, day));
+            Date t = sdf.parse(getDateAt(year, month, day));
             long date2 = date.getTime();
             long date1 = t.getTime();
             if (date1 < date2)
@@ -365,7 +365,7 @@ public class DateTool {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         boolean flag = false;
         try {
-            Date t = sdf.parse(getDataAt(year, month, day));
+            Date t = sdf.parse(getDateAt(year, month, day));
             Date date = sdf.parse(getDay3());
             long date2 = date.getTime();
             long date1 = t.getTime();
@@ -383,7 +383,7 @@ public class DateTool {
      * @param l
      * @return
      */
-    public static long getTowDateIsDay(long l) {
+    public static long getTwoDateIsDay(long l) {
         long timeDifference = 0;
         try {
             long time = System.currentTimeMillis(); // 当前时间时间戳
@@ -399,12 +399,12 @@ public class DateTool {
         return timeDifference;
     }
 
-    public static long getTowDateIsDay(int year, int month, int day) {
+    public static long getTwoDateIsDay(int year, int month, int day) {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long race = 0;
         try {
-            Date t = sdf.parse(getDataAt(year, month, day));
+            Date t = sdf.parse(getDateAt(year, month, day));
             long date2 = sdf.parse(sdf.format(date)).getTime();
             long date1 = t.getTime();
             //换算成天数
@@ -425,12 +425,12 @@ public class DateTool {
         return calendar.getTime().getTime();
     }
 
-    public static long getTowDateIsDay(int year, int month, int day, int year2, int month2, int day2) {
+    public static long getTwoDateIsDay(int year, int month, int day, int year2, int month2, int day2) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long race = 0;
         try {
-            Date t = sdf.parse(getDataAt(year, month, day));
-            Date t2 = sdf.parse(getDataAt(year2, month2, day2));
+            Date t = sdf.parse(getDateAt(year, month, day));
+            Date t2 = sdf.parse(getDateAt(year2, month2, day2));
             long date2 = t.getTime();
             long date1 = t2.getTime();
             //换算成天数
@@ -444,13 +444,13 @@ public class DateTool {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long time = 0;
         try {
-            time = sdf.parse(getDataAt(year, month, day)).getTime();
+            time = sdf.parse(getDateAt(year, month, day)).getTime();
         } catch (Throwable e) {
         }
         return time;
     }
 
-    public static int getWeekFormCalendar(int year, int month, int day) {
+    public static int getWeekFromCalendar(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day);
         int day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
