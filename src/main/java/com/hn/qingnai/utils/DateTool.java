@@ -32,8 +32,8 @@ public class DateTool {
             Calendar temp = Calendar.getInstance();
             temp.setTime(d);
             // 比较是否是同一年
-            boolean isSameDay = now.get(Calendar.YEAR) == temp.get(Calendar.YEAR);
-            if (isSameDay) {
+            boolean isSameYear = now.get(Calendar.YEAR) == temp.get(Calendar.YEAR);
+            if (isSameYear) {
                 // 同一年内
                 long delta = (now.getTimeInMillis() - temp.getTimeInMillis()) / 1000;
                 if (delta <= 0) {
