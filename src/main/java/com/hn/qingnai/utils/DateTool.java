@@ -66,29 +66,21 @@ public class DateTool {
     // 将long型时间戳转换成常规格式的字符串格式
     public static String transForDate(long lcc_time) {
 
-        String re_StrTime = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         Date date = new Date(lcc_time);
 
-        re_StrTime = sdf.format(date);
-
-        return re_StrTime;
+        return sdf.format(date);
 
     }
 
     public static String transForDate() {
 
-        String re_StrTime = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         Date date = new Date();
 
-        re_StrTime = sdf.format(date);
-
-        return re_StrTime;
+        return sdf.format(date);
 
     }
 
@@ -453,7 +445,6 @@ public class DateTool {
     public static int getWeekFromCalendar(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day);
-        int day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return day_of_week;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 }
