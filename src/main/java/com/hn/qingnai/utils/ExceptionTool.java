@@ -44,7 +44,6 @@ public class ExceptionTool {
 	}
 	
 	public static String getThrowableDetail(Throwable e) throws Throwable {
-		String result;
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = null;
 		try {
@@ -54,12 +53,10 @@ public class ExceptionTool {
 			sw.flush();
 		} catch (Exception e2) {
 		}
-		result = sw.toString();
-		return result;
+		return sw.toString();
 	}
 
 	public static String getThrowableDetail(Exception e) throws Throwable {
-		String result;
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = null;
 		try {
@@ -69,7 +66,6 @@ public class ExceptionTool {
 			sw.flush();
 		} catch (Exception e2) {
 		}
-		result = sw.toString();
-		return result;
+		return sw.toString();
 	}
 }
