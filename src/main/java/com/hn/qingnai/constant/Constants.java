@@ -13,7 +13,7 @@ public class Constants {
 
     public static String SP_ADDRESS_INFO_DATA = "address_info_data";
 
-    public static String SP_APP_LANCH = "app_lanch";
+    public static String SP_APP_LAUNCH = "app_lanch";
     public static String SP_APP_GOODS_ORDER_ROBOT_URL = "app_goods_order_robot";
 
     //微信支付商户号
@@ -224,5 +224,5 @@ public class Constants {
     public static String SP_HEALTHINFOMAP_USER_ILLNESS = "user_illness";
     public static String SP_HEALTHINFOMAP_USER_MINUS_WEIGHT = "user_minus_weight";
 
-    public static String SP_HONE_SLOGAN = "hone_slogan";
+    public static String SP_HOME_SLOGAN = "hone_slogan";
 }

@@ -291,7 +291,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         if (ValueUtils.isNotEmpty(dataInfo) && ValueUtils.isListNotEmpty(dataInfo.getAttachments())) {
 
-            if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_HONE_SLOGAN)) {
+            if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_HOME_SLOGAN)) {
                 tv_get_ok.setVisibility(View.GONE);
             }
             jump = dataInfo.getUrl();
@@ -418,7 +418,7 @@ public class ShowPosterActivity2 extends AppActivity {
                 v_not_view.setVisibility(View.VISIBLE);
                 tv_get_ok.setVisibility(View.GONE);
             }
-            if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_HONE_SLOGAN)) {
+            if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_HOME_SLOGAN)) {
                 tv_get_ok.setVisibility(View.GONE);
             }
             if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_DIETITIAN_TEAM_RESERVATION_CLICK)) {

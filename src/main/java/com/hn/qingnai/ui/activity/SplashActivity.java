@@ -94,7 +94,7 @@ public final class SplashActivity extends AppActivity {
                 //初始化SDK
                 QingnaiApp.getApplication().initSdk();
                 //埋点
-                MobclickAgent.onEvent(SplashActivity.this, Constants.SP_APP_LANCH);
+                MobclickAgent.onEvent(SplashActivity.this, Constants.SP_APP_LAUNCH);
                 //用户同意
                 KeyValueManager.getInstance().userSelectOk();
                 showDialog();
@@ -153,8 +153,8 @@ public final class SplashActivity extends AppActivity {
         }
         if (KeyValueManager.getInstance().isUserSelectOk()) {
             //埋点
-            MobclickAgent.onEvent(this, Constants.SP_APP_LANCH);
-            Timber.d(Constants.SP_APP_LANCH);
+            MobclickAgent.onEvent(this, Constants.SP_APP_LAUNCH);
+            Timber.d(Constants.SP_APP_LAUNCH);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     //请求获取弹窗列表数据

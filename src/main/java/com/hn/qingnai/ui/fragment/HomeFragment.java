@@ -377,7 +377,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                 }
                 if (ValueUtils.isNotEmpty(mySlogan)) {
                     MobclickAgent.onEvent(getAttachActivity(), Constants.SP_HOME_SLOGAN_CLICK);
-                    ShowPosterActivity2.start(getAttachActivity(), mySlogan, "晨光", Constants.SP_HONE_SLOGAN);
+                    ShowPosterActivity2.start(getAttachActivity(), mySlogan, "晨光", Constants.SP_HOME_SLOGAN);
                 }
             }
         });
