@@ -213,8 +213,8 @@ public class DataShareManager {
     /**
      * 视频文件分享
      */
-    public static int shareVideo(Context ctx, String imgPath, String text) throws Exception {
-        File file=new File(imgPath);
+    public static int shareVideo(Context ctx, String videoPath, String text) throws Exception {
+        File file=new File(videoPath);
         if(!file.exists())return SHARE_RESULT_FILE_NOT_FOUND;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -234,24 +234,24 @@ public class DataShareManager {
         return SHARE_RESULT_NO_ERROR;
     }
 
-    public static int shareAudio(Context ctx, String imgPath, String text) throws Throwable {
-        File file=new File(imgPath);
+    public static int shareAudio(Context ctx, String audioPath, String text) throws Throwable {
+        File file=new File(audioPath);
         if(!file.exists())return SHARE_RESULT_FILE_NOT_FOUND;
 
 
 
-        Intent shareTextIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){//android7.0以上的处理方式
             Uri contentUriAvatar = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", file);
-            shareTextIntent.putExtra(Intent.EXTRA_STREAM, contentUriAvatar);
-            shareTextIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUriAvatar);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else {
             Uri uri = Uri.fromFile(file);
-            shareTextIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         }
-        shareTextIntent.setType("audio/*");
-        Intent sharedIntent = Intent.createChooser(shareTextIntent, text);
-        if (shareTextIntent.resolveActivity(ctx.getPackageManager()) != null){
+        shareIntent.setType("audio/*");
+        Intent sharedIntent = Intent.createChooser(shareIntent, text);
+        if (shareIntent.resolveActivity(ctx.getPackageManager()) != null){
             ctx.startActivity(sharedIntent);
         }
         return SHARE_RESULT_NO_ERROR;
