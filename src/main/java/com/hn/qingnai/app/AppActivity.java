@@ -336,7 +336,7 @@ public abstract class AppActivity extends BaseActivity
                             IndexDialogShowDataApi.Bean bean = new IndexDialogShowDataApi.Bean();
                             bean.setId( 1 );
                             bean.setName( "oppo_index_pop");
-                            bean.setValue( "1" );
+                            bean.setValue( Constants.SP_INDEX_DIALOG_SHOW_CODE );
                             QingnaiApp.getApplication().setIndexDialogShow(  bean );
                         }else{
                             QingnaiApp.getApplication().setIndexDialogShow( data.getData() );
