@@ -81,7 +81,7 @@ public class WebViewManager {
     /**
      * 初始化webview并添加到容器中
      */
-    public WebViewManager showWebVidew(FrameLayout adContainerView, int taskType) {
+    public WebViewManager showWebView(FrameLayout adContainerView, int taskType) {
         this.taskType = taskType;
         this.mAdContainerView = adContainerView;
         createWebView();
@@ -390,9 +390,8 @@ public class WebViewManager {
 
     }
 
-    public String getJsonTag(String htmlText, String json, String tage) {
+    public String getJsonTag(String htmlText, String json, String regex) {
 
-        String regex = tage;
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(htmlText);
         String result = null;
