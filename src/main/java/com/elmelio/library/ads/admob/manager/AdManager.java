@@ -150,25 +150,25 @@ public class AdManager {
     /**
      * 初始化 AdId
      *
-     * @param debugAdMobIfa
-     * @param debugAppLovinIfa
-     * @param debugAppLovinError
-     * @param debugAdMobError
-     * @param debugFacebookIfa
-     * @param debugFacebookError
+     * @param openAdIds
+     * @param interstitialAdIds
+     * @param mrecAdIds
+     * @param bannerAdIds
+     * @param rewardedAdIds
+     * @param inRewardedAdIds
      */
-    public AdManager initAll(Application application, Activity activity, boolean isDEv, String appId, String appName, String[] debugAdMobIfa, String[] debugAppLovinIfa,
-                             String[] debugAdMobError, String[] debugAppLovinError, String[] debugFacebookIfa, String[] debugFacebookError) {
+    public AdManager initAll(Application application, Activity activity, boolean isDebug, String appId, String appName, String[] openAdIds, String[] interstitialAdIds,
+                             String[] bannerAdIds, String[] mrecAdIds, String[] rewardedAdIds, String[] inRewardedAdIds) {
 
-        initAdIdConfig(isDEv, debugAdMobIfa, debugAppLovinIfa, debugAdMobError, debugAppLovinError, debugFacebookIfa, debugFacebookError);
-        initTTAdSdk(application, activity, isDEv, appId, appName);
+        initAdIdConfig(isDebug, openAdIds, interstitialAdIds, bannerAdIds, mrecAdIds, rewardedAdIds, inRewardedAdIds);
+        initTTAdSdk(application, activity, isDebug, appId, appName);
         return getInstance();
     }
 
 
-    public AdManager initAll(Application application, Activity activity, boolean isDEv, String appId, String appName) {
-        initAdIdConfig(isDEv);
-        initTTAdSdk(application, activity, isDEv, appId, appName);
+    public AdManager initAll(Application application, Activity activity, boolean isDebug, String appId, String appName) {
+        initAdIdConfig(isDebug);
+        initTTAdSdk(application, activity, isDebug, appId, appName);
         return getInstance();
     }
 
@@ -184,10 +184,10 @@ public class AdManager {
     /**
      * 初始化 AdId 配置
      */
-    public void initAdIdConfig(boolean isDebug, String[] debugAdMobIfa, String[] debugAppLovinIfa,
-                               String[] debugAdMobError, String[] debugAppLovinError, String[] debugFacebookIfa, String[] debugFacebookError) {
+    public void initAdIdConfig(boolean isDebug, String[] openAdIds, String[] interstitialAdIds,
+                               String[] bannerAdIds, String[] mrecAdIds, String[] rewardedAdIds, String[] inRewardedAdIds) {
         Log.d(TAG, "adsConfig 初始化广告ID配置");
-        ApplovinAdsIdConfig.getmInstance().initAdId(isDebug, debugAdMobIfa, debugAppLovinIfa, debugAdMobError, debugAppLovinError, debugFacebookIfa, debugFacebookError);
+        ApplovinAdsIdConfig.getmInstance().initAdId(isDebug, openAdIds, interstitialAdIds, bannerAdIds, mrecAdIds, rewardedAdIds, inRewardedAdIds);
     }
 
 
@@ -296,10 +296,10 @@ public class AdManager {
     /**
      * 预加载激励广告
      */
-    public void preloadingRewardedAd(PriceType priceType, int loadAdsNum, boolean isUseSingleMediation) throws Throwable {
+    public void preloadingRewardedAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) throws Throwable {
         if (rewardedAdManager != null) {
             Log.d(TAG, "   preloadingRewardedAd   rewardedAdManager  预加载激励视频 ");
-            rewardedAdManager.loadRewardedAd(priceType, loadAdsNum, isUseSingleMediation);
+            rewardedAdManager.loadRewardedAd(priceType, isUseSingleMediation, isPreloading);
         } else {
             Log.d(TAG, "   preloadingRewardedAd  error rewardedAdManager  obj is null  预加载激励视频 失败 ");
         }
@@ -309,10 +309,10 @@ public class AdManager {
     /**
      * 预加载插屏广告
      */
-    public void preloadingInterstitialAd(PriceType priceType, int loadAdsNum, boolean isUseSingleMediation) throws Throwable {
+    public void preloadingInterstitialAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) throws Throwable {
         if (interstitialAdManager != null) {
             Log.d(TAG, "   preloadingInterstitialAd   interstitialAdManager    预加载插屏广告  priceType  " + priceType);
-            interstitialAdManager.loadAd(priceType, loadAdsNum, isUseSingleMediation);
+            interstitialAdManager.loadAd(priceType, isUseSingleMediation, isPreloading);
         } else {
             Log.d(TAG, "   preloadingInterstitialAd  error interstitialAdManager  obj is null  预加载插屏广告 失败 ");
         }
