@@ -150,10 +150,10 @@ public class AppAdBannerManager {
     /**
      * 加载广告
      */
-    public void loadAd(FrameLayout adContainerView, Activity mContext, String adPlacementId, int expressViewWidth, int expressViewHeight) {
+    public void loadAd(FrameLayout adContainerView, Activity activity, String adPlacementId, int expressViewWidth, int expressViewHeight) {
         AD_UNIT_ID = adPlacementId;
         mAdContainerView = adContainerView;
-        mActivity = mContext;
+        mActivity = activity;
         this.expressViewWidth = expressViewWidth;
         this.expressViewHeight = expressViewHeight;
 
@@ -169,7 +169,7 @@ public class AppAdBannerManager {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPlacementId) //广告位id
                 .setAdCount(1) //请求广告数量
-                .setImageAcceptedSize(UIUtils.getScreenWidthInPx(mContext) - UIUtils.dp2px(mContext,5), UIUtils.dp2px(mContext, expressViewHeight)) //期望模板广告view的size,单位px
+                .setImageAcceptedSize(UIUtils.getScreenWidthInPx(activity) - UIUtils.dp2px(activity,5), UIUtils.dp2px(activity, expressViewHeight)) //期望模板广告view的size,单位px
                 .build();
 
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

@@ -173,8 +173,8 @@ public class AppAdNativeAdManager {
         return appNativeAdListener;
     }
 
-    public AppAdNativeAdManager setAppNativeAdListener(AppNativeAdListener appAdBannerAdListener) {
-        this.appNativeAdListener = appAdBannerAdListener;
+    public AppAdNativeAdManager setAppNativeAdListener(AppNativeAdListener appNativeAdListener) {
+        this.appNativeAdListener = appNativeAdListener;
         return this;
     }
 
@@ -188,10 +188,10 @@ public class AppAdNativeAdManager {
      *
      * @throws Throwable
      */
-    public void loadAd(String AD_UNIT_ID, int mStyleType, Activity mAdContainerView, PriceType priceType, int mIsUseSingleMediation, float expressViewHeight) throws Throwable {
+    public void loadAd(String AD_UNIT_ID, int mStyleType, Activity activity, PriceType priceType, int mIsUseSingleMediation, float expressViewHeight) throws Throwable {
         this.styleCode = mStyleType;
         this.AD_UNIT_ID = AD_UNIT_ID;
-        this.mActivity = mAdContainerView;
+        this.mActivity = activity;
         this.mIsUseSingleMediation = mIsUseSingleMediation;
         adErrorMsg = "";
         adTypeAndPriceType = AdType.NATIVE + "__" + priceType.priceType;
@@ -326,14 +326,14 @@ public class AppAdNativeAdManager {
      *
      * @param AD_UNIT_ID
      * @param mStyleType
-     * @param mFrameLayout
+     * @param adContainerView
      * @throws Throwable
      */
-    public void loadAd(String AD_UNIT_ID, int mStyleType, FrameLayout mFrameLayout, Activity mAdContainerView, PriceType priceType, int mIsUseSingleMediation) throws Throwable {
+    public void loadAd(String AD_UNIT_ID, int mStyleType, FrameLayout adContainerView, Activity activity, PriceType priceType, int mIsUseSingleMediation) throws Throwable {
         this.styleCode = mStyleType;
         this.AD_UNIT_ID = AD_UNIT_ID;
-        this.mAdContainerView = mFrameLayout;
-        this.mActivity = mAdContainerView;
+        this.mAdContainerView = adContainerView;
+        this.mActivity = activity;
         this.mIsUseSingleMediation = mIsUseSingleMediation;
         adErrorMsg = "";
         adTypeAndPriceType = AdType.NATIVE + "__" + priceType.priceType;

@@ -68,13 +68,13 @@ public class AppInterstitialAdManager {
     /**
      * 加载插屏广告
      */
-    public void loadAd(PriceType option, int isUseSingleMediation, boolean isPreloading) {
+    public void loadAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) {
         this.mIsUseSingleMediation = isUseSingleMediation;
         this.mIsPreloading = isPreloading;
         try {
             if (isAdAvailable()) {
                 isLoadingAds = false;
-                Log.i(TAG, "adMobAds==  广告已填充  adType " + AdType.INTERSTITIAL + " PriceType  " + option.priceType + " InterstitialAd  mIsPreloading " + mIsPreloading);
+                Log.i(TAG, "adMobAds==  广告已填充  adType " + AdType.INTERSTITIAL + " PriceType  " + priceType.priceType + " InterstitialAd  mIsPreloading " + mIsPreloading);
                 handler.sendEmptyMessage(22);
                 return;
             }
@@ -83,10 +83,10 @@ public class AppInterstitialAdManager {
             }
             isLoadingAds = true;
             adErrorMsg = "";
-            adTypeAndPriceType = AdType.INTERSTITIAL + "__" + option.priceType;
-            AD_UNIT_ID = AdManager.getInstance().getAdIdInfo(AdType.INTERSTITIAL, option);
-            Log.d(TAG, " adMobAds 拉取广告 loadAd adType " + AdType.INTERSTITIAL + " PriceType  " + option.priceType + " AD_UNIT_ID " + AD_UNIT_ID + " mIsPreloading " + mIsPreloading);
-            if (tryAgain > 2 && PriceType.H.priceType.equals(option.priceType)) {
+            adTypeAndPriceType = AdType.INTERSTITIAL + "__" + priceType.priceType;
+            AD_UNIT_ID = AdManager.getInstance().getAdIdInfo(AdType.INTERSTITIAL, priceType);
+            Log.d(TAG, " adMobAds 拉取广告 loadAd adType " + AdType.INTERSTITIAL + " PriceType  " + priceType.priceType + " AD_UNIT_ID " + AD_UNIT_ID + " mIsPreloading " + mIsPreloading);
+            if (tryAgain > 2 && PriceType.H.priceType.equals(priceType.priceType)) {
                 tryAgain = 0;
             }
             requestId = new Date().getTime();
@@ -97,7 +97,7 @@ public class AppInterstitialAdManager {
             mAdLoadListener = new AdLoadListener(mContext);
             mTTAdNative.loadFullScreenVideoAd(adSlot, mAdLoadListener);
         } catch (Throwable th) {
-            Log.i(TAG, "adMobAds==  出现异常  adType " + AdType.INTERSTITIAL + " PriceType  " + option.priceType + " InterstitialAd  mIsPreloading " + mIsPreloading);
+            Log.i(TAG, "adMobAds==  出现异常  adType " + AdType.INTERSTITIAL + " PriceType  " + priceType.priceType + " InterstitialAd  mIsPreloading " + mIsPreloading);
             handler.sendEmptyMessageDelayed(19, 100);
         }
     }

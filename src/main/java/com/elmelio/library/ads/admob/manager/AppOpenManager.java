@@ -185,7 +185,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }, AD_TIME_OUT);
     }
 
-    public void showAdIfAvailable(final Activity activity, final FrameLayout mSplashSplashContainer) throws Throwable {
+    public void showAdIfAvailable(final Activity activity, final FrameLayout splashContainer) throws Throwable {
         if (isSplashActivity) {
             if (isShowingAd || !isAdAvailable() || activity == null) {
                 Log.d(LOG_TAG, "adMobAds  广告无填充  Can not show ad isSplashActivity " + isSplashActivity);
@@ -196,7 +196,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             SplashAdListener listener = new SplashAdListener(activity, mIsSplashClickEye);
 
             //把SplashView 添加到ViewGroup中
-            mSplashAd.showSplashView(mSplashSplashContainer);
+            mSplashAd.showSplashView(splashContainer);
             //设置SplashView的交互监听器
             mSplashAd.setSplashAdListener(listener);
 
@@ -212,8 +212,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     mSplashAd = null;
                     isShowingAd = false;
                     tryAgain = 0;
-                    if (mSplashSplashContainer != null) {
-                        mSplashSplashContainer.removeAllViews();
+                    if (splashContainer != null) {
+                        splashContainer.removeAllViews();
                     }
 
                     if (appOpenManagerListener != null) {

@@ -72,9 +72,9 @@ public class AppRewardedAdManager {
     /**
      * 加载广告 高中低价广告
      */
-    public void loadRewardedAd(PriceType priceType, int IsUseSingleMediation, boolean isPreloading) {
+    public void loadRewardedAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) {
         this.mIsPreloading = isPreloading;
-        this.mIsUseSingleMediation = IsUseSingleMediation;
+        this.mIsUseSingleMediation = isUseSingleMediation;
         if (!isAdAvailable()) { // 未填充
             if (!isLoadingAds) {
                 isLoadingAds = true;
