@@ -290,9 +290,8 @@ public class AppRewardedAdManager {
                 case 19:
                     Log.d(TAG, "adMobAds 第三次拉取失败结果");
                     isLoadingAds = false;
-                    final AppRewardedAdListener _adsListener19 = rewardedAdListener;
-                    if (null != _adsListener19) {
-                        _adsListener19.fetchAdError(adTypeAndPriceType, adTypeAndPriceType + "  " + adErrorMsg, mIsPreloading, networkName);
+                    if (null != rewardedAdListener) {
+                        rewardedAdListener.fetchAdError(adTypeAndPriceType, adTypeAndPriceType + "  " + adErrorMsg, mIsPreloading, networkName);
                     }
                     tryAgain = 4;
                     break;
@@ -336,9 +335,8 @@ public class AppRewardedAdManager {
 
                     isLoadingAds = false;
                     tryAgain = 4;
-                    final AppRewardedAdListener _adsListener21 = rewardedAdListener;
-                    if (null != _adsListener21) {
-                        _adsListener21.fetchAdSuccess(adTypeAndPriceType, true, mIsPreloading, networkName);
+                    if (null != rewardedAdListener) {
+                        rewardedAdListener.fetchAdSuccess(adTypeAndPriceType, true, mIsPreloading, networkName);
                     }
                     break;
                 case 22:
@@ -350,9 +348,8 @@ public class AppRewardedAdManager {
 
                     isLoadingAds = false;
                     tryAgain = 4;
-                    final AppRewardedAdListener _adsListener22 = rewardedAdListener;
-                    if (null != _adsListener22) {
-                        _adsListener22.fetchAdSuccess(adTypeAndPriceType, false, mIsPreloading, networkName);
+                    if (null != rewardedAdListener) {
+                        rewardedAdListener.fetchAdSuccess(adTypeAndPriceType, false, mIsPreloading, networkName);
                     }
                     break;
             }
@@ -374,9 +371,8 @@ public class AppRewardedAdManager {
         public void onAdShow() {
             Log.d(TAG, "Callback --> rewardVideoAd show");
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.showAdMobSuccess(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.showAdMobSuccess(adTypeAndPriceType, mIsPreloading, networkName);
             }
             isLoadingAds = false;
         }
@@ -385,9 +381,8 @@ public class AppRewardedAdManager {
         public void onAdVideoBarClick() {
             Log.d(TAG, "Callback --> rewardVideoAd bar click");
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.onAdClicked(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.onAdClicked(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -397,9 +392,8 @@ public class AppRewardedAdManager {
 
             mPriceType = "";
             tryAgain = 0;
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -413,9 +407,8 @@ public class AppRewardedAdManager {
             Log.e(TAG, "Callback --> rewardVideoAd error");
 
             mPriceType = "";
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.showAdMobError(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.showAdMobError(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -444,9 +437,8 @@ public class AppRewardedAdManager {
                 Log.d(TAG, "普通奖励发放，name:" + rewardName + "\n" + "amount:" + rewardAmount);
             }
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (rewardVerify && null != _adsListener) {
-                _adsListener.onUserEarnedReward(adTypeAndPriceType, "rewardAmount " + rewardAmount + " rewardType  " + rewardType, mIsPreloading, networkName);
+            if (rewardVerify && null != rewardedAdListener) {
+                rewardedAdListener.onUserEarnedReward(adTypeAndPriceType, "rewardAmount " + rewardAmount + " rewardType  " + rewardType, mIsPreloading, networkName);
             }
             isLoadingAds = false;
 
@@ -458,9 +450,8 @@ public class AppRewardedAdManager {
 
             mPriceType = "";
             tryAgain = 0;
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
     }
@@ -482,9 +473,8 @@ public class AppRewardedAdManager {
             mNowPlayAgainCount = mNextPlayAgainCount;
             Log.d(TAG, "Callback --> 第 " + mNowPlayAgainCount + " 次再看 rewardPlayAgain show");
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.showAdMobSuccess(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.showAdMobSuccess(adTypeAndPriceType, mIsPreloading, networkName);
             }
             isLoadingAds = false;
         }
@@ -493,9 +483,8 @@ public class AppRewardedAdManager {
         public void onAdVideoBarClick() {
             Log.d(TAG, "Callback --> 第 " + mNowPlayAgainCount + " 次再看 rewardPlayAgain bar click");
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.onAdClicked(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.onAdClicked(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -503,9 +492,8 @@ public class AppRewardedAdManager {
         public void onAdClose() {
             mPriceType = "";
             tryAgain = 0;
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.closeAd(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -519,9 +507,8 @@ public class AppRewardedAdManager {
             Log.e(TAG, "Callback --> 第 " + mNowPlayAgainCount + " 次再看 rewardPlayAgain error");
 
             mPriceType = "";
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (null != _adsListener) {
-                _adsListener.showAdMobError(adTypeAndPriceType, mIsPreloading, networkName);
+            if (null != rewardedAdListener) {
+                rewardedAdListener.showAdMobError(adTypeAndPriceType, mIsPreloading, networkName);
             }
         }
 
@@ -545,9 +532,8 @@ public class AppRewardedAdManager {
                 Log.d(TAG, "再看一个普通奖励发放，name:" + rewardName + "\n" + "amount:" + rewardAmount);
             }
 
-            final AppRewardedAdListener _adsListener = rewardedAdListener;
-            if (rewardVerify && null != _adsListener) {
-                _adsListener.onUserEarnedReward(adTypeAndPriceType, "rewardAmount " + rewardAmount + " rewardType  " + rewardType, mIsPreloading, networkName);
+            if (rewardVerify && null != rewardedAdListener) {
+                rewardedAdListener.onUserEarnedReward(adTypeAndPriceType, "rewardAmount " + rewardAmount + " rewardType  " + rewardType, mIsPreloading, networkName);
             }
             isLoadingAds = false;
         }
