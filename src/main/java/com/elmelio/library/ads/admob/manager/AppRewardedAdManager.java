@@ -177,8 +177,8 @@ public class AppRewardedAdManager {
 
     private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
         long dateDifference = (new Date()).getTime() - this.loadTime;
-        long numMilliSecondsPerHour = (long) 3600000 * numHours;
-        return dateDifference < numMilliSecondsPerHour;
+        long numMilliSecondsPerHour = 3600000L;
+        return dateDifference < numMilliSecondsPerHour * numHours;
     }
 
     /**
