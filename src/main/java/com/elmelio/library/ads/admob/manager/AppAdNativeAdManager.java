@@ -265,7 +265,6 @@ public class AppAdNativeAdManager {
      * @param ads
      */
     private void bindAdListener(List<TTFeedAd> ads) {
-        int totalListSize = nativeAdList.size();
         for (final TTFeedAd ad : ads) {
             if (ad == null) {
                 continue;
