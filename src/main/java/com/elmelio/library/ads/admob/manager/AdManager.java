@@ -20,7 +20,6 @@ import java.util.HashMap;
 public class AdManager {
 
     private static final String TAG = "AdManager";//log tag
-    private static final int ERROR_400 = 0;
 
     //原生广告管理器
     public AppAdNativeAdManager getNativeAdManager() {
