@@ -444,7 +444,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
     }
     private void addAds() {
         if (ValueUtils.isListNotEmpty(weightLossRecipis)) {
-            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
             if (ValueUtils.isNotEmpty(appAdNativeAdManager)) {
                 List<TTFeedAd> nativeAdList = appAdNativeAdManager.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(nativeAdList)) {
@@ -573,7 +573,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
      */
     public void loadNativeAd(String keK, String adUnit, Activity activity, int loadAdsNum) {
         try {
-            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(keK);
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(keK);
             if (ValueUtils.isEmpty(appAdNativeAdManager)) {
                 appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
@@ -617,7 +617,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                 public void closeAd(String i18Admob, String context) {}
             });
             appAdNativeAdManager.loadAd(adUnit, 0, activity, PriceType.H, 2,120);
-            AdManager.getInstance().setNativeAdManagerByKek(keK, appAdNativeAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(keK, appAdNativeAdManager);
         } catch (Throwable t) { }
     }
 }

@@ -596,7 +596,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     public void loadNativeAd(String ads_item_id, String nativeAdId, Activity mActivity, int loadAdsNum) {
         try {
 
-            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(ads_item_id);
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(ads_item_id);
             if (ValueUtils.isEmpty(appAdNativeAdManager)) {
                 appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(mActivity);
             }
@@ -658,7 +658,7 @@ public class SeasonalRecipesActivity extends AppActivity {
             appAdNativeAdManager.loadAd(nativeAdId, 0, mActivity, PriceType.H, 2, 120.0F);
 
 
-            AdManager.getInstance().setNativeAdManagerByKek(ads_item_id, appAdNativeAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(ads_item_id, appAdNativeAdManager);
         } catch (Throwable throwable) {
 
         }
@@ -669,7 +669,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     private void addAds() {
         if (ValueUtils.isListNotEmpty(weightLossRecipis)) {
             // 在索引 2、8、14 处插入原生广告
-            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
             if (ValueUtils.isNotEmpty(appAdNativeAdManager)) {
                 List<TTFeedAd> unifiedNativeAdList = appAdNativeAdManager.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(unifiedNativeAdList)) {

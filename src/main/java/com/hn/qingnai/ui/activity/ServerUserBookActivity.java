@@ -337,7 +337,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     //加广告
     private void addAds() {
         if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            AppAdNativeAdManager appAdNativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
+            AppAdNativeAdManager appAdNativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
             if (ValueUtils.isNotEmpty(appAdNativeAdManager1)) {
                 List<TTFeedAd> downloadVideo = appAdNativeAdManager1.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(downloadVideo)) {
@@ -421,7 +421,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     public void loadNativeAd(String mNativeAdCode, String adId, Activity aContext, int loadAdsNum) {
         try {
             String nativeAdCode = mNativeAdCode;
-            AppAdNativeAdManager mAppAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(nativeAdCode);
+            AppAdNativeAdManager mAppAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(nativeAdCode);
             if (ValueUtils.isEmpty(mAppAdNativeAdManager)) {
                 mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(aContext);
             }
@@ -471,7 +471,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 }
             });
             mAppAdNativeAdManager.loadAd(adId, 0, aContext, PriceType.H, 2, 120);
-            AdManager.getInstance().setNativeAdManagerByKek(nativeAdCode, mAppAdNativeAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(nativeAdCode, mAppAdNativeAdManager);
 
         } catch (Throwable e) {
 

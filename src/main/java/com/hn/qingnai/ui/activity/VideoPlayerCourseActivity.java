@@ -381,7 +381,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     //添加广告
     private void addAds() {
         if(ValueUtils.isListNotEmpty(videoListData)){
-            AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
+            AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
             if(ValueUtils.isNotEmpty(nativeAdManage)){
                 List adList = nativeAdManage.getNativeAdList();
                 if(ValueUtils.isListNotEmpty(adList)){
@@ -485,7 +485,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     public void loadNativeAd(String key,String adID,Activity activity,int adNum){
         try {
 
-            AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKek(key);
+            AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKey(key);
             AppAdNativeAdManager appAdNativeAdManager = null;
             if(ValueUtils.isEmpty(nativeAdManage)){
                 appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
@@ -548,7 +548,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                 }
             });
             appAdNativeAdManager.loadAd(adID,0, activity, PriceType.H,2,120);
-            AdManager.getInstance().setNativeAdManagerByKek(key,appAdNativeAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(key,appAdNativeAdManager);
 
         } catch (Throwable throwable) {
 

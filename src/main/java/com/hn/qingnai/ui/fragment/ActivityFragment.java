@@ -532,7 +532,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
     public void loadNativeAd(String key, String addID, Activity mContext, int num) {
         try {
-            AppAdNativeAdManager nativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKek(key);
+            AppAdNativeAdManager nativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKey(key);
             if (ValueUtils.isEmpty(nativeAdManager1)) {
                 nativeAdManager1 = AdManager.getInstance().getNewNativeAdManager(mContext);
             }
@@ -583,7 +583,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                 }
             });
             nativeAdManager1.loadAd(addID, 0, mContext, PriceType.H, 2, 230);
-            AdManager.getInstance().setNativeAdManagerByKek(key, nativeAdManager1);
+            AdManager.getInstance().setNativeAdManagerByKey(key, nativeAdManager1);
         } catch (Throwable throwable) {
         }
 
@@ -599,7 +599,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                     @Override
                     public void run() {
                         try {
-                            AppAdNativeAdManager nativeAdManager = AdManager.getInstance().getNativeAdManagerByKek("entrance2");
+                            AppAdNativeAdManager nativeAdManager = AdManager.getInstance().getNativeAdManagerByKey("entrance2");
                             if (ValueUtils.isNotEmpty(nativeAdManager)) {
                                 List<TTFeedAd> nativeExpressAdObject = nativeAdManager.getNativeAdList();
                                 if (ValueUtils.isListNotEmpty(nativeExpressAdObject)) {
@@ -645,7 +645,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
     private void addAds() {
         if (ValueUtils.isListNotEmpty(allActivityListData)) {
-            AppAdNativeAdManager nativeAdManager = AdManager.getInstance().getNativeAdManagerByKek("entrance2");
+            AppAdNativeAdManager nativeAdManager = AdManager.getInstance().getNativeAdManagerByKey("entrance2");
             if (ValueUtils.isNotEmpty(nativeAdManager)) {
                 List<TTFeedAd> nativeExpressAdObject = nativeAdManager.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(nativeExpressAdObject)) {

@@ -564,7 +564,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
 
     private void addAds() {
         if (ValueUtils.isListNotEmpty(allArticleListData)) {
-            AppAdNativeAdManager entrance1 = AdManager.getInstance().getNativeAdManagerByKek("entrance1");
+            AppAdNativeAdManager entrance1 = AdManager.getInstance().getNativeAdManagerByKey("entrance1");
             if (ValueUtils.isNotEmpty(entrance1)) {
                 List<TTFeedAd> nativeAdList = (List<TTFeedAd>) entrance1.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(nativeAdList)) {
@@ -643,7 +643,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
 
     public void loadNativeAd(String code, String unitId, Activity activity, int loadAdsNum) {
         try {
-            AppAdNativeAdManager appInsertAdManager = AdManager.getInstance().getNativeAdManagerByKek(code);
+            AppAdNativeAdManager appInsertAdManager = AdManager.getInstance().getNativeAdManagerByKey(code);
             if (ValueUtils.isEmpty(appInsertAdManager)) {
                 appInsertAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
@@ -696,7 +696,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                 }
             });
             appInsertAdManager.loadAd(unitId, 0, activity, PriceType.H, 2, 280.0F);
-            AdManager.getInstance().setNativeAdManagerByKek(code, appInsertAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(code, appInsertAdManager);
         } catch (Throwable e) {
 
         }

@@ -126,7 +126,7 @@ public class AdsInTabsTest extends AppRun {
         advance(6000);
         assertEquals(List.of(), adPositions(home));
         assertNull(AdManager.getInstance().getBannerManager());
-        assertNull(AdManager.getInstance().getNativeAdManagerByKek("entrance1"));
+        assertNull(AdManager.getInstance().getNativeAdManagerByKey("entrance1"));
     }
 
     @Test

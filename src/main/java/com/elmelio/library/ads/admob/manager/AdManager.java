@@ -388,7 +388,7 @@ public class AdManager {
      */
     public void upDAteNativeAd(String keyId, boolean isUpdate, int isUseSingleMediation, int loadAdsNum) {
         try {
-            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKek(keyId);
+            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKey(keyId);
             if (nativeAdManager != null) {
                 Log.d(TAG, "手动刷新原生广告");
                 nativeAdManager.setUpDAteNativeAd(isUpdate);
@@ -404,11 +404,11 @@ public class AdManager {
 
     }
 
-    public AppAdNativeAdManager getNativeAdManagerByKek(String id) {
+    public AppAdNativeAdManager getNativeAdManagerByKey(String id) {
         return nativeAdManagerHashMap.get(id);
     }
 
-    public void setNativeAdManagerByKek(String id, AppAdNativeAdManager nativeAdManager) {
+    public void setNativeAdManagerByKey(String id, AppAdNativeAdManager nativeAdManager) {
         nativeAdManagerHashMap.put(id, nativeAdManager);
     }
 
@@ -418,7 +418,7 @@ public class AdManager {
      */
     public void showNativeAds(Activity activity, String keyId, int type, FrameLayout nativeContainer, AppAdNativeAdManager.AppNativeAdListener appNativeAdListener) {
         try {
-            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKek(keyId);
+            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKey(keyId);
             if (nativeAdManager != null) {
                 nativeAdManager.setAppNativeAdListener(appNativeAdListener).showNativeAd(activity);
             }

@@ -105,7 +105,7 @@ public class AdManagersTest extends AppRun {
         nativeAds.loadAd("native", 0, nativeBox, activity, PriceType.H, 2);
         waitFor("native:fetchAdSuccess");
         waitUntil(() -> events.stream().filter("native:showAdMobSuccess"::equals).count() == 3);
-        ads.setNativeAdManagerByKek("entrance", nativeAds);
+        ads.setNativeAdManagerByKey("entrance", nativeAds);
         ads.showNativeAds(activity, "entrance", 0, nativeBox, nativeAds.getAppNativeAdListener());
         assertEquals(1, nativeBox.getChildCount());
         assertTrue(events.toString(), events.stream().noneMatch(e -> e.contains("Error")));
