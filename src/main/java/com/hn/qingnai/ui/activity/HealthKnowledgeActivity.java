@@ -579,7 +579,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
             }
             appAdNativeAdManager.setAutoReUpdate(false);
             appAdNativeAdManager.setmIsPreloading(false);
-            appAdNativeAdManager.setUpDAteNativeAd(false);
+            appAdNativeAdManager.setUpdateNativeAd(false);
             appAdNativeAdManager.setLoadAdsNum(loadAdsNum);
             appAdNativeAdManager.setAppNativeAdListener(null);
             appAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {

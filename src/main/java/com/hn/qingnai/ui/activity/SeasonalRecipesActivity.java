@@ -602,7 +602,7 @@ public class SeasonalRecipesActivity extends AppActivity {
             }
             appAdNativeAdManager.setAutoReUpdate(false);
             appAdNativeAdManager.setmIsPreloading(false);
-            appAdNativeAdManager.setUpDAteNativeAd(false);
+            appAdNativeAdManager.setUpdateNativeAd(false);
             appAdNativeAdManager.setLoadAdsNum(loadAdsNum);
 
             appAdNativeAdManager.setAppNativeAdListener(null);

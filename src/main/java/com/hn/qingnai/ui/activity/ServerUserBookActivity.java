@@ -427,7 +427,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             }
             mAppAdNativeAdManager.setAutoReUpdate(false);
             mAppAdNativeAdManager.setmIsPreloading(false);
-            mAppAdNativeAdManager.setUpDAteNativeAd(false);
+            mAppAdNativeAdManager.setUpdateNativeAd(false);
             mAppAdNativeAdManager.setLoadAdsNum(loadAdsNum);
             mAppAdNativeAdManager.setAppNativeAdListener(null);
             mAppAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {

@@ -497,7 +497,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
             //是否预加载 一次性加载广告数据
             appAdNativeAdManager.setmIsPreloading(false);
             //关闭自动更新广告数据
-            appAdNativeAdManager.setUpDAteNativeAd(false);
+            appAdNativeAdManager.setUpdateNativeAd(false);
             //设置请求广告 获取个数
             appAdNativeAdManager.setLoadAdsNum(adNum);
             appAdNativeAdManager.setAppNativeAdListener(null);

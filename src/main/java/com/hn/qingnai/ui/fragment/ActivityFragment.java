@@ -538,7 +538,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
             }
             nativeAdManager1.setAutoReUpdate(false);
             nativeAdManager1.setmIsPreloading(false);
-            nativeAdManager1.setUpDAteNativeAd(false);
+            nativeAdManager1.setUpdateNativeAd(false);
             nativeAdManager1.setLoadAdsNum(num);
             nativeAdManager1.setAppNativeAdListener(null);
             nativeAdManager1.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {

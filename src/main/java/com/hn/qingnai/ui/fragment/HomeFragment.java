@@ -649,7 +649,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
             }
             appInsertAdManager.setAutoReUpdate(false);
             appInsertAdManager.setmIsPreloading(false);
-            appInsertAdManager.setUpDAteNativeAd(false);
+            appInsertAdManager.setUpdateNativeAd(false);
             appInsertAdManager.setLoadAdsNum(loadAdsNum);
             appInsertAdManager.setAppNativeAdListener(null);
             appInsertAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {

@@ -386,17 +386,17 @@ public class AdManager {
     /**
      * 手动刷新 原生广告
      */
-    public void upDAteNativeAd(String keyId, boolean isUpdate, int isUseSingleMediation, int loadAdsNum) {
+    public void updateNativeAd(String keyId, boolean isUpdate, int isUseSingleMediation, int loadAdsNum) {
         try {
             AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKey(keyId);
             if (nativeAdManager != null) {
                 Log.d(TAG, "手动刷新原生广告");
-                nativeAdManager.setUpDAteNativeAd(isUpdate);
+                nativeAdManager.setUpdateNativeAd(isUpdate);
                 nativeAdManager.setAutoReUpdate(false);
                 nativeAdManager.setmIsPreloading(false);
                 nativeAdManager.setLoadAdsNum(loadAdsNum);
                 nativeAdManager.setmIsUseSingleMediation(isUseSingleMediation);
-                nativeAdManager.upDAteNativeAd();
+                nativeAdManager.updateNativeAd();
             }
         } catch (Throwable e) {
 

@@ -127,16 +127,16 @@ public class AppAdNativeAdManager {
     /**
      * 手动刷新广告
      */
-    boolean upDAteNativeAd = false;
+    boolean updateNativeAd = false;
     String AD_UNIT_ID = "";
     private boolean mIsPreloading;
 
-    public boolean isUpDAteNativeAd() {
-        return upDAteNativeAd;
+    public boolean isUpdateNativeAd() {
+        return updateNativeAd;
     }
 
-    public void setUpDAteNativeAd(boolean upDAteNativeAd) {
-        this.upDAteNativeAd = upDAteNativeAd;
+    public void setUpdateNativeAd(boolean updateNativeAd) {
+        this.updateNativeAd = updateNativeAd;
     }
 
     public boolean isAutoReUpdate() {
@@ -344,7 +344,7 @@ public class AppAdNativeAdManager {
             tryAgain = 0;
         }
         requestId = new Date().getTime();
-        if (nativeAdList != null && nativeAdList.size() >= 1 && (!upDAteNativeAd || !isPlayFinished)) {
+        if (nativeAdList != null && nativeAdList.size() >= 1 && (!updateNativeAd || !isPlayFinished)) {
             Log.i(TAG, "adMobAds == native onAdFailedToLoad  已经填充  adType " + AdType.NATIVE + " PriceType  " + priceType.priceType + " adErrorMsg  " + adErrorMsg + " networkName " + networkName);
             handler.sendEmptyMessage(21);
         } else {
@@ -367,9 +367,9 @@ public class AppAdNativeAdManager {
     /**
      * 手动刷新，拉取高价格原生
      */
-    public void upDAteNativeAd() {
-        Log.i(TAG, "adMobAds == native 手动刷新 upDAteNativeAd " + " isPlayFinished  " + isPlayFinished + " " + AdType.NATIVE + " networkName " + networkName);
-        if (isUpDAteNativeAd() && isPlayFinished) {
+    public void updateNativeAd() {
+        Log.i(TAG, "adMobAds == native 手动刷新 updateNativeAd " + " isPlayFinished  " + isPlayFinished + " " + AdType.NATIVE + " networkName " + networkName);
+        if (isUpdateNativeAd() && isPlayFinished) {
             tryAgain = 0;
             try {
                 loadAd(AD_UNIT_ID, styleCode, mAdContainerView, mActivity, PriceType.H, mIsUseSingleMediation);
