@@ -732,11 +732,11 @@ public class QingnaiApp extends Application {
                             , openAdId, interstitialAdId, bannerAdId, mrecAdId, rewardedAdId, inRewardedAdId
                     ).setAdManagerListener(new AdManager.AdManagerListener() {
                         @Override
-                        public void onAppLovinSdInitialized(String success) {
+                        public void onAppLovinSdkInitialized(String success) {
                             Timber.d("QingnaiAppinit 穿山甲 success");
                             initAdMobSdkSuccess = true;
                             if(ValueUtils.isNotEmpty(mAdManagerListener)) {
-                                mAdManagerListener.onAppLovinSdInitialized(success);
+                                mAdManagerListener.onAppLovinSdkInitialized(success);
                             }
 
                         }

@@ -327,7 +327,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
                     }else{
                         QingnaiApp.getApplication().initAdsSdk(mActivity, new AdManager.AdManagerListener() {
                             @Override
-                            public void onAppLovinSdInitialized(String configuration) {
+                            public void onAppLovinSdkInitialized(String configuration) {
                                 preloadingAds();
                             }
                         });

@@ -198,7 +198,7 @@ public final class SplashActivity extends AppActivity {
                                         try {
                                             QingnaiApp.getApplication().initAdsSdk(mActivity, new AdManager.AdManagerListener() {
                                                 @Override
-                                                public void onAppLovinSdInitialized(String sdkType) {
+                                                public void onAppLovinSdkInitialized(String sdkType) {
                                                 }
                                             });
                                         } catch (Throwable e) {

@@ -124,7 +124,7 @@ public class AdManager {
 
     public interface AdManagerListener {
 
-        void onAppLovinSdInitialized(String s);//初始化回调
+        void onAppLovinSdkInitialized(String s);//初始化回调
 
     }
 
@@ -211,7 +211,7 @@ public class AdManager {
                 @Override
                 public void success() {
                     if (adManagerListener != null) {
-                        adManagerListener.onAppLovinSdInitialized("");
+                        adManagerListener.onAppLovinSdkInitialized("");
                     }
                 }
 

@@ -51,7 +51,7 @@ public class AdManagersTest extends AppRun {
                 new String[]{"open"}, new String[]{"inter"}, new String[]{"banner"}, new String[]{"mrec"},
                 new String[]{"rewarded"}, new String[]{"inrewarded"});
         ads.setAdManagerListener(recorder(AdManager.AdManagerListener.class, "sdk"));
-        waitFor("sdk:onAppLovinSdInitialized");
+        waitFor("sdk:onAppLovinSdkInitialized");
     }
 
     @Test
