@@ -555,7 +555,7 @@ public class AppAdNativeAdManager {
                     break;
                 case 21:
                     if (!mIsPreloading) {
-                        Log.d(TAG, "adMobAds ==21 原生告拉取成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
+                        Log.d(TAG, "adMobAds ==21 原生广告拉取成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
                     } else {
                         Log.d(TAG, "adMobAds ==21 预加载原生广告成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
                     }

@@ -195,7 +195,7 @@ public class AppInterstitialAdManager {
                     break;
                 case 21:
                     if (mIsPreloading) {
-                        Log.d(TAG, "adMobAds==21 预加载刮宫成功  tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading);
+                        Log.d(TAG, "adMobAds==21 预加载广告成功  tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading);
                     } else {
                         Log.d(TAG, "adMobAds==21 广告拉取成功  tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading);
                     }
