@@ -20,7 +20,6 @@ import java.util.HashMap;
 public class AdManager {
 
     private static final String TAG = "AdManager";//log tag
-    private static final int ERROR_400 = 0;
 
     //原生广告管理器
     public AppAdNativeAdManager getNativeAdManager() {
@@ -125,7 +124,7 @@ public class AdManager {
 
     public interface AdManagerListener {
 
-        void onAppLovinSdInitialized(String s);//初始化回调
+        void onAppLovinSdkInitialized(String s);//初始化回调
 
     }
 
@@ -150,25 +149,25 @@ public class AdManager {
     /**
      * 初始化 AdId
      *
-     * @param debugAdMobIfa
-     * @param debugAppLovinIfa
-     * @param debugAppLovinError
-     * @param debugAdMobError
-     * @param debugFacebookIfa
-     * @param debugFacebookError
+     * @param openAdIds
+     * @param interstitialAdIds
+     * @param mrecAdIds
+     * @param bannerAdIds
+     * @param rewardedAdIds
+     * @param inRewardedAdIds
      */
-    public AdManager initAll(Application application, Activity activity, boolean isDEv, String appId, String appName, String[] debugAdMobIfa, String[] debugAppLovinIfa,
-                             String[] debugAdMobError, String[] debugAppLovinError, String[] debugFacebookIfa, String[] debugFacebookError) {
+    public AdManager initAll(Application application, Activity activity, boolean isDebug, String appId, String appName, String[] openAdIds, String[] interstitialAdIds,
+                             String[] bannerAdIds, String[] mrecAdIds, String[] rewardedAdIds, String[] inRewardedAdIds) {
 
-        initAdIdConfig(isDEv, debugAdMobIfa, debugAppLovinIfa, debugAdMobError, debugAppLovinError, debugFacebookIfa, debugFacebookError);
-        initTTAdSdk(application, activity, isDEv, appId, appName);
+        initAdIdConfig(isDebug, openAdIds, interstitialAdIds, bannerAdIds, mrecAdIds, rewardedAdIds, inRewardedAdIds);
+        initTTAdSdk(application, activity, isDebug, appId, appName);
         return getInstance();
     }
 
 
-    public AdManager initAll(Application application, Activity activity, boolean isDEv, String appId, String appName) {
-        initAdIdConfig(isDEv);
-        initTTAdSdk(application, activity, isDEv, appId, appName);
+    public AdManager initAll(Application application, Activity activity, boolean isDebug, String appId, String appName) {
+        initAdIdConfig(isDebug);
+        initTTAdSdk(application, activity, isDebug, appId, appName);
         return getInstance();
     }
 
@@ -184,10 +183,10 @@ public class AdManager {
     /**
      * 初始化 AdId 配置
      */
-    public void initAdIdConfig(boolean isDebug, String[] debugAdMobIfa, String[] debugAppLovinIfa,
-                               String[] debugAdMobError, String[] debugAppLovinError, String[] debugFacebookIfa, String[] debugFacebookError) {
+    public void initAdIdConfig(boolean isDebug, String[] openAdIds, String[] interstitialAdIds,
+                               String[] bannerAdIds, String[] mrecAdIds, String[] rewardedAdIds, String[] inRewardedAdIds) {
         Log.d(TAG, "adsConfig 初始化广告ID配置");
-        ApplovinAdsIdConfig.getmInstance().initAdId(isDebug, debugAdMobIfa, debugAppLovinIfa, debugAdMobError, debugAppLovinError, debugFacebookIfa, debugFacebookError);
+        ApplovinAdsIdConfig.getmInstance().initAdId(isDebug, openAdIds, interstitialAdIds, bannerAdIds, mrecAdIds, rewardedAdIds, inRewardedAdIds);
     }
 
 
@@ -212,7 +211,7 @@ public class AdManager {
                 @Override
                 public void success() {
                     if (adManagerListener != null) {
-                        adManagerListener.onAppLovinSdInitialized("");
+                        adManagerListener.onAppLovinSdkInitialized("");
                     }
                 }
 
@@ -296,10 +295,10 @@ public class AdManager {
     /**
      * 预加载激励广告
      */
-    public void preloadingRewardedAd(PriceType priceType, int loadAdsNum, boolean isUseSingleMediation) throws Throwable {
+    public void preloadingRewardedAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) throws Throwable {
         if (rewardedAdManager != null) {
             Log.d(TAG, "   preloadingRewardedAd   rewardedAdManager  预加载激励视频 ");
-            rewardedAdManager.loadRewardedAd(priceType, loadAdsNum, isUseSingleMediation);
+            rewardedAdManager.loadRewardedAd(priceType, isUseSingleMediation, isPreloading);
         } else {
             Log.d(TAG, "   preloadingRewardedAd  error rewardedAdManager  obj is null  预加载激励视频 失败 ");
         }
@@ -309,10 +308,10 @@ public class AdManager {
     /**
      * 预加载插屏广告
      */
-    public void preloadingInterstitialAd(PriceType priceType, int loadAdsNum, boolean isUseSingleMediation) throws Throwable {
+    public void preloadingInterstitialAd(PriceType priceType, int isUseSingleMediation, boolean isPreloading) throws Throwable {
         if (interstitialAdManager != null) {
             Log.d(TAG, "   preloadingInterstitialAd   interstitialAdManager    预加载插屏广告  priceType  " + priceType);
-            interstitialAdManager.loadAd(priceType, loadAdsNum, isUseSingleMediation);
+            interstitialAdManager.loadAd(priceType, isUseSingleMediation, isPreloading);
         } else {
             Log.d(TAG, "   preloadingInterstitialAd  error interstitialAdManager  obj is null  预加载插屏广告 失败 ");
         }
@@ -387,17 +386,17 @@ public class AdManager {
     /**
      * 手动刷新 原生广告
      */
-    public void upDAteNativeAd(String keyId, boolean isUpdate, int isUseSingleMediation, int loadAdsNum) {
+    public void updateNativeAd(String keyId, boolean isUpdate, int isUseSingleMediation, int loadAdsNum) {
         try {
-            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKek(keyId);
+            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKey(keyId);
             if (nativeAdManager != null) {
                 Log.d(TAG, "手动刷新原生广告");
-                nativeAdManager.setUpDAteNativeAd(isUpdate);
+                nativeAdManager.setUpdateNativeAd(isUpdate);
                 nativeAdManager.setAutoReUpdate(false);
                 nativeAdManager.setmIsPreloading(false);
                 nativeAdManager.setLoadAdsNum(loadAdsNum);
                 nativeAdManager.setmIsUseSingleMediation(isUseSingleMediation);
-                nativeAdManager.upDAteNativeAd();
+                nativeAdManager.updateNativeAd();
             }
         } catch (Throwable e) {
 
@@ -405,11 +404,11 @@ public class AdManager {
 
     }
 
-    public AppAdNativeAdManager getNativeAdManagerByKek(String id) {
+    public AppAdNativeAdManager getNativeAdManagerByKey(String id) {
         return nativeAdManagerHashMap.get(id);
     }
 
-    public void setNativeAdManagerByKek(String id, AppAdNativeAdManager nativeAdManager) {
+    public void setNativeAdManagerByKey(String id, AppAdNativeAdManager nativeAdManager) {
         nativeAdManagerHashMap.put(id, nativeAdManager);
     }
 
@@ -419,7 +418,7 @@ public class AdManager {
      */
     public void showNativeAds(Activity activity, String keyId, int type, FrameLayout nativeContainer, AppAdNativeAdManager.AppNativeAdListener appNativeAdListener) {
         try {
-            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKek(keyId);
+            AppAdNativeAdManager nativeAdManager = getNativeAdManagerByKey(keyId);
             if (nativeAdManager != null) {
                 nativeAdManager.setAppNativeAdListener(appNativeAdListener).showNativeAd(activity);
             }

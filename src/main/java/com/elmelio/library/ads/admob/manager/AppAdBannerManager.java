@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -149,10 +150,10 @@ public class AppAdBannerManager {
     /**
      * 加载广告
      */
-    public void loadAd(FrameLayout adContainerView, Activity mContext, String adPlacementId, int expressViewWidth, int expressViewHeight) {
+    public void loadAd(FrameLayout adContainerView, Activity activity, String adPlacementId, int expressViewWidth, int expressViewHeight) {
         AD_UNIT_ID = adPlacementId;
         mAdContainerView = adContainerView;
-        mActivity = mContext;
+        mActivity = activity;
         this.expressViewWidth = expressViewWidth;
         this.expressViewHeight = expressViewHeight;
 
@@ -168,7 +169,7 @@ public class AppAdBannerManager {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPlacementId) //广告位id
                 .setAdCount(1) //请求广告数量
-                .setImageAcceptedSize(UIUtils.getScreenWidthInPx(mContext) - UIUtils.dp2px(mContext,5), UIUtils.dp2px(mContext, expressViewHeight)) //期望模板广告view的size,单位px
+                .setImageAcceptedSize(UIUtils.getScreenWidthInPx(activity) - UIUtils.dp2px(activity,5), UIUtils.dp2px(activity, expressViewHeight)) //期望模板广告view的size,单位px
                 .build();
 
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -247,7 +248,7 @@ public class AppAdBannerManager {
         //使用默认dislike弹窗
         bindDislike(ad, false);
         //仅下载类广告设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 

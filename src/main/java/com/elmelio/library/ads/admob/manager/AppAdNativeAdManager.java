@@ -127,16 +127,16 @@ public class AppAdNativeAdManager {
     /**
      * 手动刷新广告
      */
-    boolean upDAteNativeAd = false;
+    boolean updateNativeAd = false;
     String AD_UNIT_ID = "";
     private boolean mIsPreloading;
 
-    public boolean isUpDAteNativeAd() {
-        return upDAteNativeAd;
+    public boolean isUpdateNativeAd() {
+        return updateNativeAd;
     }
 
-    public void setUpDAteNativeAd(boolean upDAteNativeAd) {
-        this.upDAteNativeAd = upDAteNativeAd;
+    public void setUpdateNativeAd(boolean updateNativeAd) {
+        this.updateNativeAd = updateNativeAd;
     }
 
     public boolean isAutoReUpdate() {
@@ -173,8 +173,8 @@ public class AppAdNativeAdManager {
         return appNativeAdListener;
     }
 
-    public AppAdNativeAdManager setAppNativeAdListener(AppNativeAdListener appAdBannerAdListener) {
-        this.appNativeAdListener = appAdBannerAdListener;
+    public AppAdNativeAdManager setAppNativeAdListener(AppNativeAdListener appNativeAdListener) {
+        this.appNativeAdListener = appNativeAdListener;
         return this;
     }
 
@@ -188,10 +188,10 @@ public class AppAdNativeAdManager {
      *
      * @throws Throwable
      */
-    public void loadAd(String AD_UNIT_ID, int mStyleType, Activity mAdContainerView, PriceType priceType, int mIsUseSingleMediation, float expressViewHeight) throws Throwable {
+    public void loadAd(String AD_UNIT_ID, int mStyleType, Activity activity, PriceType priceType, int mIsUseSingleMediation, float expressViewHeight) throws Throwable {
         this.styleCode = mStyleType;
         this.AD_UNIT_ID = AD_UNIT_ID;
-        this.mActivity = mAdContainerView;
+        this.mActivity = activity;
         this.mIsUseSingleMediation = mIsUseSingleMediation;
         adErrorMsg = "";
         adTypeAndPriceType = AdType.NATIVE + "__" + priceType.priceType;
@@ -265,7 +265,6 @@ public class AppAdNativeAdManager {
      * @param ads
      */
     private void bindAdListener(List<TTFeedAd> ads) {
-        int totalListSize = nativeAdList.size();
         for (final TTFeedAd ad : ads) {
             if (ad == null) {
                 continue;
@@ -326,14 +325,14 @@ public class AppAdNativeAdManager {
      *
      * @param AD_UNIT_ID
      * @param mStyleType
-     * @param mFrameLayout
+     * @param adContainerView
      * @throws Throwable
      */
-    public void loadAd(String AD_UNIT_ID, int mStyleType, FrameLayout mFrameLayout, Activity mAdContainerView, PriceType priceType, int mIsUseSingleMediation) throws Throwable {
+    public void loadAd(String AD_UNIT_ID, int mStyleType, FrameLayout adContainerView, Activity activity, PriceType priceType, int mIsUseSingleMediation) throws Throwable {
         this.styleCode = mStyleType;
         this.AD_UNIT_ID = AD_UNIT_ID;
-        this.mAdContainerView = mFrameLayout;
-        this.mActivity = mAdContainerView;
+        this.mAdContainerView = adContainerView;
+        this.mActivity = activity;
         this.mIsUseSingleMediation = mIsUseSingleMediation;
         adErrorMsg = "";
         adTypeAndPriceType = AdType.NATIVE + "__" + priceType.priceType;
@@ -345,7 +344,7 @@ public class AppAdNativeAdManager {
             tryAgain = 0;
         }
         requestId = new Date().getTime();
-        if (nativeAdList != null && nativeAdList.size() >= 1 && (!upDAteNativeAd || !isPlayFinished)) {
+        if (nativeAdList != null && nativeAdList.size() >= 1 && (!updateNativeAd || !isPlayFinished)) {
             Log.i(TAG, "adMobAds == native onAdFailedToLoad  已经填充  adType " + AdType.NATIVE + " PriceType  " + priceType.priceType + " adErrorMsg  " + adErrorMsg + " networkName " + networkName);
             handler.sendEmptyMessage(21);
         } else {
@@ -368,9 +367,9 @@ public class AppAdNativeAdManager {
     /**
      * 手动刷新，拉取高价格原生
      */
-    public void upDAteNativeAd() {
-        Log.i(TAG, "adMobAds == native 手动刷新 upDAteNativeAd " + " isPlayFinished  " + isPlayFinished + " " + AdType.NATIVE + " networkName " + networkName);
-        if (isUpDAteNativeAd() && isPlayFinished) {
+    public void updateNativeAd() {
+        Log.i(TAG, "adMobAds == native 手动刷新 updateNativeAd " + " isPlayFinished  " + isPlayFinished + " " + AdType.NATIVE + " networkName " + networkName);
+        if (isUpdateNativeAd() && isPlayFinished) {
             tryAgain = 0;
             try {
                 loadAd(AD_UNIT_ID, styleCode, mAdContainerView, mActivity, PriceType.H, mIsUseSingleMediation);
@@ -556,7 +555,7 @@ public class AppAdNativeAdManager {
                     break;
                 case 21:
                     if (!mIsPreloading) {
-                        Log.d(TAG, "adMobAds ==21 原生告拉取成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
+                        Log.d(TAG, "adMobAds ==21 原生广告拉取成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
                     } else {
                         Log.d(TAG, "adMobAds ==21 预加载原生广告成功 " + " tryAgain " + tryAgain + " mIsPreloading " + mIsPreloading + " mIsUseSingleMediation " + mIsUseSingleMediation);
                     }
