@@ -80,7 +80,7 @@ public class OpenClassVideoListDataAdapter extends AppAdapter<MyDataInfo>
 
         private ViewHolder() {
             super(R.layout.layout_open_class_video_list);
-            mIconView = (ImageView) findViewById(R.id.imageView);
+            mIconView = findViewById(R.id.imageView);
         }
 
         @Override

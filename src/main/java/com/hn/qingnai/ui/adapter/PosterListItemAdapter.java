@@ -90,7 +90,7 @@ public class PosterListItemAdapter extends AppAdapter<Attachments>
 
         private ViewHolder() {
             super(R.layout.layout_show_poster_item);
-            mIconView = (ImageView) findViewById(R.id.item_iv);
+            mIconView = findViewById(R.id.item_iv);
         }
 
         @Override

@@ -95,14 +95,14 @@ public class ServerBookArticleListDataAdapter extends AppAdapter<MyDataInfo>
 
         private ViewHolder() {
             super(R.layout.layout_course_list_item);
-            mIconView = (ImageView) findViewById(R.id.item_iv);
-            mTitleView = (TextView) findViewById(R.id.item_name);
-            item_title = (TextView) findViewById(R.id.item_title);
-            item_see_num = (TextView) findViewById(R.id.item_see_num);
-            cv_nav = (CardView) findViewById(R.id.cv_nav);
-            nav = (FrameLayout) findViewById(R.id.nav);
+            mIconView = findViewById(R.id.item_iv);
+            mTitleView = findViewById(R.id.item_name);
+            item_title = findViewById(R.id.item_title);
+            item_see_num = findViewById(R.id.item_see_num);
+            cv_nav = findViewById(R.id.cv_nav);
+            nav = findViewById(R.id.nav);
             ll_video = findViewById(R.id.ll_video);
-            item_create_flg = (TextView) findViewById(R.id.item_create_flg);
+            item_create_flg = findViewById(R.id.item_create_flg);
         }
 
         @Override

@@ -86,11 +86,11 @@ public class ServerUserListDataAdapter extends AppAdapter<MyDataInfo>
         private ViewHolder() {
             super(R.layout.layout_home_server_user_list_item);
             v_line = findViewById(R.id.v_line);
-            mIconView = (ImageView) findViewById(R.id.item_iv);
-            mTitleView = (TextView) findViewById(R.id.item_name);
-            item_title = (TextView) findViewById(R.id.item_title);
-            atv_content = (TextView) findViewById(R.id.atv_content);
-            atv_desc = (TextView) findViewById(R.id.atv_desc);
+            mIconView = findViewById(R.id.item_iv);
+            mTitleView = findViewById(R.id.item_name);
+            item_title = findViewById(R.id.item_title);
+            atv_content = findViewById(R.id.atv_content);
+            atv_desc = findViewById(R.id.atv_desc);
         }
 
         @Override
