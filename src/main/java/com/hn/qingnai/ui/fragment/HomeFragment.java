@@ -154,7 +154,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     protected void initView() {
         initLiveEventBus();
         viewPager04 = findViewById(R.id.viewPager04);
-        iv_course_video = (RoundImage) findViewById(R.id.iv_course_video);
+        iv_course_video = findViewById(R.id.iv_course_video);
         sib_corner_rectangle = findViewById(R.id.sib_corner_rectangle);
         listview = findViewById(R.id.listview);
         rv_special = findViewById(R.id.rv_special);

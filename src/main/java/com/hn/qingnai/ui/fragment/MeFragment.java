@@ -59,7 +59,6 @@ import com.elmelio.library.ads.admob.manager.AdManager;
 import com.elmelio.library.ads.admob.manager.AppAdBannerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.xuexiang.xui.widget.banner.widget.banner.BannerItem;
-import com.xuexiang.xui.widget.banner.widget.banner.SimpleImageBanner;
 import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
 
 import java.net.URLDecoder;
@@ -614,13 +613,13 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
         for (MyDataInfo myDataInfo : personalBannerData.getData()) {
             mBannerData.add(new MyBannerItem(myDataInfo.getCover(), myDataInfo.getTitle()));
         }
-        ((SimpleImageBanner) ((SimpleImageBanner) sib_corner_rectangle
+        sib_corner_rectangle
                 .setIndicatorWidth(11)
                 .setIndicatorHeight(2)
                 .setAutoScrollEnable(ValueUtils.isListNotEmpty(personalBannerData.getData())&&personalBannerData.getData().size()>1)
                 .setIndicatorShow(ValueUtils.isListNotEmpty(personalBannerData.getData())&&personalBannerData.getData().size()>1)
-                .setIndicatorCornerRadius(2f))
-                .setSource(mBannerData))
+                .setIndicatorCornerRadius(2f)
+                .setSource(mBannerData)
                 .setOnItemClickListener(new BaseBanner.OnItemClickListener<BannerItem>() {
                     @Override
                     public void onItemClick(View view, BannerItem t, int position) {
