@@ -187,7 +187,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
 
         if (ValueUtils.isNotEmpty(mHandler)) {
             Message message = new Message();
-            message.what = 112;
+            message.what = Constants.SP_HANDLER_HEALTH_TEST_OPTION_ANSWER_SUBMIT;
             message.obj = answer;
             mHandler.sendMessage(message);
         }
@@ -210,7 +210,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
         //发送跳转页面
         if (ValueUtils.isNotEmpty(mHandler)) {
             Message message = new Message();
-            message.what = 110;
+            message.what = Constants.SP_HANDLER_HEALTH_TEST_OPTION_TAB_;
             message.obj = currentPage;
             mHandler.sendMessage(message);
         }
@@ -218,7 +218,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
         //发送本题答案
         if (ValueUtils.isNotEmpty(mHandler)) {
             Message message = new Message();
-            message.what = 111;
+            message.what = Constants.SP_HANDLER_HEALTH_TEST_OPTION_ANSWER_;
             message.obj = answer;
             mHandler.sendMessage(message);
         }
