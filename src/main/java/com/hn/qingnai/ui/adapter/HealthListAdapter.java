@@ -115,7 +115,7 @@ public class HealthListAdapter extends AppAdapter<Option> implements BaseAdapter
         public void onBindView(int position) {
             Option item = getItem(position);
             tv_item.setText(item.getName());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1,-2);
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = SizeUtils.dp2Px(getContext(), 40);
             if(ValueUtils.isStrNotEmpty(healthInfoKey) && (healthInfoKey.equals(Constants.SP_HEALTHINFOMAP_CUSTOMER_SERVICE)
@@ -124,13 +124,13 @@ public class HealthListAdapter extends AppAdapter<Option> implements BaseAdapter
                 tv_item.setGravity(Gravity.CENTER | Gravity.CENTER);
                 tv_item.setTextColor(getColor(R.color.white));
                 tv_item.setTextSize(20);
-                ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(SizeUtils.dp2Px(getContext(), 16), SizeUtils.dp2Px(getContext(), 5), SizeUtils.dp2Px(getContext(), 16), 0);
+                layoutParams.setMargins(SizeUtils.dp2Px(getContext(), 16), SizeUtils.dp2Px(getContext(), 5), SizeUtils.dp2Px(getContext(), 16), 0);
             } else {
                 tv_item.setTextSize(16);
                 tv_item.setBackground(getResources().getDrawable(R.drawable.bg_msg_list_item_r10_b));
                 tv_item.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
                 tv_item.setTextColor(getColor(R.color.c333333));
-                ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0,SizeUtils.dp2Px(getContext(), 5),0,0);
+                layoutParams.setMargins(0,SizeUtils.dp2Px(getContext(), 5),0,0);
             }
             tv_item.setLayoutParams(layoutParams);
         }
