@@ -44,7 +44,6 @@ import com.elmelio.library.ads.admob.manager.AppAdNativeAdManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -213,8 +212,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                 String title = myDataInfo.getTitle();
                 if (ValueUtils.isNotEmpty(myDataInfo) && ValueUtils.isStrNotEmpty(title)) {
                     if ("sl_ads".equals(title)) {
-                        Integer appVersionCode = 0;
-                        LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, appVersionCode, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, appVersionCode, ""));
+                        LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, 0, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, 0, ""));
                     } else {
                         MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ACTIVITY_ACTIVITY_CLICK);
                         ShowPosterActivity2.start(getAttachActivity(), myDataInfo, myDataInfo.getTitle());
@@ -231,8 +229,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                 if (ValueUtils.isNotEmpty(myDataInfo) && ValueUtils.isStrNotEmpty(title)) {
 
                     if ("sl_ads".equals(title)) {
-                        Integer appVersionCode = 0;
-                        LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, appVersionCode, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, appVersionCode, ""));
+                        LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, 0, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, 0, ""));
                     } else {
                         MobclickAgent.onEvent(getAttachActivity(), Constants.SP_ACTIVITY_ACTIVITY_CLICK);
                         ShowPosterActivity2.start(getAttachActivity(), myDataInfo, myDataInfo.getTitle());
@@ -260,8 +257,6 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
 
     public void loadAdsNew(FrameLayout mExpressContainer, Activity mContext) {
-        Date startDate = new Date();
-        long startTime = startDate.getTime();
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(null);
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(new AppAdBannerManager.AppBannerAdListener() {
             @Override
@@ -510,8 +505,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
         aiv_sl_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer appVersionCode = 0;
-                LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, appVersionCode, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, appVersionCode, ""));
+                LiveEventBus.get(Constants.SP_APP_UPDATE_SL_EVENT).post(new AppUpdateEvent(false, 0, "9.9.9", Constants.SP_APP_UPDATE_SL_Msg, 0, ""));
             }
         });
 
@@ -684,8 +678,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void updateCommunityPage(CommunityData indexListData) throws Throwable {
-        int totalInt = indexListData.getTotal();
-        total = totalInt;
+        total = indexListData.getTotal();
         if (total > pageSize) {
             if ((total % pageSize) == 0) {
                 totalPageNum = (total / pageSize);
@@ -698,8 +691,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void updatePage(ActivityData indexListData) throws Throwable {
-        int totalInt = indexListData.getTotal();
-        total = totalInt;
+        total = indexListData.getTotal();
         if (total > pageSize) {
             if ((total % pageSize) == 0) {
                 totalPageNum = (total / pageSize);

@@ -63,7 +63,6 @@ import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -194,8 +193,6 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
      * @param activity          页面
      */
     public void loadAdsNew(FrameLayout mExpressContainer, Activity activity) {
-        Date date = new Date();
-        long time = date.getTime();
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(null);
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(new AppAdBannerManager.AppBannerAdListener() {
             @Override
@@ -456,7 +453,6 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
             contentStr = "立即更新";
             newVersionStr = "发现新版本";
         }
-        int finalI = i;
         BaseDialog.Builder builder = new BaseDialog.Builder<>(getAttachActivity())
                 //设置 View
                 .setContentView(R.layout.sys_set_dialog)
@@ -468,7 +464,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                 .setText(R.id.tv_subtitle, newVersionStr)
                 .setOnClickListener(R.id.btn_dialog_custom_ok, (dialog, button) -> {
                     dialog.dismiss();
-                    if (finalI == 1) {
+                    if (i == 1) {
                         if (ValueUtils.isStrNotEmpty(appApkUrl) && ValueUtils.isStrNotEmpty(appVersion)) {
                         LiveEventBus.get(Constants.SP_APP_UPDATE_EVENT).post(new AppUpdateEvent(false, 0, appVersion, "发现新版本", 0, appApkUrl));
                         }
