@@ -95,7 +95,6 @@ public class AddressListDataAdapter extends AppAdapter<AddressItem> implements B
             atv_phone.setText(""+youHuInfo.getTelephone());
             atv_detailed_address.setText(youHuInfo.getAddress());
             boolean select = youHuInfo.getDefaults() == 1;
-            boolean select1 = youHuInfo.isSelect();
             if (select) {
                 item_iv.setImageDrawable(getDrawable(R.mipmap.ic_select_img));
             }else {

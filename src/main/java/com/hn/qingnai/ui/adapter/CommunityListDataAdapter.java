@@ -156,14 +156,12 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
             Date date1 = DateTool.dateToWeek3(item.getUpdate_time());
             atv_starts.setTextColor(getColor(R.color.color_333333));
             atv_starts.setBackground(getDrawable(R.drawable.bg_index_r18_g));
-            String day6 = DateTool.getDay6(date1.getTime());
-            atv_update_time.setText(day6);
+            atv_update_time.setText(DateTool.getDay6(date1.getTime()));
             atv_user_name.setText(item.getAuthor_nickname());
             mTitleView.setText(item.getContent());
             tv_reply_message.setText(item.getReply_message());
             tv_reply_name.setText(item.getReply_name());
-            String status_label = "进行中";
-            atv_starts.setText(status_label);
+            atv_starts.setText("进行中");
             atv_views.setText(""+item.getViews());
             item_title.setText(item.getDesc());
 

@@ -11,8 +11,6 @@ import com.hn.qingnai.app.AppAdapter;
 import com.hn.qingnai.http.glide.GlideApp;
 import com.hn.qingnai.utils.TextWatermarkTransformation;
 
-import java.util.ArrayList;
-
 /**
  *    desc   : 图片预览适配器
  */
@@ -39,8 +37,6 @@ public final class ImagePreviewAdapter extends AppAdapter<String> {
 
         @Override
         public void onBindView(int position) {
-            new ArrayList<>();
-
             GlideApp.with(getContext()).load(getItem(position))
                     .transform(new TextWatermarkTransformation("Qingnai轻奈"))
                     .into(mPhotoView);
