@@ -54,7 +54,7 @@ import com.hn.qingnai.http.model.HttpData;
 import com.hn.qingnai.manager.EasyHttpApiManager;
 import com.hn.qingnai.manager.KeyValueManager;
 import com.hn.qingnai.ui.adapter.HealthListAdapter;
-import com.hn.qingnai.ui.adapter.ImageWanllAdapter;
+import com.hn.qingnai.ui.adapter.ImageWallAdapter;
 import com.hn.qingnai.utils.AppTool;
 import com.hn.qingnai.utils.ExceptionTool;
 import com.umeng.analytics.MobclickAgent;
@@ -82,7 +82,7 @@ public class ChatActivity extends AppActivity {
 
     private String myDataInfoCover;
     private RecyclerView rv_img_wall;
-    private ImageWanllAdapter imageWanllAdapter;
+    private ImageWallAdapter imageWallAdapter;
     private List<Attachments> imageWallList;
     private List<String> imgUrls;
     private NestedScrollView scrollView;
@@ -314,15 +314,15 @@ public class ChatActivity extends AppActivity {
         LinearLayoutManager imgWallLayoutManager = new LinearLayoutManager(this);
         imgWallLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_img_wall.setLayoutManager(imgWallLayoutManager);
-        imageWanllAdapter = new ImageWanllAdapter(this);
-        rv_img_wall.setAdapter(imageWanllAdapter);
+        imageWallAdapter = new ImageWallAdapter(this);
+        rv_img_wall.setAdapter(imageWallAdapter);
 
         initEvent();
     }
 
     private void initEvent() {
 
-        imageWanllAdapter.setOnArticleListener(new ImageWanllAdapter.OnArticleListener() {
+        imageWallAdapter.setOnArticleListener(new ImageWallAdapter.OnArticleListener() {
             @Override
             public boolean setOnArticleListener(int position) {
                 MobclickAgent.onEvent(ChatActivity.this, Constants.SP_CLICK_ARTICLE_IMG_ITEM);
@@ -1038,7 +1038,7 @@ public class ChatActivity extends AppActivity {
                     imgUrls.add(fileUrl);
                 }
             }
-            imageWanllAdapter.setData(imageWallList);
+            imageWallAdapter.setData(imageWallList);
             atv_students_num.setText(myDataInfo.getViews() + "");
             atv_content.setText(myDataInfo.getContent());
             tv_talent.setText(myDataInfo.getDesc());

@@ -24,13 +24,13 @@ import com.hn.qingnai.engtiy.Attachments;
 import com.hn.qingnai.http.glide.GlideApp;
 import com.hn.qingnai.utils.ValueUtils;
 
-public class ImageWanllAdapter extends AppAdapter<Attachments> implements BaseAdapter.OnItemClickListener {
+public class ImageWallAdapter extends AppAdapter<Attachments> implements BaseAdapter.OnItemClickListener {
 
     private OnArticleListener mListener;
 
     private int mSelectedPosition = 0;
 
-    public ImageWanllAdapter(Context context) {
+    public ImageWallAdapter(Context context) {
         super(context);
         setOnItemClickListener(this);
     }
