@@ -293,7 +293,7 @@ public class WebViewManager {
                     return true;
                 }
             });
-            webView.setNFWebViewClientListner(new ProgressWebView.WebViewClientListener() {
+            webView.setWebViewClientListener(new ProgressWebView.WebViewClientListener() {
                 @Override
                 public void onStart(String url) {
                     if (!url.startsWith("http")) {

@@ -50,7 +50,7 @@ public class ProgressWebView extends WebView {
         });
     }
 
-    public void setNFWebViewClientListner(WebViewClientListener listener) {
+    public void setWebViewClientListener(WebViewClientListener listener) {
         mListener = listener;
     }
 
@@ -134,8 +134,8 @@ public class ProgressWebView extends WebView {
     public interface WebViewClientListener {
         void onStart(String url);
 
-        /** type：页面标题（没有标题时为 url） */
-        void onFinished(String url, String type);
+        /** title：页面标题（没有标题时为 url） */
+        void onFinished(String url, String title);
 
         boolean onOverrideUrlLoad(WebView view, String url);
 
