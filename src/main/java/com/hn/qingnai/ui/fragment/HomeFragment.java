@@ -121,7 +121,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     private ViewPagerSkip viewPager04;
 
     private List<BannerItem> mBannerData;
-    private int payPosition = 0;
+    private int tabPosition = 0;
 
     private int openVideoPosition = 0;
 
@@ -218,10 +218,10 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         rv_article4.setAdapter(articleListDataAdapter4);
 
         getFunctionListData();
-        geSpecialData();
+        getSpecialData();
     }
 
-    private void geSpecialData() {
+    private void getSpecialData() {
         specialListData.add(new SpecialListItem(R.mipmap.ic_home_goods_shop_img, "减脂好物", R.mipmap.ic_special_list_item_bg_3, "只为美好生活", Constants.SP_BANNER_QING_NAI_GOODS, Constants.SP_HOME_SELECT_GOOD_CLICK, R.color.color_09C3ED));
         if (QingnaiApp.getApplication().isBtnJump()) {
             specialListData.add(new SpecialListItem(R.mipmap.ic_index_teacher, "免费咨询", R.mipmap.ic_special_list_item_bg, "免费咨询下单", "com.hn.qingnai.ui.activity.ChatActivity?title=免费咨询", Constants.SP_SERVICE_RAPID_CONSULTATION_CLICK, R.color.color_26C28F));
@@ -487,9 +487,9 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
             }
 
             @Override
-            public void onSucceed(HttpData<List<ClassListItem>> akfHttpData) {
-                Timber.d("getFamousClassData  onSucceed" + akfHttpData.getData());
-                updateOpenClassVideo(akfHttpData.getData());
+            public void onSucceed(HttpData<List<ClassListItem>> result) {
+                Timber.d("getFamousClassData  onSucceed" + result.getData());
+                updateOpenClassVideo(result.getData());
             }
         }, "FAMOUS_CLASS");
     }
@@ -518,10 +518,10 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                 }
 
                 @Override
-                public void onSucceed(HttpData<IndexData> akfHttpData) {
+                public void onSucceed(HttpData<IndexData> result) {
                     isLoadingData = false;
-                    Timber.d("getIndexData  onSucceed" + akfHttpData.getData());
-                    mIndexData = akfHttpData.getData();
+                    Timber.d("getIndexData  onSucceed" + result.getData());
+                    mIndexData = result.getData();
                     allArticleListData.clear();
 
                     new Handler().post(new Runnable() {
@@ -898,9 +898,9 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void getTabPageSelectedEvent(TabPageSelectedEvent tabPageSelectedEvent) {
-        payPosition = tabPageSelectedEvent.getPosition();
+        tabPosition = tabPageSelectedEvent.getPosition();
         Timber.d("TabPageSelectedEvent   " + tabPageSelectedEvent.getPosition());
-        if (payPosition == 0) {
+        if (tabPosition == 0) {
             //友盟埋点 -打开首页次数
             MobclickAgent.onEvent(getAttachActivity(), Constants.SP_PAGE_TOB_HOME);
             try {
