@@ -571,20 +571,20 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                     Timber.d("视频列表原生广告数据 " + nativeAdList.size());
                     if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 3) {//第3位
                         TTFeedAd nativeAd = allArticleListData.get(2).getNativeAd();
-                        TTFeedAd tfTeedAd = nativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                        TTFeedAd ttFeedAd = nativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                             MyDataInfo ads = new MyDataInfo();
-                            ads.setNativeAd(tfTeedAd);
+                            ads.setNativeAd(ttFeedAd);
                             allArticleListData.add(2, ads);
-                        } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                            allArticleListData.get(2).setNativeAd(tfTeedAd);
+                        } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                            allArticleListData.get(2).setNativeAd(ttFeedAd);
                         }
                     } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 2) {
                         TTFeedAd nativeAd = allArticleListData.get(0).getNativeAd();//取第 一位
-                        TTFeedAd tfTeedAd = nativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                        TTFeedAd ttFeedAd = nativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                             MyDataInfo ads = new MyDataInfo();
-                            ads.setNativeAd(tfTeedAd);
+                            ads.setNativeAd(ttFeedAd);
                             allArticleListData.add(1, ads);
                         }
                     }
@@ -593,20 +593,20 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                         //取第二条数据赋值到第九个位置
                         if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 9) {
                             TTFeedAd nativeAd = allArticleListData.get(8).getNativeAd();//取第9位
-                            TTFeedAd tfTeedAd = nativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(8, ads);
-                            } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                                allArticleListData.get(8).setNativeAd(tfTeedAd);
+                            } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                                allArticleListData.get(8).setNativeAd(ttFeedAd);
                             }
                         } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 8) {//第8位
                             TTFeedAd nativeAd = allArticleListData.get(7).getNativeAd();//取第8
-                            TTFeedAd tfTeedAd = nativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(ads);
                             }
                         }
@@ -616,20 +616,20 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                         //取第三条数据赋值到第15个位置
                         if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 15) {
                             TTFeedAd nativeAd = allArticleListData.get(14).getNativeAd();//取第15位
-                            TTFeedAd tfTeedAd = nativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(14, ads);
-                            } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                                allArticleListData.get(14).setNativeAd(tfTeedAd);
+                            } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                                allArticleListData.get(14).setNativeAd(ttFeedAd);
                             }
                         } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 14) {  //最后一位
                             TTFeedAd nativeAd = allArticleListData.get(13).getNativeAd();//取第14位
-                            TTFeedAd tfTeedAd = nativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(ads);
                             }
                         }
