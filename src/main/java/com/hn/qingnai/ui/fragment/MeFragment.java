@@ -105,7 +105,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
     private int pageSize = 10;
     private int total = 10; //初始化数据的总条数
     private int totalPageNum = 1;  //页码总条数，总条数/每页个数
-    private int payPosition = 0;
+    private int tabPosition = 0;
     private boolean isLoadingData = false;
 
     //admob的广告容器
@@ -633,8 +633,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                     }
                                 } else if (url.contains(Constants.SP_BANNER_QING_NAI_Wx_URL)) {
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                       String json = url.substring(Constants.SP_BANNER_QING_NAI_Wx_URL.length(), url.length());
-                                        QingnaiApp.getApplication().jumpToQingNaiWxSapp(URLDecoder.decode(json));
+                                       String page = url.substring(Constants.SP_BANNER_QING_NAI_Wx_URL.length(), url.length());
+                                        QingnaiApp.getApplication().jumpToQingNaiWxSapp(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.equals(Constants.SP_BANNER_QING_NAI_GOODS)) {
@@ -643,8 +643,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                     }
                                 } else if (url.contains(Constants.SP_BANNER_QING_NAI_GOODS_URL)) {
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                         String json = url.substring(Constants.SP_BANNER_QING_NAI_GOODS_URL.length(), url.length());
-                                         QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode(json));
+                                         String page = url.substring(Constants.SP_BANNER_QING_NAI_GOODS_URL.length(), url.length());
+                                         QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.equals(Constants.SP_BANNER_QINGNAI_QYWX)) {
@@ -655,16 +655,16 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                 } else if (url.contains(Constants.SP_BANNER_QINGNAI_QYWX_URL)) {
                                     //清奈健康管家企业微信url
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                        String json = url.substring(Constants.SP_BANNER_QINGNAI_QYWX_URL.length(),url.length());
+                                        String page = url.substring(Constants.SP_BANNER_QINGNAI_QYWX_URL.length(),url.length());
 
-                                        QingnaiApp.getApplication().jumpToQyWx(URLDecoder.decode(json));
+                                        QingnaiApp.getApplication().jumpToQyWx(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.contains(Constants.SP_BANNER_QINGNAI_WXKF_URL)) {
                                     //客服的url
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                         String deatil = url.substring(Constants.SP_BANNER_QINGNAI_WXKF_URL.length(), url.length());
-                                         QingnaiApp.getApplication().jumpToWeiXinKeFu(deatil);
+                                         String wxUrl = url.substring(Constants.SP_BANNER_QINGNAI_WXKF_URL.length(), url.length());
+                                         QingnaiApp.getApplication().jumpToWeiXinKeFu(wxUrl);
                                     }
                                 }
                                 else {
@@ -681,8 +681,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
      * 切换到“我的”页面时刷新轮播图
      */
     private void getTabPageSelectedEvent(TabPageSelectedEvent event) {
-        payPosition = event.getPosition();
-        if(payPosition == 3){
+        tabPosition = event.getPosition();
+        if(tabPosition == 3){
             MobclickAgent.onEvent(getAttachActivity(), Constants.SP_PAGE_TOB_ME);
             getPersonalBanner(1);
         }
