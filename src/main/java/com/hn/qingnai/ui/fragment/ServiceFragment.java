@@ -337,11 +337,11 @@ public class ServiceFragment extends TitleBarFragment<MainActivity> {
         Timber.d("getCategoryList  totalPageNum" + totalPageNum);
     }
 
-    public void updateListViewIsRefresh(boolean blog) throws Throwable {
+    public void updateListViewIsRefresh(boolean succeed) throws Throwable {
         if (listViewIsRefresh){
-            mRefreshLayout.finishRefresh(blog);
+            mRefreshLayout.finishRefresh(succeed);
         }else {
-            mRefreshLayout.finishLoadMore(blog);
+            mRefreshLayout.finishLoadMore(succeed);
         }
     }
 }
