@@ -111,14 +111,14 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
             int isSpecialOptionsNo = -1;
 
             @Override
-            public boolean setOnHealthTestListener(int postion) {
+            public boolean setOnHealthTestListener(int position) {
 
                 if (ValueUtils.isListNotEmpty(optionList)) {
-                    Option option = optionList.get(postion);
+                    Option option = optionList.get(position);
 
                     // 如果是单选或特殊选项，清除其它选项（多选时保留本项，由下面切换）
                     if (healthTestListItem.getSelectType() == 1 || option.isSpecialOptions()) {
-                        isSpecialOptionsNo = postion;
+                        isSpecialOptionsNo = position;
                         for (Option item : optionList) {
                             if (item == option && healthTestListItem.getSelectType() != 1) {
                                 continue;
@@ -128,7 +128,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
                     }
 
 
-                    if (isSpecialOptionsNo >= 0 && isSpecialOptionsNo != postion) {
+                    if (isSpecialOptionsNo >= 0 && isSpecialOptionsNo != position) {
                         optionList.get(isSpecialOptionsNo).setSelected(false);
                     }
 
@@ -273,10 +273,10 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
     private void initLiveEventBus() {
         LiveEventBus.get(Constants.SP_MY_TT_VIDEO_INFO_EVENT, MyTtVideoInfoEvent.class).observe(getViewLifecycleOwner(), new Observer<MyTtVideoInfoEvent>() {
             @Override
-            public void onChanged(MyTtVideoInfoEvent orderEvent) {
+            public void onChanged(MyTtVideoInfoEvent event) {
                 Timber.d("展示订阅页面");
-                if (ValueUtils.isNotEmpty(orderEvent)) {
-                    getMyTtVideoInfoEvent(orderEvent);
+                if (ValueUtils.isNotEmpty(event)) {
+                    getMyTtVideoInfoEvent(event);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class HealthTestFragment extends TitleBarFragment<MainActivity> {
         super.onResume();
     }
 
-    public void getMyTtVideoInfoEvent(MyTtVideoInfoEvent orderEvent) {
+    public void getMyTtVideoInfoEvent(MyTtVideoInfoEvent event) {
 
     }
 
