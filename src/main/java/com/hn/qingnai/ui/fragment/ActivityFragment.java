@@ -524,7 +524,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
 
     }
 
-    public void loadNativeAd(String key, String addID, Activity mContext, int num) {
+    public void loadNativeAd(String key, String adId, Activity mContext, int num) {
         try {
             AppAdNativeAdManager nativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKek(key);
             if (ValueUtils.isEmpty(nativeAdManager1)) {
@@ -576,7 +576,7 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
                 public void onPaidEvent(String adKey, String adName, Bundle bundle, String s2) {
                 }
             });
-            nativeAdManager1.loadAd(addID, 0, mContext, PriceType.H, 2, 230);
+            nativeAdManager1.loadAd(adId, 0, mContext, PriceType.H, 2, 230);
             AdManager.getInstance().setNativeAdManagerByKek(key, nativeAdManager1);
         } catch (Throwable throwable) {
         }
@@ -670,10 +670,10 @@ public class ActivityFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void loadAdsSl() {
-        MyDataInfo videoDetailListInfo = new MyDataInfo();
+        MyDataInfo slAdsItem = new MyDataInfo();
         if (ValueUtils.isListNotEmpty(allActivityListData) && allActivityListData.size() > 3) {
-            videoDetailListInfo.setTitle("sl_ads");
-            allActivityListData.add(1, videoDetailListInfo);
+            slAdsItem.setTitle("sl_ads");
+            allActivityListData.add(1, slAdsItem);
         }
     }
 
