@@ -90,11 +90,11 @@ public class AddressListDataAdapter extends AppAdapter<AddressItem> implements B
 
         @Override
         public void onBindView(int position) {
-            AddressItem youHuInfo = getItem(position);
-            atv_name.setText(youHuInfo.getName());
-            atv_phone.setText(""+youHuInfo.getTelephone());
-            atv_detailed_address.setText(youHuInfo.getAddress());
-            boolean select = youHuInfo.getDefaults() == 1;
+            AddressItem addressItem = getItem(position);
+            atv_name.setText(addressItem.getName());
+            atv_phone.setText(""+addressItem.getTelephone());
+            atv_detailed_address.setText(addressItem.getAddress());
+            boolean select = addressItem.getDefaults() == 1;
             if (select) {
                 item_iv.setImageDrawable(getDrawable(R.mipmap.ic_select_img));
             }else {
