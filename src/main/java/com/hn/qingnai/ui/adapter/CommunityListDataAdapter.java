@@ -121,7 +121,7 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
         private LinearLayout ll_reply;
         private ImgMsgListDataAdapter imgMsgListDataAdapter;
         private List<String> imgUrls;
-        private GridLayoutManager  manageActivity;
+        private GridLayoutManager  imgLayoutManager;
         ViewHolder() {
             super(R.layout.layout_home_all_community_list_item);
             mIconView = findViewById(R.id.item_iv);
@@ -172,19 +172,19 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
                 }
 
                 //根据图片张数设置不同的列数
-                manageActivity = new GridLayoutManager(getContext(),3);
+                imgLayoutManager = new GridLayoutManager(getContext(),3);
                 imgMsgListDataAdapter.setImgViewHeight(100);
                 if (attachments.size()%3 == 0){
-                    manageActivity =new GridLayoutManager(getContext(),3);
+                    imgLayoutManager =new GridLayoutManager(getContext(),3);
                     imgMsgListDataAdapter.setImgViewHeight(100);
                 }else if (attachments.size()%2 == 0){
-                    manageActivity =new GridLayoutManager(getContext(),2);
+                    imgLayoutManager =new GridLayoutManager(getContext(),2);
                     imgMsgListDataAdapter.setImgViewHeight(145);
                 } else if (attachments.size() == 1){
-                    manageActivity =new GridLayoutManager(getContext(),2);
+                    imgLayoutManager =new GridLayoutManager(getContext(),2);
                     imgMsgListDataAdapter.setImgViewHeight(150);
                 }
-                rv_imgs.setLayoutManager(manageActivity);
+                rv_imgs.setLayoutManager(imgLayoutManager);
                 rv_imgs.setAdapter(imgMsgListDataAdapter);
                 imgMsgListDataAdapter.setData(attachments);
             }
