@@ -101,7 +101,7 @@ public class ImageWallAdapter extends AppAdapter<Attachments> implements BaseAda
         public void onBindView(int position) {
             Attachments data = getItem(position);
             String img_url = data.getFile_url();
-            String SP_CDN=data.getFile_url().startsWith("http")?img_url: Constants.SP_CDN+img_url;
+            String imageUrl=data.getFile_url().startsWith("http")?img_url: Constants.SP_CDN+img_url;
             RequestOptions requestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL) //不裁剪图片，原图
@@ -110,7 +110,7 @@ public class ImageWallAdapter extends AppAdapter<Attachments> implements BaseAda
                     .error(R.drawable.image_error_ic);
 
             GlideApp.with(getContext())
-                    .load(SP_CDN)
+                    .load(imageUrl)
                     .apply(requestOptions)
                     .listener(listener)
                     .into(mIconView);
