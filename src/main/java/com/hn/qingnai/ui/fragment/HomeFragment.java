@@ -566,7 +566,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         if (ValueUtils.isListNotEmpty(allArticleListData)) {
             AppAdNativeAdManager entrance1 = AdManager.getInstance().getNativeAdManagerByKek("entrance1");
             if (ValueUtils.isNotEmpty(entrance1)) {
-                List<TTFeedAd> nativeAdList = (List<TTFeedAd>) entrance1.getNativeAdList();
+                List<TTFeedAd> nativeAdList = entrance1.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(nativeAdList)) {
                     Timber.d("视频列表原生广告数据 " + nativeAdList.size());
                     if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 3) {//第3位
