@@ -121,7 +121,7 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
         private LinearLayout ll_reply;
         private ImgMsgListDataAdapter imgMsgListDataAdapter;
         private List<String> imgUrls;
-        private GridLayoutManager  manageActivity;
+        private GridLayoutManager  imgLayoutManager;
         ViewHolder() {
             super(R.layout.layout_home_all_community_list_item);
             mIconView = findViewById(R.id.item_iv);
@@ -156,14 +156,12 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
             Date date1 = DateTool.dateToWeek3(item.getUpdate_time());
             atv_starts.setTextColor(getColor(R.color.color_333333));
             atv_starts.setBackground(getDrawable(R.drawable.bg_index_r18_g));
-            String day6 = DateTool.getDay6(date1.getTime());
-            atv_update_time.setText(day6);
+            atv_update_time.setText(DateTool.getDay6(date1.getTime()));
             atv_user_name.setText(item.getAuthor_nickname());
             mTitleView.setText(item.getContent());
             tv_reply_message.setText(item.getReply_message());
             tv_reply_name.setText(item.getReply_name());
-            String status_label = "进行中";
-            atv_starts.setText(status_label);
+            atv_starts.setText("进行中");
             atv_views.setText(""+item.getViews());
             item_title.setText(item.getDesc());
 
@@ -174,19 +172,19 @@ public class CommunityListDataAdapter extends AppAdapter<MyDataInfo> implements 
                 }
 
                 //根据图片张数设置不同的列数
-                manageActivity = new GridLayoutManager(getContext(),3);
+                imgLayoutManager = new GridLayoutManager(getContext(),3);
                 imgMsgListDataAdapter.setImgViewHeight(100);
                 if (attachments.size()%3 == 0){
-                    manageActivity =new GridLayoutManager(getContext(),3);
+                    imgLayoutManager =new GridLayoutManager(getContext(),3);
                     imgMsgListDataAdapter.setImgViewHeight(100);
                 }else if (attachments.size()%2 == 0){
-                    manageActivity =new GridLayoutManager(getContext(),2);
+                    imgLayoutManager =new GridLayoutManager(getContext(),2);
                     imgMsgListDataAdapter.setImgViewHeight(145);
                 } else if (attachments.size() == 1){
-                    manageActivity =new GridLayoutManager(getContext(),2);
+                    imgLayoutManager =new GridLayoutManager(getContext(),2);
                     imgMsgListDataAdapter.setImgViewHeight(150);
                 }
-                rv_imgs.setLayoutManager(manageActivity);
+                rv_imgs.setLayoutManager(imgLayoutManager);
                 rv_imgs.setAdapter(imgMsgListDataAdapter);
                 imgMsgListDataAdapter.setData(attachments);
             }

@@ -121,7 +121,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     private ViewPagerSkip viewPager04;
 
     private List<BannerItem> mBannerData;
-    private int payPosition = 0;
+    private int tabPosition = 0;
 
     private int openVideoPosition = 0;
 
@@ -154,7 +154,7 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     protected void initView() {
         initLiveEventBus();
         viewPager04 = findViewById(R.id.viewPager04);
-        iv_course_video = (RoundImage) findViewById(R.id.iv_course_video);
+        iv_course_video = findViewById(R.id.iv_course_video);
         sib_corner_rectangle = findViewById(R.id.sib_corner_rectangle);
         listview = findViewById(R.id.listview);
         rv_special = findViewById(R.id.rv_special);
@@ -218,10 +218,10 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         rv_article4.setAdapter(articleListDataAdapter4);
 
         getFunctionListData();
-        geSpecialData();
+        getSpecialData();
     }
 
-    private void geSpecialData() {
+    private void getSpecialData() {
         specialListData.add(new SpecialListItem(R.mipmap.ic_home_goods_shop_img, "减脂好物", R.mipmap.ic_special_list_item_bg_3, "只为美好生活", Constants.SP_BANNER_QING_NAI_GOODS, Constants.SP_HOME_SELECT_GOOD_CLICK, R.color.color_09C3ED));
         if (QingnaiApp.getApplication().isBtnJump()) {
             specialListData.add(new SpecialListItem(R.mipmap.ic_index_teacher, "免费咨询", R.mipmap.ic_special_list_item_bg, "免费咨询下单", "com.hn.qingnai.ui.activity.ChatActivity?title=免费咨询", Constants.SP_SERVICE_RAPID_CONSULTATION_CLICK, R.color.color_26C28F));
@@ -487,9 +487,9 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
             }
 
             @Override
-            public void onSucceed(HttpData<List<ClassListItem>> akfHttpData) {
-                Timber.d("getFamousClassData  onSucceed" + akfHttpData.getData());
-                updateOpenClassVideo(akfHttpData.getData());
+            public void onSucceed(HttpData<List<ClassListItem>> result) {
+                Timber.d("getFamousClassData  onSucceed" + result.getData());
+                updateOpenClassVideo(result.getData());
             }
         }, "FAMOUS_CLASS");
     }
@@ -518,10 +518,10 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                 }
 
                 @Override
-                public void onSucceed(HttpData<IndexData> akfHttpData) {
+                public void onSucceed(HttpData<IndexData> result) {
                     isLoadingData = false;
-                    Timber.d("getIndexData  onSucceed" + akfHttpData.getData());
-                    mIndexData = akfHttpData.getData();
+                    Timber.d("getIndexData  onSucceed" + result.getData());
+                    mIndexData = result.getData();
                     allArticleListData.clear();
 
                     new Handler().post(new Runnable() {
@@ -566,25 +566,25 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
         if (ValueUtils.isListNotEmpty(allArticleListData)) {
             AppAdNativeAdManager entrance1 = AdManager.getInstance().getNativeAdManagerByKey("entrance1");
             if (ValueUtils.isNotEmpty(entrance1)) {
-                List<TTFeedAd> nativeAdList = (List<TTFeedAd>) entrance1.getNativeAdList();
+                List<TTFeedAd> nativeAdList = entrance1.getNativeAdList();
                 if (ValueUtils.isListNotEmpty(nativeAdList)) {
                     Timber.d("视频列表原生广告数据 " + nativeAdList.size());
                     if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 3) {//第3位
                         TTFeedAd nativeAd = allArticleListData.get(2).getNativeAd();
-                        TTFeedAd tfTeedAd = nativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                        TTFeedAd ttFeedAd = nativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                             MyDataInfo ads = new MyDataInfo();
-                            ads.setNativeAd(tfTeedAd);
+                            ads.setNativeAd(ttFeedAd);
                             allArticleListData.add(2, ads);
-                        } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                            allArticleListData.get(2).setNativeAd(tfTeedAd);
+                        } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                            allArticleListData.get(2).setNativeAd(ttFeedAd);
                         }
                     } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 2) {
                         TTFeedAd nativeAd = allArticleListData.get(0).getNativeAd();//取第 一位
-                        TTFeedAd tfTeedAd = nativeAdList.get(0);
-                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                        TTFeedAd ttFeedAd = nativeAdList.get(0);
+                        if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                             MyDataInfo ads = new MyDataInfo();
-                            ads.setNativeAd(tfTeedAd);
+                            ads.setNativeAd(ttFeedAd);
                             allArticleListData.add(1, ads);
                         }
                     }
@@ -593,20 +593,20 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                         //取第二条数据赋值到第九个位置
                         if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 9) {
                             TTFeedAd nativeAd = allArticleListData.get(8).getNativeAd();//取第9位
-                            TTFeedAd tfTeedAd = nativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(8, ads);
-                            } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                                allArticleListData.get(8).setNativeAd(tfTeedAd);
+                            } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                                allArticleListData.get(8).setNativeAd(ttFeedAd);
                             }
                         } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 8) {//第8位
                             TTFeedAd nativeAd = allArticleListData.get(7).getNativeAd();//取第8
-                            TTFeedAd tfTeedAd = nativeAdList.get(1);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(1);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(ads);
                             }
                         }
@@ -616,20 +616,20 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
                         //取第三条数据赋值到第15个位置
                         if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() >= 15) {
                             TTFeedAd nativeAd = allArticleListData.get(14).getNativeAd();//取第15位
-                            TTFeedAd tfTeedAd = nativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(14, ads);
-                            } else if (ValueUtils.isNotEmpty(tfTeedAd)) {
-                                allArticleListData.get(14).setNativeAd(tfTeedAd);
+                            } else if (ValueUtils.isNotEmpty(ttFeedAd)) {
+                                allArticleListData.get(14).setNativeAd(ttFeedAd);
                             }
                         } else if (ValueUtils.isListNotEmpty(allArticleListData) && allArticleListData.size() == 14) {  //最后一位
                             TTFeedAd nativeAd = allArticleListData.get(13).getNativeAd();//取第14位
-                            TTFeedAd tfTeedAd = nativeAdList.get(2);
-                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(tfTeedAd) && ValueUtils.isNotEmpty(tfTeedAd.getAdView())) {
+                            TTFeedAd ttFeedAd = nativeAdList.get(2);
+                            if (ValueUtils.isEmpty(nativeAd) && ValueUtils.isNotEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd.getAdView())) {
                                 MyDataInfo ads = new MyDataInfo();
-                                ads.setNativeAd(tfTeedAd);
+                                ads.setNativeAd(ttFeedAd);
                                 allArticleListData.add(ads);
                             }
                         }
@@ -898,9 +898,9 @@ public class HomeFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void getTabPageSelectedEvent(TabPageSelectedEvent tabPageSelectedEvent) {
-        payPosition = tabPageSelectedEvent.getPosition();
+        tabPosition = tabPageSelectedEvent.getPosition();
         Timber.d("TabPageSelectedEvent   " + tabPageSelectedEvent.getPosition());
-        if (payPosition == 0) {
+        if (tabPosition == 0) {
             //友盟埋点 -打开首页次数
             MobclickAgent.onEvent(getAttachActivity(), Constants.SP_PAGE_TOB_HOME);
             try {

@@ -59,12 +59,10 @@ import com.elmelio.library.ads.admob.manager.AdManager;
 import com.elmelio.library.ads.admob.manager.AppAdBannerManager;
 import com.umeng.analytics.MobclickAgent;
 import com.xuexiang.xui.widget.banner.widget.banner.BannerItem;
-import com.xuexiang.xui.widget.banner.widget.banner.SimpleImageBanner;
 import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -107,7 +105,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
     private int pageSize = 10;
     private int total = 10; //初始化数据的总条数
     private int totalPageNum = 1;  //页码总条数，总条数/每页个数
-    private int payPosition = 0;
+    private int tabPosition = 0;
     private boolean isLoadingData = false;
 
     //admob的广告容器
@@ -195,8 +193,6 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
      * @param activity          页面
      */
     public void loadAdsNew(FrameLayout mExpressContainer, Activity activity) {
-        Date date = new Date();
-        long time = date.getTime();
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(null);
         AdManager.getInstance().getBannerManager().setAppBannerAdListener(new AppAdBannerManager.AppBannerAdListener() {
             @Override
@@ -457,7 +453,6 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
             contentStr = "立即更新";
             newVersionStr = "发现新版本";
         }
-        int finalI = i;
         BaseDialog.Builder builder = new BaseDialog.Builder<>(getAttachActivity())
                 //设置 View
                 .setContentView(R.layout.sys_set_dialog)
@@ -469,7 +464,7 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                 .setText(R.id.tv_subtitle, newVersionStr)
                 .setOnClickListener(R.id.btn_dialog_custom_ok, (dialog, button) -> {
                     dialog.dismiss();
-                    if (finalI == 1) {
+                    if (i == 1) {
                         if (ValueUtils.isStrNotEmpty(appApkUrl) && ValueUtils.isStrNotEmpty(appVersion)) {
                         LiveEventBus.get(Constants.SP_APP_UPDATE_EVENT).post(new AppUpdateEvent(false, 0, appVersion, "发现新版本", 0, appApkUrl));
                         }
@@ -614,13 +609,13 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
         for (MyDataInfo myDataInfo : personalBannerData.getData()) {
             mBannerData.add(new MyBannerItem(myDataInfo.getCover(), myDataInfo.getTitle()));
         }
-        ((SimpleImageBanner) ((SimpleImageBanner) sib_corner_rectangle
+        sib_corner_rectangle
                 .setIndicatorWidth(11)
                 .setIndicatorHeight(2)
                 .setAutoScrollEnable(ValueUtils.isListNotEmpty(personalBannerData.getData())&&personalBannerData.getData().size()>1)
                 .setIndicatorShow(ValueUtils.isListNotEmpty(personalBannerData.getData())&&personalBannerData.getData().size()>1)
-                .setIndicatorCornerRadius(2f))
-                .setSource(mBannerData))
+                .setIndicatorCornerRadius(2f)
+                .setSource(mBannerData)
                 .setOnItemClickListener(new BaseBanner.OnItemClickListener<BannerItem>() {
                     @Override
                     public void onItemClick(View view, BannerItem t, int position) {
@@ -638,8 +633,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                     }
                                 } else if (url.contains(Constants.SP_BANNER_QING_NAI_Wx_URL)) {
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                       String json = url.substring(Constants.SP_BANNER_QING_NAI_Wx_URL.length(), url.length());
-                                        QingnaiApp.getApplication().jumpToQingNaiWxSapp(URLDecoder.decode(json));
+                                       String page = url.substring(Constants.SP_BANNER_QING_NAI_Wx_URL.length(), url.length());
+                                        QingnaiApp.getApplication().jumpToQingNaiWxSapp(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.equals(Constants.SP_BANNER_QING_NAI_GOODS)) {
@@ -648,8 +643,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                     }
                                 } else if (url.contains(Constants.SP_BANNER_QING_NAI_GOODS_URL)) {
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                         String json = url.substring(Constants.SP_BANNER_QING_NAI_GOODS_URL.length(), url.length());
-                                         QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode(json));
+                                         String page = url.substring(Constants.SP_BANNER_QING_NAI_GOODS_URL.length(), url.length());
+                                         QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.equals(Constants.SP_BANNER_QINGNAI_QYWX)) {
@@ -660,16 +655,16 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
                                 } else if (url.contains(Constants.SP_BANNER_QINGNAI_QYWX_URL)) {
                                     //清奈健康管家企业微信url
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                        String json = url.substring(Constants.SP_BANNER_QINGNAI_QYWX_URL.length(),url.length());
+                                        String page = url.substring(Constants.SP_BANNER_QINGNAI_QYWX_URL.length(),url.length());
 
-                                        QingnaiApp.getApplication().jumpToQyWx(URLDecoder.decode(json));
+                                        QingnaiApp.getApplication().jumpToQyWx(URLDecoder.decode(page));
                                     }
                                 }
                                 else if (url.contains(Constants.SP_BANNER_QINGNAI_WXKF_URL)) {
                                     //客服的url
                                     if(QingnaiApp.getApplication().isBtnJump()){
-                                         String deatil = url.substring(Constants.SP_BANNER_QINGNAI_WXKF_URL.length(), url.length());
-                                         QingnaiApp.getApplication().jumpToWeiXinKeFu(deatil);
+                                         String wxUrl = url.substring(Constants.SP_BANNER_QINGNAI_WXKF_URL.length(), url.length());
+                                         QingnaiApp.getApplication().jumpToWeiXinKeFu(wxUrl);
                                     }
                                 }
                                 else {
@@ -686,8 +681,8 @@ public class MeFragment extends TitleBarFragment<MainActivity> {
      * 切换到“我的”页面时刷新轮播图
      */
     private void getTabPageSelectedEvent(TabPageSelectedEvent event) {
-        payPosition = event.getPosition();
-        if(payPosition == 3){
+        tabPosition = event.getPosition();
+        if(tabPosition == 3){
             MobclickAgent.onEvent(getAttachActivity(), Constants.SP_PAGE_TOB_ME);
             getPersonalBanner(1);
         }
