@@ -49,9 +49,9 @@ public class AboutActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        app_icp = (AppCompatTextView) findViewById(R.id.app_icp);
-        tv_version = (AppCompatTextView) findViewById(R.id.tv_version);
-        app_channel = (AppCompatTextView) findViewById(R.id.app_channel);
+        app_icp = findViewById(R.id.app_icp);
+        tv_version = findViewById(R.id.tv_version);
+        app_channel = findViewById(R.id.app_channel);
         initEvent();
     }
 

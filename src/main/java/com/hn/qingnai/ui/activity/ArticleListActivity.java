@@ -50,7 +50,7 @@ public class ArticleListActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        rv_course = (RecyclerView) findViewById(R.id.rv_course);
+        rv_course = findViewById(R.id.rv_course);
         myCourseListDataAdapter = new MyCourseListDataAdapter(this);
         initEvent();
     }

@@ -55,11 +55,11 @@ public class BMIActivity extends AppActivity {
     }
     @Override
     protected void initView() {
-        et_height = (AppCompatEditText) findViewById(R.id.et_height);
-        et_weight = (AppCompatEditText) findViewById(R.id.et_weight);
-        tv_bmi_num = (AppCompatTextView) findViewById(R.id.tv_bmi_num);
-        ll_bmi = (LinearLayout) findViewById(R.id.ll_bmi);
-        tv_bmi_name = (AppCompatTextView) findViewById(R.id.tv_bmi_name);
+        et_height = findViewById(R.id.et_height);
+        et_weight = findViewById(R.id.et_weight);
+        tv_bmi_num = findViewById(R.id.tv_bmi_num);
+        ll_bmi = findViewById(R.id.ll_bmi);
+        tv_bmi_name = findViewById(R.id.tv_bmi_name);
         et_height.requestFocus();
         initEvent();
 

@@ -219,9 +219,9 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
     @Override
     protected void initView() {
         initLiveEventBus();
-        mStatusLayout = (StatusLayout) findViewById(R.id.hl_browser_hint);
-        mProgressBar = (ProgressBar) findViewById(R.id.pb_browser_progress);
-        mBrowserView = (NoScrollWebView) findViewById(R.id.wv_browser_view);
+        mStatusLayout = findViewById(R.id.hl_browser_hint);
+        mProgressBar = findViewById(R.id.pb_browser_progress);
+        mBrowserView = findViewById(R.id.wv_browser_view);
         mViewPager = findViewById(R.id.vp_image_preview_pager);
         // 显示轮播指示器
         mCircleIndicatorView = findViewById(R.id.ci_preview_indicator);

@@ -485,14 +485,14 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == 0) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(0, 255, 255, 255));
                     Timber.d("NestedScrollView滑动到了顶部 ");
                 }
                 Timber.d("滑动 " + scrollY);
                 if (scrollY >= 200 && scrollY <= 255) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) scrollY, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(scrollY, 255, 255, 255));
                 } else if (scrollY < 200 && scrollY >= 150) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) (scrollY - 150), 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(scrollY - 150, 255, 255, 255));
                 }
 
                 View contentView = nestedScrollView.getChildAt(0);
@@ -500,7 +500,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 int scrollContentHeight = contentView.getHeight();
                 int difference = scrollContentHeight - scrollViewHeight;
                 if (scrollY >= difference) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(255, 255, 255, 255));
                     Timber.d("NestedScrollView滑动到了底部 " + difference);
                 }
             }

@@ -59,9 +59,9 @@ public class SettingActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        tv_version = (AppCompatTextView) findViewById(R.id.tv_version);
-        tv_update = (AppCompatTextView) findViewById(R.id.tv_update);
-        tv_cancel_account = (AppCompatTextView) findViewById(R.id.tv_cancel_account);
+        tv_version = findViewById(R.id.tv_version);
+        tv_update = findViewById(R.id.tv_update);
+        tv_cancel_account = findViewById(R.id.tv_cancel_account);
         initEvent();
     }
 
@@ -117,9 +117,9 @@ public class SettingActivity extends AppActivity {
                     }
                 })
                 .setOnKeyListener((dialog, event) -> false);
-        AppCompatImageView iv_exit = (AppCompatImageView) builder.getContentView().findViewById(R.id.iv_exit);
-        AppCompatTextView tv_new_version = (AppCompatTextView) builder.getContentView().findViewById(R.id.tv_new_version);
-        AppCompatTextView tv_version = (AppCompatTextView) builder.getContentView().findViewById(R.id.tv_version);
+        AppCompatImageView iv_exit = builder.getContentView().findViewById(R.id.iv_exit);
+        AppCompatTextView tv_new_version = builder.getContentView().findViewById(R.id.tv_new_version);
+        AppCompatTextView tv_version = builder.getContentView().findViewById(R.id.tv_version);
         tv_new_version.setText(getString(R.string.new_version_str) + app_version);
         tv_version.setText(getString(R.string.today_version_str) + versionName);
         iv_exit.setOnClickListener(new View.OnClickListener() {

@@ -128,10 +128,10 @@ public class VideoPlayerCourseActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mRefreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
-        iv_top_img = (AppCompatImageView)findViewById(R.id.iv_top_img);
-        rv_videos = (RecyclerView)findViewById(R.id.rv_videos);
-        nsv_data = (NestedScrollView)findViewById(R.id.nsv_data);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        iv_top_img = findViewById(R.id.iv_top_img);
+        rv_videos = findViewById(R.id.rv_videos);
+        nsv_data = findViewById(R.id.nsv_data);
         videoListDataAdapter = new VideoListDataAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         rv_videos.setLayoutManager(gridLayoutManager);
