@@ -383,12 +383,12 @@ public class VideoPlayerCourseActivity extends AppActivity {
         if(ValueUtils.isListNotEmpty(videoListData)){
             AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
             if(ValueUtils.isNotEmpty(nativeAdManage)){
-                List adList = nativeAdManage.getNativeAdList();
+                List<TTFeedAd> adList = nativeAdManage.getNativeAdList();
                 if(ValueUtils.isListNotEmpty(adList)){
                     Timber.d("视频列表原生广告数据 " + adList.size());
                     if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 3){
                         TTFeedAd unInterVideoListAds3 = videoListData.get(2).getNativeAd();
-                        TTFeedAd nativeAd = (TTFeedAd) adList.get(0);
+                        TTFeedAd nativeAd = adList.get(0);
                         if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                             MyDataInfo dataInfo1 = new MyDataInfo();
                             dataInfo1.setNativeAd(nativeAd);
@@ -398,7 +398,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                         }
                     }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 2){
                         TTFeedAd nativeAd1 = videoListData.get(0).getNativeAd();
-                        TTFeedAd nativeAd = (TTFeedAd) adList.get(0);
+                        TTFeedAd nativeAd = adList.get(0);
                         if(ValueUtils.isEmpty(nativeAd1) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                             MyDataInfo dataInfo1 = new MyDataInfo();
                             dataInfo1.setNativeAd(nativeAd);
@@ -408,7 +408,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                     if(adList.size() >= 2){
                         if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 9){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(8).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(1);
+                            TTFeedAd nativeAd = adList.get(1);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -418,7 +418,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                             }
                         }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 8){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(7).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(1);
+                            TTFeedAd nativeAd = adList.get(1);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -429,7 +429,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                     if(adList.size() >= 3){
                         if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 15){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(14).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(2);
+                            TTFeedAd nativeAd = adList.get(2);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -439,7 +439,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                             }
                         }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 14){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(13).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(2);
+                            TTFeedAd nativeAd = adList.get(2);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
