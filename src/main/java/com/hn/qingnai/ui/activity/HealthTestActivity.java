@@ -42,11 +42,11 @@ public final class HealthTestActivity extends AppActivity {
     private static final String QUESTION_FILE = "health_test.json";
 
     /** 切换到某一题（obj 为题目下标） */
-    private static final int MSG_TO_PAGE = 110;
+    private static final int MSG_TO_PAGE = Constants.SP_HANDLER_HEALTH_TEST_OPTION_TAB_;
     /** 一道题的答案（obj 为 HealthTestListItem.Answer） */
-    private static final int MSG_ANSWER = 111;
+    private static final int MSG_ANSWER = Constants.SP_HANDLER_HEALTH_TEST_OPTION_ANSWER_;
     /** 最后一题的答案，提交测试（obj 为 HealthTestListItem.Answer） */
-    private static final int MSG_SUBMIT = 112;
+    private static final int MSG_SUBMIT = Constants.SP_HANDLER_HEALTH_TEST_OPTION_ANSWER_SUBMIT;
 
     /** 得分不超过该值为健康 */
     private static final int SCORE_HEALTHY = 8;

@@ -108,7 +108,7 @@ public final class SplashActivity extends AppActivity {
                     public void run() {
                         hideDialog();
                         //启动首页
-                        ActivityManager.getInstance().startMainActivity(SplashActivity.this, MainActivity.class, 2);
+                        ActivityManager.getInstance().startMainActivity(SplashActivity.this, MainActivity.class, Constants.MAIN_SPLASH_PAGE_FROM_CODE);
                     }
                 }, 1000);
             }
@@ -224,7 +224,7 @@ public final class SplashActivity extends AppActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     //启动主页面
-                    ActivityManager.getInstance().startMainActivity(SplashActivity.this, MainActivity.class, 2);
+                    ActivityManager.getInstance().startMainActivity(SplashActivity.this, MainActivity.class, Constants.MAIN_SPLASH_PAGE_FROM_CODE);
                 }
             }, 1800);
         }

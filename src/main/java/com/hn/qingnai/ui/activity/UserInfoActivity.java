@@ -374,7 +374,7 @@ public class UserInfoActivity extends AppActivity {
      */
     public boolean isExternalStorage() {
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 //外部存储读写权限
                 if (XXPermissions.isGranted(getActivity(), "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")) {
                     externalStorage = true;
@@ -400,7 +400,7 @@ public class UserInfoActivity extends AppActivity {
      */
     public boolean externalStorage() {
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 //外部存储读写权限
                 XXPermissions.with(getActivity())
                         .permission("android.permission.READ_MEDIA_IMAGES")
