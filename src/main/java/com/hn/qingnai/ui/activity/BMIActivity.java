@@ -126,8 +126,7 @@ public class BMIActivity extends AppActivity {
                 final double height_m = Double.valueOf(height) * 0.01;
                 final double weight_kg = Double.valueOf(weight);
                 final double bmi = weight_kg /(height_m * height_m);
-                final double orgBmi = bmi;
-                final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(orgBmi));
+                final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(bmi));
                 final BigDecimal bmiBigDecimal = orgBmiBigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
                 final double bmi_double = bmiBigDecimal.doubleValue();
                 tv_bmi_num.setText(String.valueOf(bmi_double));

@@ -384,8 +384,7 @@ public class ChatActivity extends AppActivity {
             List<Integer> nutritionistIds = indexDrainageConfigData.getNutritionistIds();
             if (isListNotEmpty(nutritionistIds)) {
                 if (mId < 1) {
-                    int i = nutritionistIds.size() - 1;
-                    int rand = new Random().nextInt(i + 1);
+                    int rand = new Random().nextInt(nutritionistIds.size());
                     mId = nutritionistIds.get(rand);
                 }
             }
@@ -798,10 +797,9 @@ public class ChatActivity extends AppActivity {
                     healthListAdapter.setHealthInfoKey(healthInfoKey);
                     if (isStrNotEmpty(healthInfoKey) && healthInfoKey.equals(Constants.SP_HEALTHINFOMAP_CUSTOMER_SERVICE)) {
                         holder.atv_msg_book_img.setVisibility(View.VISIBLE);
-                        String finalImgUrl = imgUrl;
-                        if (isStrNotEmpty(finalImgUrl)) {
+                        if (isStrNotEmpty(imgUrl)) {
                             GlideApp.with(getContext())
-                                    .load(finalImgUrl)
+                                    .load(imgUrl)
                                     .listener(listener)
                                     .into(holder.atv_msg_book_img);
                         }

@@ -3,7 +3,6 @@ package com.hn.qingnai.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -675,8 +674,7 @@ public class MyConstitutionActivity extends AppActivity {
         aiv_go_new_user_welfare.setVisibility(View.VISIBLE);
         getTitleBar().setBackground(
                 getResources().getDrawable(R.mipmap.ic_new_user_welfare_bar_bg));
-        Drawable b_new_user_welfare = getResources().getDrawable(R.mipmap.ic_new_user_welfare_img2);
-        iv_img_new_user_welfare.setImageDrawable(b_new_user_welfare);
+        iv_img_new_user_welfare.setImageDrawable(getResources().getDrawable(R.mipmap.ic_new_user_welfare_img2));
     }
     @Override
     public void onRightClick(View view) {

@@ -262,8 +262,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
                 MobclickAgent.onEvent(SeasonalRecipesActivity.this, Constants.SP_SEASONAL_RECIPES_TOP_RIGHT_CLICK);
 
-                boolean btnJump = QingnaiApp.getApplication().isBtnJump();
-                if (btnJump) {
+                if (QingnaiApp.getApplication().isBtnJump()) {
                     QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode("pages%2Fcommon%2Fblank-page%2Findex%3FweappSharePath%3Dpages%252Fhome%252Ffeature%252Findex%253Falias%253DxUIhofeE3w%2526kdt_id%253D142447802"));
                 }
 
@@ -282,8 +281,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                 MobclickAgent.onEvent(SeasonalRecipesActivity.this, Constants.SP_SEASONAL_RECIPES_TOP_LEFT_CLICK);
 
 
-                boolean btnJump = QingnaiApp.getApplication().isBtnJump();
-                if (btnJump) {
+                if (QingnaiApp.getApplication().isBtnJump()) {
                     //跳转到
                     ChatActivity.start(SeasonalRecipesActivity.this,getResources().getString(R.string.consultatio_title_str));
                 } else {

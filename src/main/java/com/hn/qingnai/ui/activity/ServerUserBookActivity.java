@@ -418,9 +418,8 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
         }
     }
 
-    public void loadNativeAd(String mNativeAdCode, String adId, Activity aContext, int loadAdsNum) {
+    public void loadNativeAd(String nativeAdCode, String adId, Activity aContext, int loadAdsNum) {
         try {
-            String nativeAdCode = mNativeAdCode;
             AppAdNativeAdManager mAppAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(nativeAdCode);
             if (ValueUtils.isEmpty(mAppAdNativeAdManager)) {
                 mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(aContext);
@@ -433,7 +432,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             mAppAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
                 @Override
                 public void fetchAdSuccess(String adSource, String adType, boolean isPreloading) {
-                    Timber.d("原生广告加载成功 " + mNativeAdCode);
+                    Timber.d("原生广告加载成功 " + nativeAdCode);
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -455,7 +454,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
 
                 @Override
                 public void fetchAdError(String adSource, String adType, String error) {
-                    Timber.d("原生广告加载是吧 " + mNativeAdCode);
+                    Timber.d("原生广告加载是吧 " + nativeAdCode);
                 }
 
                 @Override

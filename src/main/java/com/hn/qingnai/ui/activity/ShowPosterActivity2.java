@@ -36,7 +36,6 @@ import com.hn.qingnai.utils.NoScrollLayoutManager;
 import com.hn.qingnai.utils.ValueUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,9 +273,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         }
 
-        Serializable dataInfoObj = getIntent().getSerializableExtra("dataInfo");
-
-        dataInfo = (MyDataInfo) dataInfoObj;
+        dataInfo = (MyDataInfo) getIntent().getSerializableExtra("dataInfo");
 
         if (ValueUtils.isStrEmpty(title)) {
             title = getIntent().getStringExtra("title");

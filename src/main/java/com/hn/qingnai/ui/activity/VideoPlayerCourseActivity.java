@@ -212,7 +212,6 @@ public class VideoPlayerCourseActivity extends AppActivity {
 
     public void updatePlayer(int index) {
         mSelectedPosition = index;
-        List<MyDataInfo> videoListData = this.videoListData;
         if (ValueUtils.isListNotEmpty(videoListData)) {
             MyDataInfo myDataInfo = videoListData.get(index);
             List<Attachments> listAttachments = myDataInfo.getAttachments();
@@ -353,11 +352,10 @@ public class VideoPlayerCourseActivity extends AppActivity {
     }
 
     private void updateViewData() {
-        VideoListData dataInfo = videoData;
-        if(ValueUtils.isNotEmpty(dataInfo)){
-            updateAdapter(dataInfo);
+        if(ValueUtils.isNotEmpty(videoData)){
+            updateAdapter(videoData);
             try {
-                updatePage(dataInfo);
+                updatePage(videoData);
             } catch (Throwable throwable) {
 
             }
