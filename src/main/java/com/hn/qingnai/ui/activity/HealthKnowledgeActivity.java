@@ -275,7 +275,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
             getHealthKnowledgeData(1);
         } catch (Throwable e) { }
 
-        resumeGame();
+        startCountDown();
 
     }
 
@@ -362,7 +362,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
     /**
      * 启动倒计时
      */
-    private void resumeGame() {
+    private void startCountDown() {
         // 今天结束时刻
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -402,11 +402,11 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 66:
-                    long secondsRemaining = (long) msg.obj;
-                    Timber.d("countDownTimer  seconds remaining: " + secondsRemaining);
+                    long millisRemaining = (long) msg.obj;
+                    Timber.d("countDownTimer  seconds remaining: " + millisRemaining);
 
-                    long hour = secondsRemaining/ (1000 * 60 * 60);
-                    long remain=secondsRemaining% (1000 * 60 * 60);
+                    long hour = millisRemaining/ (1000 * 60 * 60);
+                    long remain=millisRemaining% (1000 * 60 * 60);
                     long minute =remain/ (1000 * 60);
                     long second =(remain%(1000*60)/1000);
                     Timber.d("countDownTimer  seconds hour: " + hour);
@@ -422,11 +422,11 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
         }
     };
 
-    public String getLongStr(long money) {
-        if (money < 10) {
-            return "0" + money;
+    public String getLongStr(long value) {
+        if (value < 10) {
+            return "0" + value;
         } else {
-            return String.valueOf(money);
+            return String.valueOf(value);
         }
     }
     private void updateAdapter() {

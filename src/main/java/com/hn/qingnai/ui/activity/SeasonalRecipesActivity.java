@@ -174,7 +174,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
         }
         // 开启倒计时
-        this.resumeGame();
+        this.startCountDown();
 
     }
 
@@ -435,7 +435,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     }
 
 
-    private void resumeGame() {
+    private void startCountDown() {
         // 获取当前时间
         Calendar calendar = Calendar.getInstance();
         int hour = 23;  // 小时
@@ -499,13 +499,13 @@ public class SeasonalRecipesActivity extends AppActivity {
 
                 case 66:
                     // 倒计时剩余毫秒数
-                    long mData= (long) msg.obj;
-                    Timber.d("countDownTimer  seconds remaining: " + mData);
+                    long millisRemaining= (long) msg.obj;
+                    Timber.d("countDownTimer  seconds remaining: " + millisRemaining);
 
                     // 计算小时、分钟和秒
-                    long hours = mData / (1000 * 60 * 60);
-                    long minutes = (mData % (1000 * 60 * 60)) / (1000 * 60);
-                    long seconds = (mData % (1000 * 60)) / 1000;
+                    long hours = millisRemaining / (1000 * 60 * 60);
+                    long minutes = (millisRemaining % (1000 * 60 * 60)) / (1000 * 60);
+                    long seconds = (millisRemaining % (1000 * 60)) / 1000;
 
                     Timber.d("countDownTimer  seconds hour: " + hours);
                     Timber.d("countDownTimer  seconds minute: " + minutes);
@@ -527,12 +527,12 @@ public class SeasonalRecipesActivity extends AppActivity {
     /**
      * @Description: 格式化时间
      */
-    public String getLongStr(long longStr1) {
+    public String getLongStr(long value) {
 
-        if (longStr1 < 10) {
-            return "0" + longStr1;
+        if (value < 10) {
+            return "0" + value;
         } else
-            return String.valueOf(longStr1);
+            return String.valueOf(value);
 
     }
 

@@ -132,7 +132,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
         } catch (Throwable throwable) {
 
         }
-        resumeGame();
+        startCountDown();
     }
 
     /**
@@ -176,7 +176,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
 
     private CountDownTimer countDownTimer;
 
-    private void resumeGame() {
+    private void startCountDown() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
@@ -216,12 +216,12 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     Handler handler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             if (msg.what == 66) {
-                long timeStr = (long) msg.obj;
+                long millisRemaining = (long) msg.obj;
                 // 计算剩余小时、分钟和秒数
-                Timber.d("countDownTimer" + "  seconds remaining: " + timeStr);
-                long hour = timeStr / (60 * 60 * 1000);
-                long minute = timeStr % (60 * 60 * 1000) / (60 * 1000);
-                long second = timeStr % (60 * 1000) / 1000;
+                Timber.d("countDownTimer" + "  seconds remaining: " + millisRemaining);
+                long hour = millisRemaining / (60 * 60 * 1000);
+                long minute = millisRemaining % (60 * 60 * 1000) / (60 * 1000);
+                long second = millisRemaining % (60 * 1000) / 1000;
                 Timber.d("countDownTimer" + "  seconds hour: " + hour);
                 Timber.d("countDownTimer" + "  seconds minute: " + minute);
                 Timber.d("countDownTimer" + "  seconds second: " + second);
