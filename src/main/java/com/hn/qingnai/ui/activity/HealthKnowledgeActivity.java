@@ -72,7 +72,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
     private int pageSize = 10;
     private int total = 10;
     private int totalPageNum = 1;
-    private String Type = "INDEX_WEIGHT_LOSS_TIPS";
+    private String type = "INDEX_WEIGHT_LOSS_TIPS";
 
     /**
      * 启动健康饮食知识库
@@ -331,7 +331,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                     }
                 }, delayedTime);
             }
-        }, Type,pageNum);
+        }, type,pageNum);
     }
 
     /**

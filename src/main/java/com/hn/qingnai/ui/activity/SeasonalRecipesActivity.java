@@ -85,7 +85,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     private int total = 10;
     private int totalPageNum = 1;
 
-    private String Type = "INDEX_WEIGHT_LOSS_RECIPI";
+    private String type = "INDEX_WEIGHT_LOSS_RECIPI";
 
 
     // 定义一个静态方法，其他页面通过该方法直接跳转Activity
@@ -416,7 +416,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                     }
                 }, hide_item);
             }
-        }, Type, page);
+        }, type, page);
     }
 
     private void loadAdsSl(Activity activity) {

@@ -72,7 +72,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private int pageSize = 10;//每页显示条数
     private int total = 10;//总记录数
     private int totalPageNum = 1;//总页数
-    private String Type = "SUCCESS_CASE";
+    private String type = "SUCCESS_CASE";
 
     @Log
     public static void start(Context context) {
@@ -306,7 +306,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 }
 
             }
-        }, Type, pageNumIn);
+        }, type, pageNumIn);
     }
 
     private void updateViewData() {

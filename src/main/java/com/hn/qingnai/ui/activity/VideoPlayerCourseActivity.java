@@ -171,7 +171,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     }
     private boolean isPlay;
 
-    private String Type = "FAMOUS_CLASS";
+    private String type = "FAMOUS_CLASS";
     //来源页面
     private String  from = "";
     //是否进入后台
