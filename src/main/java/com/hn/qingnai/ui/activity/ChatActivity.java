@@ -413,13 +413,13 @@ public class ChatActivity extends AppActivity {
                     boolean automaticNavigation = option.isAutoJump();
                     String nextJump = option.getNextJump();
                     if (key.equals(Constants.SP_HEALTHINFOMAP_USER_SEX)) {
-                        String sSex = AppTool.getAppVersionName() + batchName;
-                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_SEX, "性别" + sSex);
+                        String versionBatch = AppTool.getAppVersionName() + batchName;
+                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_SEX, "性别" + versionBatch);
                         sendMsg(name, null, 0, 0);
                         if (isStrNotEmpty(nextJump)) {
                             optionNextJump(nextJump);
                         } else {
-                            userAGe();
+                            userAge();
                         }
                         stringBuffer.append(name);
                         stringBuffer.append("#");
@@ -433,8 +433,8 @@ public class ChatActivity extends AppActivity {
                             }, 1500);
                         }
                     } else if (key.equals(Constants.SP_HEALTHINFOMAP_USER_AGE)) {
-                        String sSex = AppTool.getAppVersionName() + batchName;
-                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_AGE, "年龄" + sSex);
+                        String versionBatch = AppTool.getAppVersionName() + batchName;
+                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_AGE, "年龄" + versionBatch);
                         sendMsg(name, null, 0, 0);
                         if (isStrNotEmpty(nextJump)) {
                             optionNextJump(nextJump);
@@ -453,8 +453,8 @@ public class ChatActivity extends AppActivity {
                             }, 1500);
                         }
                     } else if (key.equals(Constants.SP_HEALTHINFOMAP_USER_HEIGHT)) {
-                        String sSex = AppTool.getAppVersionName() + batchName;
-                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_HEIGHT, "身高" + sSex);
+                        String versionBatch = AppTool.getAppVersionName() + batchName;
+                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_HEIGHT, "身高" + versionBatch);
                         sendMsg(name, null, 0, 0);
                         if (isStrNotEmpty(nextJump)) {
                             optionNextJump(nextJump);
@@ -473,8 +473,8 @@ public class ChatActivity extends AppActivity {
                             }, 1500);
                         }
                     } else if (key.equals(Constants.SP_HEALTHINFOMAP_USER_WEIGHT)) {
-                        String sSex = AppTool.getAppVersionName() + batchName;
-                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_WEIGHT, "体重" + sSex);
+                        String versionBatch = AppTool.getAppVersionName() + batchName;
+                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_WEIGHT, "体重" + versionBatch);
                         sendMsg(name, null, 0, 0);
                         if (isStrNotEmpty(nextJump)) {
                             optionNextJump(nextJump);
@@ -493,8 +493,8 @@ public class ChatActivity extends AppActivity {
                             }, 1500);
                         }
                     } else if (key.equals(Constants.SP_HEALTHINFOMAP_USER_MINUS_WEIGHT)) {
-                        String sSex = AppTool.getAppVersionName() + batchName;
-                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_MINUS_WEIGHT, "减重" + sSex);
+                        String versionBatch = AppTool.getAppVersionName() + batchName;
+                        MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_USER_MINUS_WEIGHT, "减重" + versionBatch);
                         sendMsg(name, null, 0, 0);
                         if (isStrNotEmpty(nextJump)) {
                             optionNextJump(nextJump);
@@ -525,9 +525,9 @@ public class ChatActivity extends AppActivity {
                                 nextJump(ChatActivity.this, ChatActivity.this.nextJump);
                             }
                             //转人工
-                            String sSex = AppTool.getAppVersionName() + batchName;
-                            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_ARTIFICIAL_SERVICE, "转人工" + sSex);
-                            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_RAPID_CONSULTATION_SUBMIT_CLICK, "长流程添加按钮" + sSex);
+                            String versionBatch = AppTool.getAppVersionName() + batchName;
+                            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_HEALTHINFOMAP_ARTIFICIAL_SERVICE, "转人工" + versionBatch);
+                            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_RAPID_CONSULTATION_SUBMIT_CLICK, "长流程添加按钮" + versionBatch);
 
                             if (isStrNotEmpty(from) && from.equals("home")) {
                                 KeyValueManager.getInstance().updateShowHomeDialogSee(false);
@@ -561,8 +561,8 @@ public class ChatActivity extends AppActivity {
                 nextJump(this, nextJump);
             }
 
-            String sSex = AppTool.getAppVersionName() + batchName;
-            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_RAPID_CONSULTATION_SUBMIT_CLICK, "长流程添加按钮" + sSex);
+            String versionBatch = AppTool.getAppVersionName() + batchName;
+            MobclickAgent.onEvent(ChatActivity.this, Constants.SP_RAPID_CONSULTATION_SUBMIT_CLICK, "长流程添加按钮" + versionBatch);
             if (isStrNotEmpty(from) && from.equals("home")) {
                 KeyValueManager.getInstance().updateShowHomeDialogSee(false);
             }
@@ -655,7 +655,7 @@ public class ChatActivity extends AppActivity {
         showOptionView();
     }
 
-    private void userAGe() {
+    private void userAge() {
         HealthInfo hello = healthInfoMap.get(Constants.SP_HEALTHINFOMAP_USER_AGE);
         hello.setKey(Constants.SP_HEALTHINFOMAP_USER_AGE);
         sendMsg(hello.getTitle(), hello, 1, 0);
@@ -910,8 +910,8 @@ public class ChatActivity extends AppActivity {
                 aiv_service_cover = itemView.findViewById(R.id.aiv_service_cover);
                 atv_msg_book_img = itemView.findViewById(R.id.atv_msg_book_img);
 
-                GridLayoutManager optionGridLayoutManagerManager = new GridLayoutManager(mContext, 1);
-                rv_option.setLayoutManager(optionGridLayoutManagerManager);
+                GridLayoutManager optionLayoutManager = new GridLayoutManager(mContext, 1);
+                rv_option.setLayoutManager(optionLayoutManager);
             }
         }
 
