@@ -213,7 +213,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
             toTabPageEvent(0);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -224,7 +224,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -463,9 +463,9 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
                 .setForceUpdateFlag(forceUpdate)
                 .setUpdateLog(newVersionInfo);
         try {
-            Integer nwVersionNum = getnewVersionNum(newVersion);
-            if (ValueUtils.isNotEmpty(nwVersionNum)) {
-                downloadInfo.setProdVersionCode(nwVersionNum);
+            Integer newVersionNum = getnewVersionNum(newVersion);
+            if (ValueUtils.isNotEmpty(newVersionNum)) {
+                downloadInfo.setProdVersionCode(newVersionNum);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -593,7 +593,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
             public void onChanged(String type) {
                 if(ValueUtils.isNotEmpty(type)){
                     try {
-                        ShowHomeDialogSeeEvent(type);
+                        showHomeDialogSeeEvent(type);
                     } catch (Throwable e) {
                         Timber.e("Pai_Throwable_Error: " + ExceptionTool.getExceptionDetail(e));
                     }
@@ -610,7 +610,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
         int errCode = wxPayEvent.getErrCode();
     }
 
-    private void ShowHomeDialogSeeEvent(String type){
+    private void showHomeDialogSeeEvent(String type){
         if(KeyValueManager.getInstance().isShowHomeDialogSee()){
             //如果满足显示条件
             showMyFastDialog();
@@ -762,21 +762,21 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
             actionUrl = QingnaiApp.getApplication().getActionUrl(action);
         }
         int fastUse = KeyValueManager.getInstance().isFastUse();
-        boolean is = false;
+        boolean isShow = false;
         if(ValueUtils.isStrNotEmpty(drainage_config)) {
             if(drainage_config.equals("7")) {
                 if(ValueUtils.isStrNotEmpty(constitution_test_old_user) && constitution_test_old_user.equals("1")){
-                    is = true;
+                    isShow = true;
                 }else{
                     if(!(ValueUtils.isStrNotEmpty(constitution_test_old_user) && constitution_test_old_user.equals("2") && fastUse>1)){
-                        is = true;
+                        isShow = true;
                     }
                 }
             }
         }else{
-            is = true;
+            isShow = true;
         }
-        if(is){
+        if(isShow){
             if(ValueUtils.isStrNotEmpty(actionUrl)){
                 QingnaiApp.getApplication().jumpSameBtn(MainActivity.this, actionUrl);
             }
