@@ -69,7 +69,7 @@ public class MyConstitutionActivity extends AppActivity {
     private LinearLayout ll_disease_info;
     private AppCompatTextView tv_disease_info;
     private LinearLayout ll_before;
-    String test = "健康";
+    String testResult = "健康";
     private RelativeLayout physical_fitness_assessment;
     private AppCompatImageView iv_img_new_user_welfare;
     private AppCompatImageView aiv_go_new_user_welfare;
@@ -522,10 +522,10 @@ public class MyConstitutionActivity extends AppActivity {
             answer.append("目标体重:" + targetWeight + ",");
             if (isDisease.equals("a")) {
                 answer.append("是否患重大疾病:是");
-                test = "亚健康";
+                testResult = "亚健康";
             } else {
                 answer.append("是否患重大疾病:否");
-                test = "健康";
+                testResult = "健康";
             }
             //体质监测提交给后台
             sendMyConstitutionData(answer.toString());
@@ -534,7 +534,7 @@ public class MyConstitutionActivity extends AppActivity {
                 submitEvent();
                 finish();
             }else{
-                showTestResult(test);
+                showTestResult(testResult);
             }
         }
     }
@@ -748,20 +748,20 @@ public class MyConstitutionActivity extends AppActivity {
     public void nextJump(Activity activity,String nextJump){
         String drainageStateValue = null;
         String btnStateValue = null;
-        String idStr = null;
+        String actionUrl = null;
         IndexDrainageConfigData data = QingnaiApp.getApplication().getIndexDrainageConfigData();
         if(ValueUtils.isNotEmpty(data)){
             drainageStateValue =data.getDrainage_config();
             btnStateValue =data.getConstitution_test_old_user();
-            idStr = QingnaiApp.getApplication().getActionUrl(nextJump);
+            actionUrl = QingnaiApp.getApplication().getActionUrl(nextJump);
             data.getBatchName();
         }
-        boolean isFixUse = KeyValueManager.getInstance().isFastUse() <=1;
+        boolean isFastUse = KeyValueManager.getInstance().isFastUse() <=1;
         boolean isDrainageState = ValueUtils.isStrNotEmpty(drainageStateValue) && (drainageStateValue.equals("5") || drainageStateValue.equals("7") || drainageStateValue.equals("9") );
-        boolean isBtnKfqywxJump =  (ValueUtils.isStrNotEmpty(btnStateValue) && btnStateValue.equals("1")) || (ValueUtils.isStrNotEmpty(btnStateValue) && btnStateValue.equals("2") && isFixUse );
-        if(isDrainageState && isBtnKfqywxJump && ValueUtils.isStrNotEmpty(idStr)) {
+        boolean isBtnKfqywxJump =  (ValueUtils.isStrNotEmpty(btnStateValue) && btnStateValue.equals("1")) || (ValueUtils.isStrNotEmpty(btnStateValue) && btnStateValue.equals("2") && isFastUse );
+        if(isDrainageState && isBtnKfqywxJump && ValueUtils.isStrNotEmpty(actionUrl)) {
             //跳转到配置的链接
-            QingnaiApp.getApplication().jumpSameBtn(activity,idStr);
+            QingnaiApp.getApplication().jumpSameBtn(activity,actionUrl);
         } else {
             //默认跳转
             QingnaiApp.getApplication().jumpSameBtn(activity);
