@@ -107,10 +107,10 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
 
     @CheckNet
     @Log
-    public static void start(Context context, String str) {
-        if (TextUtils.isEmpty(str))return;
+    public static void start(Context context, String url) {
+        if (TextUtils.isEmpty(url))return;
         Intent intents = new Intent(context, NativeWebBrowserActivity.class);
-        intents.putExtra(INTENT_KEY_IN_URL, str);
+        intents.putExtra(INTENT_KEY_IN_URL, url);
         if (!(context instanceof Activity))
             intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -245,7 +245,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // 禁用缓存
-        webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mBrowserView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -653,7 +653,7 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
      * 引流配置 drainage_config 为 5、7、9，且 constitution_test_old_user 为 1
      * （或为 2 且首次使用）时跳转到配置的链接，否则走默认跳转
      */
-    public void nextJump(Activity mContext, String url) {
+    public void nextJump(Activity activity, String url) {
         IndexDrainageConfigData indexDrainageConfigData = QingnaiApp.getApplication().getIndexDrainageConfigData();
         String drainage_config = null;
         String constitution_test_old_user = null;
@@ -668,9 +668,9 @@ public final class NativeWebBrowserActivity extends AppActivity implements Statu
         boolean isJump = ValueUtils.isStrNotEmpty(drainage_config) && (drainage_config.equals("5") || drainage_config.equals("7") || drainage_config.equals("9"))
                 && ((ValueUtils.isStrNotEmpty(constitution_test_old_user) && constitution_test_old_user.equals("1")) || (ValueUtils.isStrNotEmpty(constitution_test_old_user) && constitution_test_old_user.equals("2")) && fastUse <= 1);
         if (isJump && ValueUtils.isStrNotEmpty(newUrl)) {
-            QingnaiApp.getApplication().jumpSameBtn(mContext, newUrl);
+            QingnaiApp.getApplication().jumpSameBtn(activity, newUrl);
         } else {
-            QingnaiApp.getApplication().jumpSameBtn(mContext);
+            QingnaiApp.getApplication().jumpSameBtn(activity);
         }
     }
 }
