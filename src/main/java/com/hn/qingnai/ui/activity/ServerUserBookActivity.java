@@ -62,7 +62,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private RelativeLayout ll_server_user_book_a;
     private RelativeLayout ll_server_user_book_b;
     private RecyclerView rv_article2;
-    private List<MyDataInfo> serverBookArticleLis = new ArrayList<>();
+    private List<MyDataInfo> serverBookArticleList = new ArrayList<>();
     private ServerBookArticleListDataAdapter serverBookArticleListDataAdapter;
     private ServerUserBookData serviceData;
     private RefreshLayout mRefreshLayout;
@@ -323,20 +323,20 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private void updateAdapter(ServerUserBookData data) {
         if (ValueUtils.isNotEmpty(data)) {
             if (ValueUtils.isListNotEmpty(data.getData())) {
-                if (ValueUtils.isListEmpty(serverBookArticleLis) || listViewIsRefresh) {
-                    serverBookArticleLis = data.getData();
+                if (ValueUtils.isListEmpty(serverBookArticleList) || listViewIsRefresh) {
+                    serverBookArticleList = data.getData();
                 } else {
-                    serverBookArticleLis.addAll(data.getData());
+                    serverBookArticleList.addAll(data.getData());
                 }
                 addAds();
-                serverBookArticleListDataAdapter.setData(serverBookArticleLis);
+                serverBookArticleListDataAdapter.setData(serverBookArticleList);
             }
         }
     }
 
     //加广告
     private void addAds() {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
             AppAdNativeAdManager appAdNativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
             if (ValueUtils.isNotEmpty(appAdNativeAdManager1)) {
                 List<TTFeedAd> downloadVideo = appAdNativeAdManager1.getNativeAdList();
@@ -345,70 +345,70 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                     TTFeedAd ttFeedAd11 = null;
                     TTFeedAd ttFeedAd21 = null;
                     TTFeedAd ttFeedAd31 = null;
-                    if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 3) {
-                        TTFeedAd ttFeedAd = serverBookArticleLis.get(2).getNativeAd();
+                    if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 3) {
+                        TTFeedAd ttFeedAd = serverBookArticleList.get(2).getNativeAd();
                         ttFeedAd11 = downloadVideo.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
-                            serverBookArticleLis.add(2, myDataInfo);
+                            serverBookArticleList.add(2, myDataInfo);
                         } else {
                             if (ValueUtils.isNotEmpty(ttFeedAd11)) {
-                                serverBookArticleLis.get(2).setNativeAd(ttFeedAd11);
+                                serverBookArticleList.get(2).setNativeAd(ttFeedAd11);
                             }
                         }
-                    } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 2) {
-                        TTFeedAd ttFeedAd = serverBookArticleLis.get(0).getNativeAd();
+                    } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 2) {
+                        TTFeedAd ttFeedAd = serverBookArticleList.get(0).getNativeAd();
                         ttFeedAd11 = downloadVideo.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
-                            serverBookArticleLis.add(1, myDataInfo);
+                            serverBookArticleList.add(1, myDataInfo);
                         }
                     }
                     if (downloadVideo.size() >= 2) {
-                        if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 9) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(8).getNativeAd();
+                        if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 9) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(8).getNativeAd();
                             ttFeedAd21 = downloadVideo.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
-                                serverBookArticleLis.add(8, myDataInfo);
+                                serverBookArticleList.add(8, myDataInfo);
                             } else {
                                 if (ValueUtils.isNotEmpty(ttFeedAd21)) {
-                                    serverBookArticleLis.get(8).setNativeAd(ttFeedAd21);
+                                    serverBookArticleList.get(8).setNativeAd(ttFeedAd21);
                                 }
                             }
-                        } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 8) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(7).getNativeAd();
+                        } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 8) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(7).getNativeAd();
                             ttFeedAd21 = downloadVideo.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
-                                serverBookArticleLis.add(myDataInfo);
+                                serverBookArticleList.add(myDataInfo);
                             }
                         }
                     }
                     if (downloadVideo.size() >= 3) {
-                        if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 15) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(14).getNativeAd();
+                        if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 15) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(14).getNativeAd();
                             ttFeedAd31 = downloadVideo.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
-                                serverBookArticleLis.add(14, myDataInfo);
+                                serverBookArticleList.add(14, myDataInfo);
                             } else {
                                 if (ValueUtils.isNotEmpty(ttFeedAd31)) {
-                                    serverBookArticleLis.get(14).setNativeAd(ttFeedAd31);
+                                    serverBookArticleList.get(14).setNativeAd(ttFeedAd31);
                                 }
                             }
-                        } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 14) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(13).getNativeAd();
+                        } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 14) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(13).getNativeAd();
                             ttFeedAd31 = downloadVideo.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
-                                serverBookArticleLis.add(myDataInfo);
+                                serverBookArticleList.add(myDataInfo);
                             }
                         }
                     }
@@ -438,7 +438,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                         public void run() {
                             // 广告到达时只把广告插入当前列表，不再重复追加最后一页
                             addAds();
-                            serverBookArticleListDataAdapter.setData(serverBookArticleLis);
+                            serverBookArticleListDataAdapter.setData(serverBookArticleList);
 
                         }
                     });
@@ -540,15 +540,15 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     }
 
     private void showBook(int position) {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            MyDataInfo myDataInfo = serverBookArticleLis.get(position);
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
+            MyDataInfo myDataInfo = serverBookArticleList.get(position);
             if (ValueUtils.isNotEmpty(myDataInfo)) {
                 MobclickAgent.onEvent(this, Constants.SP_SUCCESS_USER_LIST_ITEM_CLICK);
                 String desc = myDataInfo.getDesc();
                 String url = myDataInfo.getUrl();
                 if (ValueUtils.isListNotEmpty(myDataInfo.getAttachments())) {
                     myDataInfo.setPosition(position);
-                    myDataInfo.setListSize(serverBookArticleLis.size());
+                    myDataInfo.setListSize(serverBookArticleList.size());
                     NativeWebBrowserActivity.start(ServerUserBookActivity.this, myDataInfo);
                 } else if (ValueUtils.isStrNotEmpty(desc) && desc.contains(Constants.APP_HTTPS_URL) && desc.length() > 10) {
                     BrowserActivity.start(this, desc, myDataInfo.getTitle());
@@ -649,21 +649,21 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     }
 
     private void getSeeBookByNoEvent(Integer post) {
-        if (post >= 0 && post < serverBookArticleLis.size()) {
+        if (post >= 0 && post < serverBookArticleList.size()) {
             updateBook(post);
         }
     }
 
     private void updateBook(Integer position) {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            MyDataInfo myDataInfo = serverBookArticleLis.get(position);
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
+            MyDataInfo myDataInfo = serverBookArticleList.get(position);
             if (ValueUtils.isNotEmpty(myDataInfo)) {
                 MobclickAgent.onEvent(this, Constants.SP_SUCCESS_USER_LIST_ITEM_CLICK);
                 String desc = myDataInfo.getDesc();
                 String url = myDataInfo.getUrl();
                 if (ValueUtils.isListNotEmpty(myDataInfo.getAttachments())) {
                     myDataInfo.setPosition(position);
-                    myDataInfo.setListSize(serverBookArticleLis.size());
+                    myDataInfo.setListSize(serverBookArticleList.size());
                     LiveEventBus.get(Constants.SP_UPDATE_BOOK_BY_NO).post(myDataInfo);
                 }
 
