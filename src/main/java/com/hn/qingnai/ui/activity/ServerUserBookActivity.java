@@ -337,17 +337,17 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     //加广告
     private void addAds() {
         if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
-            AppAdNativeAdManager appAdNativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
-            if (ValueUtils.isNotEmpty(appAdNativeAdManager1)) {
-                List<TTFeedAd> downloadVideo = appAdNativeAdManager1.getNativeAdList();
-                if (ValueUtils.isListNotEmpty(downloadVideo)) {
-                    Timber.d("视频列表原生广告数据 " + downloadVideo.size());
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek("entrance9");
+            if (ValueUtils.isNotEmpty(appAdNativeAdManager)) {
+                List<TTFeedAd> nativeAdList = appAdNativeAdManager.getNativeAdList();
+                if (ValueUtils.isListNotEmpty(nativeAdList)) {
+                    Timber.d("视频列表原生广告数据 " + nativeAdList.size());
                     TTFeedAd ttFeedAd11 = null;
                     TTFeedAd ttFeedAd21 = null;
                     TTFeedAd ttFeedAd31 = null;
                     if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 3) {
                         TTFeedAd ttFeedAd = serverBookArticleList.get(2).getNativeAd();
-                        ttFeedAd11 = downloadVideo.get(0);
+                        ttFeedAd11 = nativeAdList.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
@@ -359,17 +359,17 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                         }
                     } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 2) {
                         TTFeedAd ttFeedAd = serverBookArticleList.get(0).getNativeAd();
-                        ttFeedAd11 = downloadVideo.get(0);
+                        ttFeedAd11 = nativeAdList.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
                             serverBookArticleList.add(1, myDataInfo);
                         }
                     }
-                    if (downloadVideo.size() >= 2) {
+                    if (nativeAdList.size() >= 2) {
                         if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 9) {
                             TTFeedAd ttFeedAd = serverBookArticleList.get(8).getNativeAd();
-                            ttFeedAd21 = downloadVideo.get(1);
+                            ttFeedAd21 = nativeAdList.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
@@ -381,7 +381,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                             }
                         } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 8) {
                             TTFeedAd ttFeedAd = serverBookArticleList.get(7).getNativeAd();
-                            ttFeedAd21 = downloadVideo.get(1);
+                            ttFeedAd21 = nativeAdList.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
@@ -389,10 +389,10 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                             }
                         }
                     }
-                    if (downloadVideo.size() >= 3) {
+                    if (nativeAdList.size() >= 3) {
                         if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 15) {
                             TTFeedAd ttFeedAd = serverBookArticleList.get(14).getNativeAd();
-                            ttFeedAd31 = downloadVideo.get(2);
+                            ttFeedAd31 = nativeAdList.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
@@ -404,7 +404,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                             }
                         } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 14) {
                             TTFeedAd ttFeedAd = serverBookArticleList.get(13).getNativeAd();
-                            ttFeedAd31 = downloadVideo.get(2);
+                            ttFeedAd31 = nativeAdList.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
@@ -418,11 +418,11 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
         }
     }
 
-    public void loadNativeAd(String nativeAdCode, String adId, Activity aContext, int loadAdsNum) {
+    public void loadNativeAd(String nativeAdCode, String adId, Activity activity, int loadAdsNum) {
         try {
             AppAdNativeAdManager mAppAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(nativeAdCode);
             if (ValueUtils.isEmpty(mAppAdNativeAdManager)) {
-                mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(aContext);
+                mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
             mAppAdNativeAdManager.setAutoReUpdate(false);
             mAppAdNativeAdManager.setmIsPreloading(false);
@@ -469,7 +469,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 public void onPaidEvent(String adSource, String adType, Bundle valueMicros, String currencyCode) {
                 }
             });
-            mAppAdNativeAdManager.loadAd(adId, 0, aContext, PriceType.H, 2, 120);
+            mAppAdNativeAdManager.loadAd(adId, 0, activity, PriceType.H, 2, 120);
             AdManager.getInstance().setNativeAdManagerByKek(nativeAdCode, mAppAdNativeAdManager);
 
         } catch (Throwable e) {
@@ -570,8 +570,8 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
      * 设置视图数据
      */
     private void setViewData() {
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(this, 1);
-        rv_article2.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        rv_article2.setLayoutManager(gridLayoutManager);
         rv_article2.setAdapter(serverBookArticleListDataAdapter);
     }
 
@@ -648,9 +648,9 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 });
     }
 
-    private void getSeeBookByNoEvent(Integer post) {
-        if (post >= 0 && post < serverBookArticleList.size()) {
-            updateBook(post);
+    private void getSeeBookByNoEvent(Integer position) {
+        if (position >= 0 && position < serverBookArticleList.size()) {
+            updateBook(position);
         }
     }
 
