@@ -386,11 +386,11 @@ public class SeasonalRecipesActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<SeasonalRecipesData> result) {
                 Timber.d("getSeasonalRecipesData  onSucceed" + result.getData());
-                int hide_item = 2000;
+                int delayedTime = 2000;
                 if (!listViewIsRefresh) {
-                    hide_item = 2000;
+                    delayedTime = 2000;
                 } else {
-                    hide_item = 0;
+                    delayedTime = 0;
                 }
 
                 try {
@@ -414,7 +414,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                     public void run() {
                         hideDialog();
                     }
-                }, hide_item);
+                }, delayedTime);
             }
         }, type, page);
     }
@@ -549,10 +549,10 @@ public class SeasonalRecipesActivity extends AppActivity {
     }
 
     //*******分页*********
-    private void updatePage(SeasonalRecipesData scrollNewData1) throws Throwable {
+    private void updatePage(SeasonalRecipesData data) throws Throwable {
 
 
-        total = scrollNewData1.getTotal();
+        total = data.getTotal();
         if (total > pageSize) {
             if (total % pageSize == 0) {
                 totalPageNum = total / pageSize;
@@ -591,12 +591,12 @@ public class SeasonalRecipesActivity extends AppActivity {
 
     }
 
-    public void loadNativeAd(String ads_item_id, String nativeAdId, Activity mActivity, int loadAdsNum) {
+    public void loadNativeAd(String ads_item_id, String nativeAdId, Activity activity, int loadAdsNum) {
         try {
 
             AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKek(ads_item_id);
             if (ValueUtils.isEmpty(appAdNativeAdManager)) {
-                appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(mActivity);
+                appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
             appAdNativeAdManager.setAutoReUpdate(false);
             appAdNativeAdManager.setmIsPreloading(false);
@@ -653,7 +653,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
 
             //加载广告
-            appAdNativeAdManager.loadAd(nativeAdId, 0, mActivity, PriceType.H, 2, 120.0F);
+            appAdNativeAdManager.loadAd(nativeAdId, 0, activity, PriceType.H, 2, 120.0F);
 
 
             AdManager.getInstance().setNativeAdManagerByKek(ads_item_id, appAdNativeAdManager);
