@@ -77,7 +77,7 @@ public final class SplashActivity extends AppActivity {
     /**
      * 显示用户协议选择对话框
      */
-    private void userSelectDailog() {
+    private void userSelectDialog() {
         SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.text_user_select_dailog_msg));
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c0095FF)), 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c0095FF)), 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,8 +128,8 @@ public final class SplashActivity extends AppActivity {
     private class OnPrivacyClick extends ClickableSpan {
         String url = null;
 
-        public OnPrivacyClick(String urls) {
-            this.url = urls;
+        public OnPrivacyClick(String url) {
+            this.url = url;
         }
 
         @Override
@@ -217,7 +217,7 @@ public final class SplashActivity extends AppActivity {
         if (!KeyValueManager.getInstance().isUserSelectOk()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    userSelectDailog();
+                    userSelectDialog();
                 }
             }, 1000);
         } else {

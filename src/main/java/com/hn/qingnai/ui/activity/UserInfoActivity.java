@@ -85,8 +85,8 @@ public class UserInfoActivity extends AppActivity {
     protected void initData() {
         Bundle bundle = getIntent().getBundleExtra("action_bundle");
         if (ValueUtils.isNotEmpty(bundle)) {
-            String appName = bundle.getString("title");
-            getTitleBar().setTitle(appName);
+            String title = bundle.getString("title");
+            getTitleBar().setTitle(title);
         }
         userInfo = QingnaiApp.getApplication().getUserInfo();
         userName = userInfo.getName();
@@ -251,8 +251,8 @@ public class UserInfoActivity extends AppActivity {
                                 }
 
                                 @Override
-                                public void onError(String code) {
-                                    toast(code);
+                                public void onError(String details) {
+                                    toast(details);
                                 }
                             });
                         } else {

@@ -286,7 +286,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     /**
      * 获取课堂视频列表
      */
-    private void getClassVideoListData(int pageNo,int Id){
+    private void getClassVideoListData(int pageNo,int id){
         EasyHttpApiManager.getInstance().getClassVideoListData(this, new HttpCallback<HttpData<VideoListData>>(this) {
             /**
              * 回调异常
@@ -348,7 +348,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                 });
             }
 
-        },Id,pageNo);
+        },id,pageNo);
     }
 
     private void updateViewData() {
