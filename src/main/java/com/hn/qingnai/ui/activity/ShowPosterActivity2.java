@@ -51,7 +51,7 @@ public class ShowPosterActivity2 extends AppActivity {
     private AppCompatTextView tv_get_ok2, tv_get_ok;
     private List<Attachments> attachments;
     private MyDataInfo dataInfo;
-    private String imgUr;
+    private String imgUrl;
     private Uri imageUri;
     private PosterListItemAdapter posterListItemAdapter;
     private RecyclerView rv_img;
@@ -259,7 +259,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         if (ValueUtils.isNotEmpty(bundle)) {
             title = bundle.getString("title");
-            imgUr = bundle.getString("img");
+            imgUrl = bundle.getString("img");
             type = bundle.getString("type");
 
             jump = bundle.getString("jump");
@@ -303,13 +303,13 @@ public class ShowPosterActivity2 extends AppActivity {
 
             showAttachments(attachments);
 
-        } else if (ValueUtils.isStrNotEmpty(imgUr)) {
-            if (!imgUr.startsWith("http")) {
-                imgUr = "https://" + imgUr;
+        } else if (ValueUtils.isStrNotEmpty(imgUrl)) {
+            if (!imgUrl.startsWith("http")) {
+                imgUrl = "https://" + imgUrl;
             }
 
             Attachments attachment = new Attachments();
-            attachment.setFile_url(URLDecoder.decode(imgUr));
+            attachment.setFile_url(URLDecoder.decode(imgUrl));
             List<Attachments> attachmentsList = new ArrayList<>();
             attachmentsList.add(attachment);
             dataInfo = new MyDataInfo();
