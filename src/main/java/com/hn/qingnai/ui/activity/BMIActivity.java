@@ -55,11 +55,11 @@ public class BMIActivity extends AppActivity {
     }
     @Override
     protected void initView() {
-        et_height = (AppCompatEditText) findViewById(R.id.et_height);
-        et_weight = (AppCompatEditText) findViewById(R.id.et_weight);
-        tv_bmi_num = (AppCompatTextView) findViewById(R.id.tv_bmi_num);
-        ll_bmi = (LinearLayout) findViewById(R.id.ll_bmi);
-        tv_bmi_name = (AppCompatTextView) findViewById(R.id.tv_bmi_name);
+        et_height = findViewById(R.id.et_height);
+        et_weight = findViewById(R.id.et_weight);
+        tv_bmi_num = findViewById(R.id.tv_bmi_num);
+        ll_bmi = findViewById(R.id.ll_bmi);
+        tv_bmi_name = findViewById(R.id.tv_bmi_name);
         et_height.requestFocus();
         initEvent();
 
@@ -126,8 +126,7 @@ public class BMIActivity extends AppActivity {
                 final double height_m = Double.valueOf(height) * 0.01;
                 final double weight_kg = Double.valueOf(weight);
                 final double bmi = weight_kg /(height_m * height_m);
-                final double orgBmi = bmi;
-                final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(orgBmi));
+                final BigDecimal orgBmiBigDecimal = new BigDecimal(String.valueOf(bmi));
                 final BigDecimal bmiBigDecimal = orgBmiBigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
                 final double bmi_double = bmiBigDecimal.doubleValue();
                 tv_bmi_num.setText(String.valueOf(bmi_double));

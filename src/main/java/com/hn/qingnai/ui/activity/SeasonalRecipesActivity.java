@@ -85,7 +85,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     private int total = 10;
     private int totalPageNum = 1;
 
-    private String Type = "INDEX_WEIGHT_LOSS_RECIPI";
+    private String type = "INDEX_WEIGHT_LOSS_RECIPI";
 
 
     // 定义一个静态方法，其他页面通过该方法直接跳转Activity
@@ -174,7 +174,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
         }
         // 开启倒计时
-        this.resumeGame();
+        this.startCountDown();
 
     }
 
@@ -262,8 +262,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
                 MobclickAgent.onEvent(SeasonalRecipesActivity.this, Constants.SP_SEASONAL_RECIPES_TOP_RIGHT_CLICK);
 
-                boolean btnJump = QingnaiApp.getApplication().isBtnJump();
-                if (btnJump) {
+                if (QingnaiApp.getApplication().isBtnJump()) {
                     QingnaiApp.getApplication().jumpToQingNaiGoods(URLDecoder.decode("pages%2Fcommon%2Fblank-page%2Findex%3FweappSharePath%3Dpages%252Fhome%252Ffeature%252Findex%253Falias%253DxUIhofeE3w%2526kdt_id%253D142447802"));
                 }
 
@@ -282,8 +281,7 @@ public class SeasonalRecipesActivity extends AppActivity {
                 MobclickAgent.onEvent(SeasonalRecipesActivity.this, Constants.SP_SEASONAL_RECIPES_TOP_LEFT_CLICK);
 
 
-                boolean btnJump = QingnaiApp.getApplication().isBtnJump();
-                if (btnJump) {
+                if (QingnaiApp.getApplication().isBtnJump()) {
                     //跳转到
                     ChatActivity.start(SeasonalRecipesActivity.this,getResources().getString(R.string.consultatio_title_str));
                 } else {
@@ -388,11 +386,11 @@ public class SeasonalRecipesActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<SeasonalRecipesData> result) {
                 Timber.d("getSeasonalRecipesData  onSucceed" + result.getData());
-                int hide_item = 2000;
+                int delayedTime = 2000;
                 if (!listViewIsRefresh) {
-                    hide_item = 2000;
+                    delayedTime = 2000;
                 } else {
-                    hide_item = 0;
+                    delayedTime = 0;
                 }
 
                 try {
@@ -416,9 +414,9 @@ public class SeasonalRecipesActivity extends AppActivity {
                     public void run() {
                         hideDialog();
                     }
-                }, hide_item);
+                }, delayedTime);
             }
-        }, Type, page);
+        }, type, page);
     }
 
     private void loadAdsSl(Activity activity) {
@@ -437,7 +435,7 @@ public class SeasonalRecipesActivity extends AppActivity {
     }
 
 
-    private void resumeGame() {
+    private void startCountDown() {
         // 获取当前时间
         Calendar calendar = Calendar.getInstance();
         int hour = 23;  // 小时
@@ -501,13 +499,13 @@ public class SeasonalRecipesActivity extends AppActivity {
 
                 case 66:
                     // 倒计时剩余毫秒数
-                    long mData= (long) msg.obj;
-                    Timber.d("countDownTimer  seconds remaining: " + mData);
+                    long millisRemaining= (long) msg.obj;
+                    Timber.d("countDownTimer  seconds remaining: " + millisRemaining);
 
                     // 计算小时、分钟和秒
-                    long hours = mData / (1000 * 60 * 60);
-                    long minutes = (mData % (1000 * 60 * 60)) / (1000 * 60);
-                    long seconds = (mData % (1000 * 60)) / 1000;
+                    long hours = millisRemaining / (1000 * 60 * 60);
+                    long minutes = (millisRemaining % (1000 * 60 * 60)) / (1000 * 60);
+                    long seconds = (millisRemaining % (1000 * 60)) / 1000;
 
                     Timber.d("countDownTimer  seconds hour: " + hours);
                     Timber.d("countDownTimer  seconds minute: " + minutes);
@@ -529,12 +527,12 @@ public class SeasonalRecipesActivity extends AppActivity {
     /**
      * @Description: 格式化时间
      */
-    public String getLongStr(long longStr1) {
+    public String getLongStr(long value) {
 
-        if (longStr1 < 10) {
-            return "0" + longStr1;
+        if (value < 10) {
+            return "0" + value;
         } else
-            return String.valueOf(longStr1);
+            return String.valueOf(value);
 
     }
 
@@ -551,10 +549,10 @@ public class SeasonalRecipesActivity extends AppActivity {
     }
 
     //*******分页*********
-    private void updatePage(SeasonalRecipesData scrollNewData1) throws Throwable {
+    private void updatePage(SeasonalRecipesData data) throws Throwable {
 
 
-        total = scrollNewData1.getTotal();
+        total = data.getTotal();
         if (total > pageSize) {
             if (total % pageSize == 0) {
                 totalPageNum = total / pageSize;
@@ -593,12 +591,12 @@ public class SeasonalRecipesActivity extends AppActivity {
 
     }
 
-    public void loadNativeAd(String ads_item_id, String nativeAdId, Activity mActivity, int loadAdsNum) {
+    public void loadNativeAd(String ads_item_id, String nativeAdId, Activity activity, int loadAdsNum) {
         try {
 
             AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(ads_item_id);
             if (ValueUtils.isEmpty(appAdNativeAdManager)) {
-                appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(mActivity);
+                appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
             appAdNativeAdManager.setAutoReUpdate(false);
             appAdNativeAdManager.setmIsPreloading(false);
@@ -655,7 +653,7 @@ public class SeasonalRecipesActivity extends AppActivity {
 
 
             //加载广告
-            appAdNativeAdManager.loadAd(nativeAdId, 0, mActivity, PriceType.H, 2, 120.0F);
+            appAdNativeAdManager.loadAd(nativeAdId, 0, activity, PriceType.H, 2, 120.0F);
 
 
             AdManager.getInstance().setNativeAdManagerByKey(ads_item_id, appAdNativeAdManager);

@@ -62,7 +62,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private RelativeLayout ll_server_user_book_a;
     private RelativeLayout ll_server_user_book_b;
     private RecyclerView rv_article2;
-    private List<MyDataInfo> serverBookArticleLis = new ArrayList<>();
+    private List<MyDataInfo> serverBookArticleList = new ArrayList<>();
     private ServerBookArticleListDataAdapter serverBookArticleListDataAdapter;
     private ServerUserBookData serviceData;
     private RefreshLayout mRefreshLayout;
@@ -72,7 +72,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private int pageSize = 10;//每页显示条数
     private int total = 10;//总记录数
     private int totalPageNum = 1;//总页数
-    private String Type = "SUCCESS_CASE";
+    private String type = "SUCCESS_CASE";
 
     @Log
     public static void start(Context context) {
@@ -132,7 +132,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
         } catch (Throwable throwable) {
 
         }
-        resumeGame();
+        startCountDown();
     }
 
     /**
@@ -176,7 +176,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
 
     private CountDownTimer countDownTimer;
 
-    private void resumeGame() {
+    private void startCountDown() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
@@ -216,12 +216,12 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     Handler handler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             if (msg.what == 66) {
-                long timeStr = (long) msg.obj;
+                long millisRemaining = (long) msg.obj;
                 // 计算剩余小时、分钟和秒数
-                Timber.d("countDownTimer" + "  seconds remaining: " + timeStr);
-                long hour = timeStr / (60 * 60 * 1000);
-                long minute = timeStr % (60 * 60 * 1000) / (60 * 1000);
-                long second = timeStr % (60 * 1000) / 1000;
+                Timber.d("countDownTimer" + "  seconds remaining: " + millisRemaining);
+                long hour = millisRemaining / (60 * 60 * 1000);
+                long minute = millisRemaining % (60 * 60 * 1000) / (60 * 1000);
+                long second = millisRemaining % (60 * 1000) / 1000;
                 Timber.d("countDownTimer" + "  seconds hour: " + hour);
                 Timber.d("countDownTimer" + "  seconds minute: " + minute);
                 Timber.d("countDownTimer" + "  seconds second: " + second);
@@ -306,7 +306,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 }
 
             }
-        }, Type, pageNumIn);
+        }, type, pageNumIn);
     }
 
     private void updateViewData() {
@@ -323,92 +323,92 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     private void updateAdapter(ServerUserBookData data) {
         if (ValueUtils.isNotEmpty(data)) {
             if (ValueUtils.isListNotEmpty(data.getData())) {
-                if (ValueUtils.isListEmpty(serverBookArticleLis) || listViewIsRefresh) {
-                    serverBookArticleLis = data.getData();
+                if (ValueUtils.isListEmpty(serverBookArticleList) || listViewIsRefresh) {
+                    serverBookArticleList = data.getData();
                 } else {
-                    serverBookArticleLis.addAll(data.getData());
+                    serverBookArticleList.addAll(data.getData());
                 }
                 addAds();
-                serverBookArticleListDataAdapter.setData(serverBookArticleLis);
+                serverBookArticleListDataAdapter.setData(serverBookArticleList);
             }
         }
     }
 
     //加广告
     private void addAds() {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            AppAdNativeAdManager appAdNativeAdManager1 = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
-            if (ValueUtils.isNotEmpty(appAdNativeAdManager1)) {
-                List<TTFeedAd> downloadVideo = appAdNativeAdManager1.getNativeAdList();
-                if (ValueUtils.isListNotEmpty(downloadVideo)) {
-                    Timber.d("视频列表原生广告数据 " + downloadVideo.size());
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
+            if (ValueUtils.isNotEmpty(appAdNativeAdManager)) {
+                List<TTFeedAd> nativeAdList = appAdNativeAdManager.getNativeAdList();
+                if (ValueUtils.isListNotEmpty(nativeAdList)) {
+                    Timber.d("视频列表原生广告数据 " + nativeAdList.size());
                     TTFeedAd ttFeedAd11 = null;
                     TTFeedAd ttFeedAd21 = null;
                     TTFeedAd ttFeedAd31 = null;
-                    if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 3) {
-                        TTFeedAd ttFeedAd = serverBookArticleLis.get(2).getNativeAd();
-                        ttFeedAd11 = downloadVideo.get(0);
+                    if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 3) {
+                        TTFeedAd ttFeedAd = serverBookArticleList.get(2).getNativeAd();
+                        ttFeedAd11 = nativeAdList.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
-                            serverBookArticleLis.add(2, myDataInfo);
+                            serverBookArticleList.add(2, myDataInfo);
                         } else {
                             if (ValueUtils.isNotEmpty(ttFeedAd11)) {
-                                serverBookArticleLis.get(2).setNativeAd(ttFeedAd11);
+                                serverBookArticleList.get(2).setNativeAd(ttFeedAd11);
                             }
                         }
-                    } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 2) {
-                        TTFeedAd ttFeedAd = serverBookArticleLis.get(0).getNativeAd();
-                        ttFeedAd11 = downloadVideo.get(0);
+                    } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 2) {
+                        TTFeedAd ttFeedAd = serverBookArticleList.get(0).getNativeAd();
+                        ttFeedAd11 = nativeAdList.get(0);
                         if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd11) && ValueUtils.isNotEmpty(ttFeedAd11.getAdView())) {
                             MyDataInfo myDataInfo = new MyDataInfo();
                             myDataInfo.setNativeAd(ttFeedAd11);
-                            serverBookArticleLis.add(1, myDataInfo);
+                            serverBookArticleList.add(1, myDataInfo);
                         }
                     }
-                    if (downloadVideo.size() >= 2) {
-                        if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 9) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(8).getNativeAd();
-                            ttFeedAd21 = downloadVideo.get(1);
+                    if (nativeAdList.size() >= 2) {
+                        if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 9) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(8).getNativeAd();
+                            ttFeedAd21 = nativeAdList.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
-                                serverBookArticleLis.add(8, myDataInfo);
+                                serverBookArticleList.add(8, myDataInfo);
                             } else {
                                 if (ValueUtils.isNotEmpty(ttFeedAd21)) {
-                                    serverBookArticleLis.get(8).setNativeAd(ttFeedAd21);
+                                    serverBookArticleList.get(8).setNativeAd(ttFeedAd21);
                                 }
                             }
-                        } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 8) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(7).getNativeAd();
-                            ttFeedAd21 = downloadVideo.get(1);
+                        } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 8) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(7).getNativeAd();
+                            ttFeedAd21 = nativeAdList.get(1);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd21) && ValueUtils.isNotEmpty(ttFeedAd21.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd21);
-                                serverBookArticleLis.add(myDataInfo);
+                                serverBookArticleList.add(myDataInfo);
                             }
                         }
                     }
-                    if (downloadVideo.size() >= 3) {
-                        if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() >= 15) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(14).getNativeAd();
-                            ttFeedAd31 = downloadVideo.get(2);
+                    if (nativeAdList.size() >= 3) {
+                        if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() >= 15) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(14).getNativeAd();
+                            ttFeedAd31 = nativeAdList.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
-                                serverBookArticleLis.add(14, myDataInfo);
+                                serverBookArticleList.add(14, myDataInfo);
                             } else {
                                 if (ValueUtils.isNotEmpty(ttFeedAd31)) {
-                                    serverBookArticleLis.get(14).setNativeAd(ttFeedAd31);
+                                    serverBookArticleList.get(14).setNativeAd(ttFeedAd31);
                                 }
                             }
-                        } else if (ValueUtils.isListNotEmpty(serverBookArticleLis) && serverBookArticleLis.size() == 14) {
-                            TTFeedAd ttFeedAd = serverBookArticleLis.get(13).getNativeAd();
-                            ttFeedAd31 = downloadVideo.get(2);
+                        } else if (ValueUtils.isListNotEmpty(serverBookArticleList) && serverBookArticleList.size() == 14) {
+                            TTFeedAd ttFeedAd = serverBookArticleList.get(13).getNativeAd();
+                            ttFeedAd31 = nativeAdList.get(2);
                             if (ValueUtils.isEmpty(ttFeedAd) && ValueUtils.isNotEmpty(ttFeedAd31) && ValueUtils.isNotEmpty(ttFeedAd31.getAdView())) {
                                 MyDataInfo myDataInfo = new MyDataInfo();
                                 myDataInfo.setNativeAd(ttFeedAd31);
-                                serverBookArticleLis.add(myDataInfo);
+                                serverBookArticleList.add(myDataInfo);
                             }
                         }
                     }
@@ -418,12 +418,11 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
         }
     }
 
-    public void loadNativeAd(String mNativeAdCode, String adId, Activity aContext, int loadAdsNum) {
+    public void loadNativeAd(String nativeAdCode, String adId, Activity activity, int loadAdsNum) {
         try {
-            String nativeAdCode = mNativeAdCode;
             AppAdNativeAdManager mAppAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(nativeAdCode);
             if (ValueUtils.isEmpty(mAppAdNativeAdManager)) {
-                mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(aContext);
+                mAppAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
             mAppAdNativeAdManager.setAutoReUpdate(false);
             mAppAdNativeAdManager.setmIsPreloading(false);
@@ -433,13 +432,13 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             mAppAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
                 @Override
                 public void fetchAdSuccess(String adSource, String adType, boolean isPreloading) {
-                    Timber.d("原生广告加载成功 " + mNativeAdCode);
+                    Timber.d("原生广告加载成功 " + nativeAdCode);
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             // 广告到达时只把广告插入当前列表，不再重复追加最后一页
                             addAds();
-                            serverBookArticleListDataAdapter.setData(serverBookArticleLis);
+                            serverBookArticleListDataAdapter.setData(serverBookArticleList);
 
                         }
                     });
@@ -455,7 +454,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
 
                 @Override
                 public void fetchAdError(String adSource, String adType, String error) {
-                    Timber.d("原生广告加载是吧 " + mNativeAdCode);
+                    Timber.d("原生广告加载是吧 " + nativeAdCode);
                 }
 
                 @Override
@@ -470,7 +469,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 public void onPaidEvent(String adSource, String adType, Bundle valueMicros, String currencyCode) {
                 }
             });
-            mAppAdNativeAdManager.loadAd(adId, 0, aContext, PriceType.H, 2, 120);
+            mAppAdNativeAdManager.loadAd(adId, 0, activity, PriceType.H, 2, 120);
             AdManager.getInstance().setNativeAdManagerByKey(nativeAdCode, mAppAdNativeAdManager);
 
         } catch (Throwable e) {
@@ -485,14 +484,14 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == 0) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(0, 255, 255, 255));
                     Timber.d("NestedScrollView滑动到了顶部 ");
                 }
                 Timber.d("滑动 " + scrollY);
                 if (scrollY >= 200 && scrollY <= 255) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) scrollY, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(scrollY, 255, 255, 255));
                 } else if (scrollY < 200 && scrollY >= 150) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) (scrollY - 150), 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(scrollY - 150, 255, 255, 255));
                 }
 
                 View contentView = nestedScrollView.getChildAt(0);
@@ -500,7 +499,7 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 int scrollContentHeight = contentView.getHeight();
                 int difference = scrollContentHeight - scrollViewHeight;
                 if (scrollY >= difference) {
-                    getTitleBar().setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    getTitleBar().setBackgroundColor(Color.argb(255, 255, 255, 255));
                     Timber.d("NestedScrollView滑动到了底部 " + difference);
                 }
             }
@@ -541,15 +540,15 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
     }
 
     private void showBook(int position) {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            MyDataInfo myDataInfo = serverBookArticleLis.get(position);
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
+            MyDataInfo myDataInfo = serverBookArticleList.get(position);
             if (ValueUtils.isNotEmpty(myDataInfo)) {
                 MobclickAgent.onEvent(this, Constants.SP_SUCCESS_USER_LIST_ITEM_CLICK);
                 String desc = myDataInfo.getDesc();
                 String url = myDataInfo.getUrl();
                 if (ValueUtils.isListNotEmpty(myDataInfo.getAttachments())) {
                     myDataInfo.setPosition(position);
-                    myDataInfo.setListSize(serverBookArticleLis.size());
+                    myDataInfo.setListSize(serverBookArticleList.size());
                     NativeWebBrowserActivity.start(ServerUserBookActivity.this, myDataInfo);
                 } else if (ValueUtils.isStrNotEmpty(desc) && desc.contains(Constants.APP_HTTPS_URL) && desc.length() > 10) {
                     BrowserActivity.start(this, desc, myDataInfo.getTitle());
@@ -571,8 +570,8 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
      * 设置视图数据
      */
     private void setViewData() {
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(this, 1);
-        rv_article2.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        rv_article2.setLayoutManager(gridLayoutManager);
         rv_article2.setAdapter(serverBookArticleListDataAdapter);
     }
 
@@ -649,22 +648,22 @@ public class ServerUserBookActivity extends com.hn.qingnai.app.AppActivity{
                 });
     }
 
-    private void getSeeBookByNoEvent(Integer post) {
-        if (post >= 0 && post < serverBookArticleLis.size()) {
-            updateBook(post);
+    private void getSeeBookByNoEvent(Integer position) {
+        if (position >= 0 && position < serverBookArticleList.size()) {
+            updateBook(position);
         }
     }
 
     private void updateBook(Integer position) {
-        if (ValueUtils.isListNotEmpty(serverBookArticleLis)) {
-            MyDataInfo myDataInfo = serverBookArticleLis.get(position);
+        if (ValueUtils.isListNotEmpty(serverBookArticleList)) {
+            MyDataInfo myDataInfo = serverBookArticleList.get(position);
             if (ValueUtils.isNotEmpty(myDataInfo)) {
                 MobclickAgent.onEvent(this, Constants.SP_SUCCESS_USER_LIST_ITEM_CLICK);
                 String desc = myDataInfo.getDesc();
                 String url = myDataInfo.getUrl();
                 if (ValueUtils.isListNotEmpty(myDataInfo.getAttachments())) {
                     myDataInfo.setPosition(position);
-                    myDataInfo.setListSize(serverBookArticleLis.size());
+                    myDataInfo.setListSize(serverBookArticleList.size());
                     LiveEventBus.get(Constants.SP_UPDATE_BOOK_BY_NO).post(myDataInfo);
                 }
 

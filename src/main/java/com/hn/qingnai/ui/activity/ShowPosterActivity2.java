@@ -36,7 +36,6 @@ import com.hn.qingnai.utils.NoScrollLayoutManager;
 import com.hn.qingnai.utils.ValueUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class ShowPosterActivity2 extends AppActivity {
     private AppCompatTextView tv_get_ok2, tv_get_ok;
     private List<Attachments> attachments;
     private MyDataInfo dataInfo;
-    private String imgUr;
+    private String imgUrl;
     private Uri imageUri;
     private PosterListItemAdapter posterListItemAdapter;
     private RecyclerView rv_img;
@@ -260,7 +259,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         if (ValueUtils.isNotEmpty(bundle)) {
             title = bundle.getString("title");
-            imgUr = bundle.getString("img");
+            imgUrl = bundle.getString("img");
             type = bundle.getString("type");
 
             jump = bundle.getString("jump");
@@ -274,9 +273,7 @@ public class ShowPosterActivity2 extends AppActivity {
 
         }
 
-        Serializable dataInfoObj = getIntent().getSerializableExtra("dataInfo");
-
-        dataInfo = (MyDataInfo) dataInfoObj;
+        dataInfo = (MyDataInfo) getIntent().getSerializableExtra("dataInfo");
 
         if (ValueUtils.isStrEmpty(title)) {
             title = getIntent().getStringExtra("title");
@@ -306,13 +303,13 @@ public class ShowPosterActivity2 extends AppActivity {
 
             showAttachments(attachments);
 
-        } else if (ValueUtils.isStrNotEmpty(imgUr)) {
-            if (!imgUr.startsWith("http")) {
-                imgUr = "https://" + imgUr;
+        } else if (ValueUtils.isStrNotEmpty(imgUrl)) {
+            if (!imgUrl.startsWith("http")) {
+                imgUrl = "https://" + imgUrl;
             }
 
             Attachments attachment = new Attachments();
-            attachment.setFile_url(URLDecoder.decode(imgUr));
+            attachment.setFile_url(URLDecoder.decode(imgUrl));
             List<Attachments> attachmentsList = new ArrayList<>();
             attachmentsList.add(attachment);
             dataInfo = new MyDataInfo();

@@ -85,8 +85,8 @@ public class UserInfoActivity extends AppActivity {
     protected void initData() {
         Bundle bundle = getIntent().getBundleExtra("action_bundle");
         if (ValueUtils.isNotEmpty(bundle)) {
-            String appName = bundle.getString("title");
-            getTitleBar().setTitle(appName);
+            String title = bundle.getString("title");
+            getTitleBar().setTitle(title);
         }
         userInfo = QingnaiApp.getApplication().getUserInfo();
         userName = userInfo.getName();
@@ -251,8 +251,8 @@ public class UserInfoActivity extends AppActivity {
                                 }
 
                                 @Override
-                                public void onError(String code) {
-                                    toast(code);
+                                public void onError(String details) {
+                                    toast(details);
                                 }
                             });
                         } else {
@@ -374,7 +374,7 @@ public class UserInfoActivity extends AppActivity {
      */
     public boolean isExternalStorage() {
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 //外部存储读写权限
                 if (XXPermissions.isGranted(getActivity(), "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")) {
                     externalStorage = true;
@@ -400,7 +400,7 @@ public class UserInfoActivity extends AppActivity {
      */
     public boolean externalStorage() {
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 //外部存储读写权限
                 XXPermissions.with(getActivity())
                         .permission("android.permission.READ_MEDIA_IMAGES")

@@ -128,10 +128,10 @@ public class VideoPlayerCourseActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mRefreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
-        iv_top_img = (AppCompatImageView)findViewById(R.id.iv_top_img);
-        rv_videos = (RecyclerView)findViewById(R.id.rv_videos);
-        nsv_data = (NestedScrollView)findViewById(R.id.nsv_data);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        iv_top_img = findViewById(R.id.iv_top_img);
+        rv_videos = findViewById(R.id.rv_videos);
+        nsv_data = findViewById(R.id.nsv_data);
         videoListDataAdapter = new VideoListDataAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         rv_videos.setLayoutManager(gridLayoutManager);
@@ -171,7 +171,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     }
     private boolean isPlay;
 
-    private String Type = "FAMOUS_CLASS";
+    private String type = "FAMOUS_CLASS";
     //来源页面
     private String  from = "";
     //是否进入后台
@@ -212,7 +212,6 @@ public class VideoPlayerCourseActivity extends AppActivity {
 
     public void updatePlayer(int index) {
         mSelectedPosition = index;
-        List<MyDataInfo> videoListData = this.videoListData;
         if (ValueUtils.isListNotEmpty(videoListData)) {
             MyDataInfo myDataInfo = videoListData.get(index);
             List<Attachments> listAttachments = myDataInfo.getAttachments();
@@ -287,7 +286,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
     /**
      * 获取课堂视频列表
      */
-    private void getClassVideoListData(int pageNo,int Id){
+    private void getClassVideoListData(int pageNo,int id){
         EasyHttpApiManager.getInstance().getClassVideoListData(this, new HttpCallback<HttpData<VideoListData>>(this) {
             /**
              * 回调异常
@@ -349,15 +348,14 @@ public class VideoPlayerCourseActivity extends AppActivity {
                 });
             }
 
-        },Id,pageNo);
+        },id,pageNo);
     }
 
     private void updateViewData() {
-        VideoListData dataInfo = videoData;
-        if(ValueUtils.isNotEmpty(dataInfo)){
-            updateAdapter(dataInfo);
+        if(ValueUtils.isNotEmpty(videoData)){
+            updateAdapter(videoData);
             try {
-                updatePage(dataInfo);
+                updatePage(videoData);
             } catch (Throwable throwable) {
 
             }
@@ -383,12 +381,12 @@ public class VideoPlayerCourseActivity extends AppActivity {
         if(ValueUtils.isListNotEmpty(videoListData)){
             AppAdNativeAdManager nativeAdManage = AdManager.getInstance().getNativeAdManagerByKey("entrance9");
             if(ValueUtils.isNotEmpty(nativeAdManage)){
-                List adList = nativeAdManage.getNativeAdList();
+                List<TTFeedAd> adList = nativeAdManage.getNativeAdList();
                 if(ValueUtils.isListNotEmpty(adList)){
                     Timber.d("视频列表原生广告数据 " + adList.size());
                     if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 3){
                         TTFeedAd unInterVideoListAds3 = videoListData.get(2).getNativeAd();
-                        TTFeedAd nativeAd = (TTFeedAd) adList.get(0);
+                        TTFeedAd nativeAd = adList.get(0);
                         if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                             MyDataInfo dataInfo1 = new MyDataInfo();
                             dataInfo1.setNativeAd(nativeAd);
@@ -398,7 +396,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                         }
                     }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 2){
                         TTFeedAd nativeAd1 = videoListData.get(0).getNativeAd();
-                        TTFeedAd nativeAd = (TTFeedAd) adList.get(0);
+                        TTFeedAd nativeAd = adList.get(0);
                         if(ValueUtils.isEmpty(nativeAd1) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                             MyDataInfo dataInfo1 = new MyDataInfo();
                             dataInfo1.setNativeAd(nativeAd);
@@ -408,7 +406,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                     if(adList.size() >= 2){
                         if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 9){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(8).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(1);
+                            TTFeedAd nativeAd = adList.get(1);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -418,7 +416,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                             }
                         }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 8){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(7).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(1);
+                            TTFeedAd nativeAd = adList.get(1);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -429,7 +427,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                     if(adList.size() >= 3){
                         if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() >= 15){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(14).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(2);
+                            TTFeedAd nativeAd = adList.get(2);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
@@ -439,7 +437,7 @@ public class VideoPlayerCourseActivity extends AppActivity {
                             }
                         }else if(ValueUtils.isListNotEmpty(videoListData) && videoListData.size() == 14){
                             TTFeedAd unInterVideoListAds3 = videoListData.get(13).getNativeAd();
-                            TTFeedAd nativeAd = (TTFeedAd) adList.get(2);
+                            TTFeedAd nativeAd = adList.get(2);
                             if(ValueUtils.isEmpty(unInterVideoListAds3) && ValueUtils.isNotEmpty(nativeAd) && ValueUtils.isNotEmpty(nativeAd.getAdView())){
                                 MyDataInfo dataInfo1 = new MyDataInfo();
                                 dataInfo1.setNativeAd(nativeAd);
