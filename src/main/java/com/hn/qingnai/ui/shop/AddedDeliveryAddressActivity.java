@@ -222,7 +222,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
                 Timber.d("addAddressDataApi  onSucceed" + data.getData());
                 toast(data.getMsg());
                 hideDialog();
-                tostfinish();
+                updateListAndFinish();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
                     @Override
                     public void run() {
                         toast(data.getMsg());
-                        tostfinish();
+                        updateListAndFinish();
                     }
 
                 }, 10);
@@ -286,7 +286,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
                     @Override
                     public void run() {
                         toast(data.getMsg());
-                        tostfinish();
+                        updateListAndFinish();
                     }
 
                 }, 10);
@@ -323,7 +323,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
         return "";
     }
 
-    private void tostfinish(){
+    private void updateListAndFinish(){
         LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_LIST_EVENT).post(new UpdateAddressListEvent());
         finish();
     }
