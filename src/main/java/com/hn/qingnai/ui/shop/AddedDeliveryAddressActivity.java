@@ -210,7 +210,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
      * 添加地址
      */
     private void addAddress(String name, String telephone,String address,int defaults,int user_id){
-        EasyHttpApiManager.getInstance().addAddressDataApi(this,new HttpCallback<com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean>>(this) {
+        EasyHttpApiManager.getInstance().addAddressDataApi(this,new HttpCallback<HttpData<AddAddressDataApi.Bean>>(this) {
             @Override
             public void onStart(Call call) {
                 Timber.i("addAddressDataApi onStart");
@@ -218,7 +218,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean> data) {
+            public void onSucceed(HttpData<AddAddressDataApi.Bean> data) {
                 Timber.d("addAddressDataApi  onSucceed" + data.getData());
                 toast(data.getMsg());
                 hideDialog();
@@ -237,7 +237,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
      * 修改地址
      */
     private void updateAddress(int address_id,String name, String telephone,String address,int defaults,int user_id){
-        EasyHttpApiManager.getInstance().updateAddressDataApi(this,new HttpCallback<com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean>>(this) {
+        EasyHttpApiManager.getInstance().updateAddressDataApi(this,new HttpCallback<HttpData<AddAddressDataApi.Bean>>(this) {
             @Override
             public void onStart(Call call) {
                 Timber.i("updateAddressDataApi onStart");
@@ -245,7 +245,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean> data) {
+            public void onSucceed(HttpData<AddAddressDataApi.Bean> data) {
                 Timber.d("updateAddressDataApi  onSucceed" + data.getData());
                 hideDialog();
                 new Handler().postDelayed(new Runnable(){
@@ -271,7 +271,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
      * 删除地址
      */
     private void deleteAddress(int address_id){
-        EasyHttpApiManager.getInstance().deleteAddressDataApi(this,new HttpCallback<com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean>>(this) {
+        EasyHttpApiManager.getInstance().deleteAddressDataApi(this,new HttpCallback<HttpData<AddAddressDataApi.Bean>>(this) {
             @Override
             public void onStart(Call call) {
                 Timber.i("deleteAddressDataApi onStart");
@@ -279,7 +279,7 @@ public class AddedDeliveryAddressActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(com.hn.qingnai.http.model.HttpData<AddAddressDataApi.Bean> data) {
+            public void onSucceed(HttpData<AddAddressDataApi.Bean> data) {
                 Timber.d("deleteAddressDataApi  onSucceed" + data.getData());
                 hideDialog();
                 new Handler().postDelayed(new Runnable(){
