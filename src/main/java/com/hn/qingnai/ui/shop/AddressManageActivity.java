@@ -112,11 +112,11 @@ public class AddressManageActivity extends AppActivity {
 
         addressListDataAdapter.setOnArticleListener(new AddressListDataAdapter.OnArticleListener() {
             @Override
-            public boolean setOnArticleListener(int prizefundPosition) {
+            public boolean setOnArticleListener(int position) {
                 for(AddressItem addressItem:addressItemList){
                     addressItem.setSelect(false);
                 }
-                addressItemList.get(prizefundPosition).setSelect(true);
+                addressItemList.get(position).setSelect(true);
                 addressListDataAdapter.setData(addressItemList);
                 QingnaiApp.getApplication().setAddressItemList(addressItemList);
                 LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_EVENT).post(new UpdateAddressEvent());
@@ -125,8 +125,8 @@ public class AddressManageActivity extends AppActivity {
             }
 
             @Override
-            public boolean editArticleListener(int prizefundPosition) {
-                AddedDeliveryAddressActivity.start(AddressManageActivity.this,prizefundPosition);
+            public boolean editArticleListener(int position) {
+                AddedDeliveryAddressActivity.start(AddressManageActivity.this,position);
                 return true;
             }
         });
