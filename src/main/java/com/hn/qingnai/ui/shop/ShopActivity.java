@@ -52,7 +52,7 @@ public class ShopActivity extends AppActivity {
     private boolean isLoadingData = false;
     private boolean listViewIsRefresh = true;
 
-    private GoodsLintData goodsLintData;
+    private GoodsLintData goodsListData;
 
     public static void start(Context mContext) {
         Intent starter = new Intent(mContext, ShopActivity.class);
@@ -125,12 +125,12 @@ public class ShopActivity extends AppActivity {
     }
 
     private void updateShopListData() {
-        if (ValueUtils.isNotEmpty(goodsLintData)) {
-            totalPageNum = goodsLintData.getLast_page();
+        if (ValueUtils.isNotEmpty(goodsListData)) {
+            totalPageNum = goodsListData.getLast_page();
             if (listViewIsRefresh) {
-                goodsInfoItemList = goodsLintData.getData();
-            } else if (ValueUtils.isListNotEmpty(goodsLintData.getData())) {
-                goodsInfoItemList.addAll(goodsLintData.getData());
+                goodsInfoItemList = goodsListData.getData();
+            } else if (ValueUtils.isListNotEmpty(goodsListData.getData())) {
+                goodsInfoItemList.addAll(goodsListData.getData());
             }
             shopListDataAdapter.setData(goodsInfoItemList);
         }
@@ -234,7 +234,7 @@ public class ShopActivity extends AppActivity {
                 } catch (Throwable e) {
                 }
                 isLoadingData = false;
-                goodsLintData = data.getData();
+                goodsListData = data.getData();
 
                 new Handler().post(new Runnable() {
                     @Override
