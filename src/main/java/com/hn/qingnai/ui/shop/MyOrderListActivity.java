@@ -55,8 +55,8 @@ public class MyOrderListActivity extends AppActivity {
         rv_order_list = findViewById(R.id.rv_order_list);
         ll_not_address = findViewById(R.id.ll_not_address);
         orderListDataAdapter = new MyOrderListDataAdapter(this);
-        FullyStaggeredGridLayoutManager linearLayoutManager = new FullyStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        rv_order_list.setLayoutManager(linearLayoutManager);
+        FullyStaggeredGridLayoutManager layoutManager = new FullyStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        rv_order_list.setLayoutManager(layoutManager);
         rv_order_list.setAdapter(orderListDataAdapter);
         initEvent();
     }

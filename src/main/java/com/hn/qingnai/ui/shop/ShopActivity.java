@@ -88,8 +88,8 @@ public class ShopActivity extends AppActivity {
         mRefreshLayout.setOnRefreshListener(this::refresh);
         mRefreshLayout.setOnLoadMoreListener(this::loadMore);
 
-        FullyStaggeredGridLayoutManager postListLayoutManager = new FullyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL );
-        rv_shop.setLayoutManager(postListLayoutManager);
+        FullyStaggeredGridLayoutManager layoutManager = new FullyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL );
+        rv_shop.setLayoutManager(layoutManager);
         rv_shop.setHasFixedSize(false);
         rv_shop.getItemAnimator().setChangeDuration(0);
         rv_shop.setAdapter(shopListDataAdapter);
