@@ -129,20 +129,20 @@ public class ShopDetailsActivity extends AppActivity {
                 if (isFastClick()) {
                     return;
                 }
-                BaseDialog.Builder allowDismiss = new BaseDialog.Builder<>(ShopDetailsActivity.this)
+                BaseDialog.Builder builder = new BaseDialog.Builder<>(ShopDetailsActivity.this)
                         .setContentView(R.layout.shop_details_service_dialog)
                         .setAnimStyle(BaseDialog.ANIM_BOTTOM)
                         .setOnKeyListener((dialog, event) -> {
                             return false;
                         });
-                allowDismiss.show();
+                builder.show();
 
-                AppCompatImageView iv_exit = allowDismiss.getContentView().findViewById(R.id.iv_exit);
+                AppCompatImageView iv_exit = builder.getContentView().findViewById(R.id.iv_exit);
                 iv_exit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        allowDismiss.dismiss();
+                        builder.dismiss();
                     }
                 });
             }
@@ -197,27 +197,27 @@ public class ShopDetailsActivity extends AppActivity {
         }
     }
     public void selectGoods() {
-        BaseDialog.Builder allowDismiss = new BaseDialog.Builder<>(this)
+        BaseDialog.Builder builder = new BaseDialog.Builder<>(this)
                 .setContentView(R.layout.select_goods_dialog)
                 .setAnimStyle(BaseDialog.ANIM_BOTTOM)
                 .setOnKeyListener((dialog, event) -> {
                     return false;
                 });
-        allowDismiss.show();
+        builder.show();
 
-        AppCompatImageView iv_exit = allowDismiss.getContentView().findViewById(R.id.iv_exit);
-        RoundImage aiv_cover = allowDismiss.getContentView().findViewById(R.id.aiv_cover);
-        AppCompatEditText aet_num = allowDismiss.getContentView().findViewById(R.id.aet_num);
-        AppCompatTextView atv_reduce_num = allowDismiss.getContentView().findViewById(R.id.atv_reduce_num);
-        AppCompatTextView atv_add_num = allowDismiss.getContentView().findViewById(R.id.atv_add_num);
-        AppCompatTextView atv_price = allowDismiss.getContentView().findViewById(R.id.atv_price);
-        AppCompatButton btn_dialog_custom_ok = allowDismiss.getContentView().findViewById(R.id.btn_dialog_custom_ok);
+        AppCompatImageView iv_exit = builder.getContentView().findViewById(R.id.iv_exit);
+        RoundImage aiv_cover = builder.getContentView().findViewById(R.id.aiv_cover);
+        AppCompatEditText aet_num = builder.getContentView().findViewById(R.id.aet_num);
+        AppCompatTextView atv_reduce_num = builder.getContentView().findViewById(R.id.atv_reduce_num);
+        AppCompatTextView atv_add_num = builder.getContentView().findViewById(R.id.atv_add_num);
+        AppCompatTextView atv_price = builder.getContentView().findViewById(R.id.atv_price);
+        AppCompatButton btn_dialog_custom_ok = builder.getContentView().findViewById(R.id.btn_dialog_custom_ok);
 
         iv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                allowDismiss.dismiss();
+                builder.dismiss();
             }
         });
 
@@ -258,7 +258,7 @@ public class ShopDetailsActivity extends AppActivity {
             public void onClick(View v) {
 
                 //立即购买
-                allowDismiss.dismiss();
+                builder.dismiss();
                 String s = aet_num.getText().toString().trim();
                 if(ValueUtils.isStrNotEmpty(s)){
                     int num = s.matches("\\d{1,9}") ? Integer.valueOf(s) : 0;
