@@ -283,12 +283,12 @@ public class ShopDetailsActivity extends AppActivity {
 
             CornerTransform cornerTransform = new CornerTransform(getContext(), DensityUtils.dp2px(getContext(), 6));
             cornerTransform.setNeedCorner(true,true,true,true);
-            RequestOptions override = new RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.ic_launcher)
                     .transform(cornerTransform );
             GlideApp.with(getContext())
                     .load(cover)
-                    .apply(override)
+                    .apply(options)
                     .into(aiv_cover);
         }
 
