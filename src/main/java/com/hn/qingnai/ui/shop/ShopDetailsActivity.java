@@ -246,8 +246,6 @@ public class ShopDetailsActivity extends AppActivity {
         atv_add_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = aet_num.getText().toString().trim();
-
                 goodsNum++;
                 aet_num.setText(goodsNum+"");
             }
