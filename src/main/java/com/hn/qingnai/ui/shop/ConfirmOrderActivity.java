@@ -386,8 +386,8 @@ public class ConfirmOrderActivity extends AppActivity {
     public void initLiveEventBus() {
         LiveEventBus.get(Constants.SP_UPDATE_ADDRESS_EVENT, UpdateAddressEvent.class).observe(this, new Observer<UpdateAddressEvent>() {
             @Override
-            public void onChanged(UpdateAddressEvent o) {
-                if (ValueUtils.isNotEmpty(o)) {
+            public void onChanged(UpdateAddressEvent event) {
+                if (ValueUtils.isNotEmpty(event)) {
                     updateAddressEvent();
                 }
             }
