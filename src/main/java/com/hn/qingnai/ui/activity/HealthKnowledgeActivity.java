@@ -571,9 +571,9 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
     /**
      * 加载原生广告信息
      */
-    public void loadNativeAd(String keK, String adUnit, Activity activity, int loadAdsNum) {
+    public void loadNativeAd(String key, String adUnit, Activity activity, int loadAdsNum) {
         try {
-            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(keK);
+            AppAdNativeAdManager appAdNativeAdManager = AdManager.getInstance().getNativeAdManagerByKey(key);
             if (ValueUtils.isEmpty(appAdNativeAdManager)) {
                 appAdNativeAdManager = AdManager.getInstance().getNewNativeAdManager(activity);
             }
@@ -585,7 +585,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
             appAdNativeAdManager.setAppNativeAdListener(new AppAdNativeAdManager.AppNativeAdListener() {
                 @Override
                 public void fetchAdSuccess(String adUnit, String statusCode, boolean isSuccess) {
-                    Timber.d("原生广告加载成功 " + keK);
+                    Timber.d("原生广告加载成功 " + key);
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -598,7 +598,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
 
                 @Override
                 public void fetchAdError(String adUnit, String statusCode, String errorMessage) {
-                    Timber.d("原生广告加载是吧 " + keK);
+                    Timber.d("原生广告加载是吧 " + key);
                 }
 
                 @Override
@@ -617,7 +617,7 @@ public class HealthKnowledgeActivity extends com.hn.qingnai.app.AppActivity  {
                 public void closeAd(String i18Admob, String context) {}
             });
             appAdNativeAdManager.loadAd(adUnit, 0, activity, PriceType.H, 2,120);
-            AdManager.getInstance().setNativeAdManagerByKey(keK, appAdNativeAdManager);
+            AdManager.getInstance().setNativeAdManagerByKey(key, appAdNativeAdManager);
         } catch (Throwable t) { }
     }
 }
