@@ -732,6 +732,7 @@ public class MainActivity extends AppActivity implements NavigationAdapter.OnNav
                     }else{
                         if(isMyUse){
                             okButton.setVisibility(View.GONE);
+                            contentView.findViewById(R.id.tv_ok_word).setVisibility(View.GONE);
                         }
                     }
 

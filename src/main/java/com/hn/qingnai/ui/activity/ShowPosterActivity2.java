@@ -425,6 +425,8 @@ public class ShowPosterActivity2 extends AppActivity {
                 v_not_view.setVisibility(View.VISIBLE);
                 aiv_pay.setVisibility(View.GONE);
                 aiv_free.setVisibility(View.GONE);
+                findViewById(R.id.fl_pay).setVisibility(View.GONE);
+                findViewById(R.id.fl_free).setVisibility(View.GONE);
             }
             if (ValueUtils.isStrNotEmpty(type) && type.equals(Constants.SP_CONSTITUTION_TEST_AGAIN)) {
                 tv_get_ok.setVisibility(View.GONE);
@@ -434,6 +436,7 @@ public class ShowPosterActivity2 extends AppActivity {
                 aiv_pay.setVisibility(View.GONE);
                 aiv_free.setVisibility(View.GONE);
                 aiv_go_constitution_test.setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_constitution_test_word).setVisibility(View.VISIBLE);
             }
         }
     }
